@@ -1,0 +1,473 @@
+package com.veldedor.fragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daba.drivers.R;
+import com.veldedor.adapter.AnalyticsAdapter;
+import com.veldedor.adapter.CalenderAdapter;
+import com.veldedor.adapter.EarningAdapter;
+import com.veldedor.component.CustomFontTextView;
+import com.veldedor.component.CustomFontTextViewTitle;
+import com.veldedor.listeners.ItemClickListener;
+import com.veldedor.listeners.RecyclerItemClickListener;
+import com.veldedor.models.datamodels.Analytic;
+import com.veldedor.models.datamodels.EarningData;
+import com.veldedor.models.responsemodels.DayEarningResponse;
+import com.veldedor.parser.ApiClient;
+import com.veldedor.parser.ApiInterface;
+import com.veldedor.utils.AppLogger;
+import com.veldedor.utils.AppUtils;
+import com.veldedor.utils.WeekDataCalculator;
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EarningFragment2 extends EarningBaseFragment {
+    private CustomFontTextView dateText;
+    private CustomFontTextViewTitle totalText, priceText, ordersTitleText, dayEarningText;
+    private RecyclerView earningRecycler, analyticRecycler;
+    private ArrayList<ArrayList<EarningData>> earningLists;
+    private ArrayList<Analytic> analyticList;
+    private List<Object> chartItems;
+    private LinearLayout dataLayout, emptyLayout;
+    private BarChart barChart;
+    private WeekDataCalculator dateHelper;
+
+
+    /**
+     * Both formats use UTC, so the day in the label matches the UTC timestamp from the server and
+     * does not shift with the device zone. The input must match the millisecond ISO pattern ending
+     * in a literal 'Z'. If parsing fails, the error is logged and the label is empty. The output
+     * keeps a leading space, for example " 5 Mar".
+     */
+    private String formatDateLabel(String inputDate) {
+        SimpleDateFormat outputFormat = new SimpleDateFormat(" d MMM", Locale.US);
+        outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat inputFormat;
+        Date date;
+        inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+        try {
+            date = inputFormat.parse(inputDate);
+            return outputFormat.format(date);
+
+        } catch (ParseException e) {
+            AppLogger.logException(EarningFragment2.class.getSimpleName(), e);
+
+        }
+        return "";
+    }
+
+    private void loadWeeklyEarning(Date startDate, Date endDate) {
+        String dateString = activity.dataParser.displayDateFormat.format(startDate) + " - "
+                + activity.dataParser.displayDateFormat.format(endDate);
+        dateText.setText(dateString);
+        AppUtils.showProgress(activity, false);
+        JSONObject jsonObject = new JSONObject();
+        // If building the body fails, the error is logged and the request is still sent with
+        // whatever fields were added.
+        try {
+            jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
+            jsonObject.put("provider_id", activity.preferenceHelper.getProviderId());
+            jsonObject.put("start_date", activity.dataParser.apiDateFormat.format(startDate));
+            jsonObject.put("end_date", activity.dataParser.apiDateFormat.format(endDate));
+
+        } catch (JSONException e) {
+            AppLogger.logException(EarningFragment2.class.getName(), e);
+        }
+        ApiInterface apiInterface = ApiClient.getRetrofit(x())
+                .b(ApiInterface.class);
+        apiInterface.getWeeklyEarning(ApiClient.jsonObjectRequestBody(jsonObject)).U(new l.f_2<DayEarningResponse>() {
+            @Override
+            public void a(l.d_2<DayEarningResponse> call, l.t<DayEarningResponse> response) {
+                AppUtils.dismissProgress();
+                AppLogger.logInfo("WEEK_RESPONSE", ApiClient.toJson(response.a()));
+                if (response.a().isSuccess()) {
+                    // All three lists are cleared before parsing so that loading another week
+                    // replaces the previous results instead of appending to them.
+                    earningLists.clear();
+                    analyticList.clear();
+                    chartItems.clear();
+                    // The parser fills the lists that the adapters and the chart read, so the
+                    // lists must be filled before the setup calls below.
+                    activity.dataParser.parseEarning(response, earningLists, analyticList, chartItems, true);
+                    setupEarningList();
+                    setupAnalyticList();
+                    totalText.setText(response.a().getCurrency() + activity.dataParser.decimalFormat.format(response.a().getOrderTotal().getTotalEarning()));
+                    priceText.setText(activity.dataParser.decimalFormat.format(response.a().getOrderTotal().getPayToProvider()));
+                    dataLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    // The chart is updated last, after the bar positions in chartItems are final.
+                    // The axis formatter and click listener index into that same list.
+                    setChartData(chartItems);
+                } else {
+                    AppUtils.showErrorCode(response.a().getErrorCode(), activity);
+                    dataLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void b(l.d_2<DayEarningResponse> call, Throwable t) {
+                AppLogger.logThrowable(EarningFragment2.class.getName(), t);
+                AppUtils.dismissProgress();
+            }
+        });
+    }
+
+    private void setupAnalyticList() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false);
+        analyticRecycler.setLayoutManager(gridLayoutManager);
+        analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        AnalyticsAdapter analyticsAdapter = new AnalyticsAdapter(analyticList);
+        analyticRecycler.setAdapter(analyticsAdapter);
+        analyticRecycler.setNestedScrollingEnabled(false);
+    }
+
+    private void setupBarChart() {
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawValueAboveBar(true);
+        barChart.getDescription().g(false);
+        barChart.setMaxVisibleValueCount(60);
+        barChart.setPinchZoom(false);
+        barChart.setDrawGridBackground(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.setScaleEnabled(false);
+        barChart.setOnChartValueSelectedListener(new e.c.a.a.h.d_2() {
+            @Override
+            public void a(e.c.a.a.d.j_2 e, e.c.a.a.f.c_2 h) {
+                // The entry's x value is the index i given in setChartData, so rounding it
+                // recovers the matching Analytic in chartItems.
+                Analytic analytic = (Analytic) chartItems.get(Math.round(e.f()));
+                selectDay(analytic.getTitle());
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+
+        e.c.a.a.c.h_2 xAxis = barChart.getXAxis();
+        xAxis.O(e.c.a.a.c.h_2.a.BOTTOM);
+        xAxis.E(false);
+        xAxis.F(1f);
+        xAxis.G(7);
+        xAxis.K(new DayAxisFormatter(barChart));
+
+        e.c.a.a.c.i_2 leftAxis = barChart.getAxisLeft();
+        leftAxis.H(8, false);
+        leftAxis.E(false);
+        leftAxis.a0(e.c.a.a.c.i_2.b.OUTSIDE_CHART);
+        leftAxis.b0(15f);
+
+        e.c.a.a.c.i_2 rightAxis = barChart.getAxisRight();
+        rightAxis.g(false);
+        rightAxis.E(false);
+        rightAxis.H(8, false);
+        rightAxis.b0(15f);
+
+        e.c.a.a.c.e_2 l = barChart.getLegend();
+        l.g(false);
+        l.L(e.c.a.a.c.e_2.g_2.BOTTOM);
+        l.J(e.c.a.a.c.e_2.d_2.LEFT);
+        l.K(e.c.a.a.c.e_2.e_3.HORIZONTAL);
+        l.F(false);
+        l.H(e.c.a.a.c.e_2.c_2.SQUARE);
+        l.I(9f);
+        l.h(11f);
+        l.M(4f);
+    }
+
+    private void setupEarningList() {
+        earningRecycler.setLayoutManager(new LinearLayoutManager(activity));
+        EarningAdapter earningAdapter = new EarningAdapter(earningLists);
+        earningRecycler.setAdapter(earningAdapter);
+        earningRecycler.setNestedScrollingEnabled(false);
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        barChart.setVisibility(View.VISIBLE);
+        dayEarningText.setVisibility(View.VISIBLE);
+        dateHelper = new WeekDataCalculator();
+        ordersTitleText.setText(activity.getResources().getString(R.string.text_daily_earning));
+        ordersTitleText.setVisibility(View.GONE);
+        dayEarningText.setVisibility(View.GONE);
+
+        // The lists are created before setupBarChart and the first load, because the chart
+        // callbacks and the response handler use them.
+        earningLists = new ArrayList<>();
+        analyticList = new ArrayList<>();
+        chartItems = new ArrayList<>();
+        dateText.setOnClickListener(this);
+        dateText.setText(activity.dataParser.currentDateFormat.format(new Date()));
+        setupBarChart();
+        // The first request covers the current week, taking element 0 as the start and element 1
+        // as the end.
+        ArrayList<Date> currentWeekBounds = dateHelper.getCurrentWeekBounds();
+        loadWeeklyEarning(currentWeekBounds.get(0), currentWeekBounds.get(1));
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tvOrderDate:
+                showDatePicker();
+                break;
+        }
+    }
+
+    private void showDatePicker() {
+        // This same list instance is handed to the adapter. The year buttons clear and refill it,
+        // then notify the adapter, rather than replacing it.
+        ArrayList weekInfoList = new ArrayList<>();
+        // The calendar instance tracks the year shown in the dialog, while today stays fixed as
+        // the limit for navigation.
+        Calendar calendar = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
+
+        int year = calendar.get(Calendar.YEAR);
+        weekInfoList.addAll(dateHelper.getWeeksInYear(year));
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        dialog.setContentView(R.layout.dialog_calender_weekly);
+        RecyclerView calenderList = dialog.findViewById(R.id.rcvCalender);
+        calenderList.setLayoutManager(new LinearLayoutManager(activity));
+        CalenderAdapter calenderAdapter = new CalenderAdapter(activity, weekInfoList);
+        calenderList.setAdapter(calenderAdapter);
+        calenderList.addOnItemTouchListener(new RecyclerItemClickListener(activity, calenderList, new ItemClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                calenderAdapter.setSelectedPosition(position);
+
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
+
+        CustomFontTextView yearTV = dialog.findViewById(R.id.tvYear);
+        yearTV.setText(String.valueOf(calendar.get(Calendar.YEAR)));
+
+
+        dialog.findViewById(R.id.ivMax).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int tempYear = calendar.get(Calendar.YEAR) + 1;
+                // Moving forward stops at the current year.
+                if (tempYear <= today.get(Calendar.YEAR)) {
+                    calendar.set(Calendar.YEAR, tempYear);
+                    yearTV.setText(String.valueOf(calendar.get(Calendar.YEAR)));
+                    weekInfoList.clear();
+                    weekInfoList.addAll(dateHelper.getWeeksInYear(tempYear));
+                    calenderAdapter.s();
+                }
+            }
+        });
+
+        dialog.findViewById(R.id.ivMin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int tempYear = calendar.get(Calendar.YEAR) - 1;
+                // Moving back is allowed only while the year is above current minus 3. This keeps
+                // the current year and the two before it in range.
+                if (tempYear > today.get(Calendar.YEAR) - 3) {
+                    calendar.set(Calendar.YEAR, tempYear);
+                    yearTV.setText(String.valueOf(calendar.get(Calendar.YEAR)));
+                    weekInfoList.clear();
+                    weekInfoList.addAll(dateHelper.getWeeksInYear(tempYear));
+                    calenderAdapter.s();
+                }
+            }
+        });
+
+        dialog.findViewById(R.id.btnDialogAlertRight).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A week must be selected before loading. Otherwise a toast is shown and the
+                // dialog stays open.
+                if (calenderAdapter.getSelectedWeek() != null) {
+                    ArrayList<Date> particularDate = calenderAdapter.getSelectedWeek().getParticularDate();
+                    loadWeeklyEarning(particularDate.get(0), particularDate.get(1));
+                    dialog.dismiss();
+                } else {
+                    AppUtils.showToast(activity.getResources().getString(R.string.msg_plz_select_date), activity);
+                }
+
+            }
+        });
+        dialog.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        // The dialog cannot be cancelled from outside, so it closes only through the two buttons.
+        dialog.setCancelable(false);
+        dialog.show();
+
+    }
+
+    private void selectDay(String title) {
+        // Page 0 of the pager is expected to hold the daily EarningFragment.
+        EarningFragment dailyEarning = (EarningFragment) activity.earningPagerAdapter.getItem(0);
+        try {
+            Date date = activity.dataParser.titleDateFormat.parse(title);
+            // Only dates before now trigger the daily fetch and the page switch. Clicks on future
+            // days are ignored.
+            if (date.before(new Date())) {
+                dailyEarning.fetchDailyEarning(activity.dataParser.apiDateFormat.format(date));
+                // The label is built as the ordinal day plus month and year, using the same
+                // formats as the daily page.
+                String dateText = AppUtils.ordinalSuffix(Integer.valueOf(activity.dataParser.dayFormat.format(date))) + " " +
+                        activity.dataParser.monthYearFormat.format(date);
+                dailyEarning.dateText.setText(dateText);
+                activity.viewPager.setCurrentItem(0);
+            }
+
+        } catch (ParseException e) {
+            AppLogger.logException(EarningFragment2.class.getName(), e);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_earning, container, false);
+        dateText = view.findViewById(R.id.tvOrderDate);
+        totalText = view.findViewById(R.id.tvOrderTotal);
+        priceText = view.findViewById(R.id.tvPrice);
+        earningRecycler = view.findViewById(R.id.rcvOrderEarning);
+        analyticRecycler = view.findViewById(R.id.rcvProviderAnalytic);
+        ordersTitleText = view.findViewById(R.id.tvOrdersTitle);
+        // The order payment block is always hidden in this weekly view.
+        view.findViewById(R.id.llOrderPayment).setVisibility(View.GONE);
+        dataLayout = view.findViewById(R.id.llData);
+        emptyLayout = view.findViewById(R.id.ivEmpty);
+        barChart = view.findViewById(R.id.barChart);
+        dayEarningText = view.findViewById(R.id.tvDayEarning);
+
+        return view;
+    }
+
+    private class DayAxisFormatter implements e.c.a.a.e.c_2 {
+        public DayAxisFormatter(com.github.mikephil.charting.charts.a<?> chart) {
+        }
+
+        @Override
+        public String a(float value, e.c.a.a.c.a axis) {
+            String formattedTitle;
+            AppLogger.logInfo("VALUE", value + "");
+            Analytic analytic;
+            // labels past the last entry use the last item
+            if (Math.round(value) > chartItems.size() - 1) {
+                analytic = (Analytic)
+                        chartItems.get(Math.round(value) - (Math.round(value) - (chartItems.size() - 1)));
+            } else {
+                // Axis values are the indexes assigned in setChartData, so rounding maps them back
+                // to positions in chartItems.
+                analytic = (Analytic) chartItems.get(Math.round(value));
+            }
+            formattedTitle = formatDateLabel(analytic.getTitle());
+            return formattedTitle;
+        }
+    }
+
+    private void setChartData(List<Object> items) {
+        ArrayList<e.c.a.a.d.c_2> values = new ArrayList<>();
+        boolean isMinus = false;
+        // The items are expected to be Analytic objects whose value string parses as a float. A
+        // value that does not parse throws NumberFormatException.
+        for (int i = 0; i < items.size(); i++) {
+            float val = Float.parseFloat(((Analytic) items.get(i)).getValue());
+            // Once any value is negative, the flag stays true for the rest of the loop.
+            if (!isMinus) {
+                isMinus = val < 0;
+            }
+            values.add(new e.c.a.a.d.c_2(i, val));
+        }
+        // The axis minimum is pinned at 0 only when no bar is negative. Otherwise the axis bound
+        // is left to follow the data.
+        updateAxisMinimum(isMinus);
+        // An existing data set is reused and refreshed in place when the chart already has one. A
+        // new set with its value formatter is built only the first time.
+        if (barChart.getData() != null &&
+                ((e.c.a.a.d.a) barChart.getData()).e() > 0) {
+            e.c.a.a.d.b set1 = (e.c.a.a.d.b) ((e.c.a.a.d.a) barChart.getData()).d(0);
+            set1.W(values);
+            ((e.c.a.a.d.a) barChart.getData()).q();
+            barChart.t();
+        } else {
+            e.c.a.a.d.b set1;
+            set1 = new e.c.a.a.d.b(values, "");
+            set1.h(new BarValueFormatter());
+            set1.R(false);
+            set1.b0(Color.TRANSPARENT);
+            ArrayList<e.c.a.a.g.b.a> dataSets = new ArrayList<>();
+            dataSets.add(set1);
+            e.c.a.a.d.a data = new e.c.a.a.d.a(dataSets);
+            data.r(10f);
+            data.t(0.9f);
+            barChart.setData(data);
+        }
+
+        barChart.invalidate();
+        barChart.f(2000);
+    }
+
+    /**
+     * Passing true clears any fixed minimum on both axes so that negative bars are shown. Passing
+     * false fixes both axes at 0.
+     */
+    private void updateAxisMinimum(boolean isMinus) {
+
+        if (isMinus) {
+            barChart.getAxisRight().C();
+            barChart.getAxisLeft().C();
+        } else {
+            barChart.getAxisRight().D(0f);
+            barChart.getAxisLeft().D(0f);
+        }
+    }
+
+    public class BarValueFormatter implements e.c.a.a.e.d_2 {
+
+        @Override
+        public String a(float value, e.c.a.a.d.j_2 entry, int dataSetIndex, e.c.a.a.j.i_2 viewPortHandler) {
+            // Bar labels use the same decimal format as the totals shown above the chart.
+            return activity.dataParser.decimalFormat.format(value);
+        }
+    }
+
+}

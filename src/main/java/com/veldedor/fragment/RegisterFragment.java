@@ -1,0 +1,1056 @@
+package com.veldedor.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.util.Patterns;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.daba.drivers.R;
+import com.veldedor.LoginActivity;
+import com.veldedor.component.CitySelectionDialog;
+import com.veldedor.component.CountrySelectionDialog;
+import com.veldedor.component.CustomAlertDialog;
+import com.veldedor.component.CustomFontButton;
+import com.veldedor.component.CustomFontEditTextView;
+import com.veldedor.component.CustomFontTextView;
+import com.veldedor.component.PhotoChooserDialog;
+import com.veldedor.component.VerificationDialog;
+import com.veldedor.models.datamodels.Cities;
+import com.veldedor.models.datamodels.Countries;
+import com.veldedor.models.responsemodels.CityResponse;
+import com.veldedor.models.responsemodels.CountriesResponse;
+import com.veldedor.models.responsemodels.IsSuccessResponse;
+import com.veldedor.models.responsemodels.OtpResponse;
+import com.veldedor.models.responsemodels.ProviderDataResponse;
+import com.veldedor.parser.ApiClient;
+import com.veldedor.parser.ApiInterface;
+import com.veldedor.utils.AppLogger;
+import com.veldedor.utils.AppUtils;
+import com.veldedor.utils.GlideApp;
+import com.veldedor.utils.ImageCompressTask;
+import com.veldedor.utils.ImageFileHelper;
+import com.google.android.material.textfield.TextInputLayout;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import j.e0;
+import l.d_2;
+import l.f_2;
+import l.t;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener {
+    private ImageView profileImageView, referralSuccessIcon;
+    private FrameLayout profileImageSelectLayout;
+    private CustomFontEditTextView firstNameInput, lastNameInput, emailInput, passwordInput, passwordRetypeInput, addressInput,
+            mobileNumberInput, countryInput, cityInput, countryCodeInput, zipCodeInput, referralCodeInput;
+    private CustomFontButton registerButton;
+    private TextInputLayout addressLayout, passwordLayout, retypePasswordLayout;
+    private CustomFontTextView policyText, referralApplyButton;
+    private String cityId, countryId, appliedReferralCode = "", socialId = "";
+    private int maxPhoneLength, minPhoneLength;
+    private Uri imageUri;
+
+    private CheckBox tcPolicyCheckBox;
+
+    private ImageFileHelper imageFileHelper;
+    private LinearLayout referralLayout, socialButtonsLayout;
+
+    private LoginActivity loginActivity;
+    private ArrayList<Countries> countries;
+    private ArrayList<Cities> cities;
+    private CitySelectionDialog cityDialog;
+    private CountrySelectionDialog countryDialog;
+    private CustomAlertDialog permissionDialog;
+    private String profileImagePath;
+
+    private void applyMaxLength(int maxLength) {
+        mobileNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+
+    private void selectCountry(int position) {
+        if (!countries.isEmpty() && !TextUtils.equals(countryId, countries.get(position).getId())) {
+            countryId = countries.get(position).getId();
+            cityInput.getText().clear();
+            loadCities(countryId);
+            countryCodeInput.setText(countries.get(position).getCountryPhoneCode());
+            countryInput.setText(countries.get(position).getCountryName());
+            maxPhoneLength = countries.get(position).getMaxPhoneNumberLength();
+            minPhoneLength = countries.get(position).getMinPhoneNumberLength();
+            applyMaxLength(maxPhoneLength);
+            countryInput.setError(null);
+            referralCodeInput.setEnabled(true);
+            referralCodeInput.getText().clear();
+            referralSuccessIcon.setVisibility(View.GONE);
+            if (loginActivity.preferenceHelper.isReferralOn() && countries.get(position).isReferralProvider()) {
+                referralLayout.setVisibility(View.VISIBLE);
+            } else {
+                referralLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+    /**
+     * launch camera intent
+     */
+    private void launchCamera() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        File photoFile = imageFileHelper.createImageFile();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            imageUri = FileProvider.getUriForFile(loginActivity, loginActivity.getPackageName(), photoFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            imageUri = Uri.fromFile(photoFile);
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        startActivityForResult(intent, 2);
+    }
+
+
+    /**
+     * hide address input layout if not required.
+     */
+    private void updateAddressVisibility(boolean isAddressRequired) {
+        if (isAddressRequired) {
+            addressLayout.setVisibility(View.VISIBLE);
+        } else {
+            addressLayout.setVisibility(View.GONE);
+            mobileNumberInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            mobileNumberInput.setOnEditorActionListener(this);
+        }
+    }
+
+
+    /**
+     * select country with name.
+     *
+     * @param name country name
+     */
+    private void selectCountryByName(String name) {
+        for (int i = 0, countriesLength = countries.size(); i < countriesLength; i++) {
+            if (countries.get(i).getCountryName().toUpperCase().startsWith(name.toUpperCase())) {
+                selectCountry(i);
+                return;
+            }
+        }
+        selectCountry(0);
+    }
+
+    private void applyReferralCode() {
+        AppUtils.showProgress(loginActivity, false);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("referral_code", referralCodeInput.getText().toString().trim());
+            jsonObject.put("country_id", countryId);
+            jsonObject.put("type", 8);
+        } catch (JSONException e) {
+            AppLogger.logThrowable("REGISTER_FRAGMENT", e);
+        }
+        ApiClient.getRetrofit(x())
+                .b(ApiInterface.class)
+                .getCheckReferral(ApiClient.jsonObjectRequestBody(jsonObject))
+                .U(new f_2<IsSuccessResponse>() {
+                    @Override
+                    public void a(d_2<IsSuccessResponse> call,
+                                   t<IsSuccessResponse> response) {
+                        if (loginActivity.parseContent.isSuccessful(response)) {
+                            AppUtils.dismissProgress();
+                            if (response.a().isSuccess()) {
+                                referralApplyButton.setVisibility(View.GONE);
+                                referralSuccessIcon.setVisibility(View.VISIBLE);
+                                referralCodeInput.setEnabled(false);
+                                appliedReferralCode = referralCodeInput.getText().toString();
+                            } else {
+                                AppUtils.showErrorCode(response.a().getErrorCode(), loginActivity);
+                                referralCodeInput.getText().clear();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(d_2<IsSuccessResponse> call, Throwable t) {
+                        AppLogger.logThrowable("REGISTER_FRAGMENT", t);
+                        AppUtils.dismissProgress();
+                    }
+                });
+    }
+
+    private void setSocialButtonsVisible(boolean visible) {
+        socialButtonsLayout.setVisibility(visible ? LinearLayout.VISIBLE : LinearLayout.GONE);
+    }
+
+    private void submitRegistration() {
+        if (validateForm()) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("type", String.valueOf(8));
+                switch (loginActivity.getOtpVerificationType()) {
+                    case 1:
+                        jsonObject.put("phone", mobileNumberInput.getText().toString());
+                        jsonObject.put("country_phone_code", countryCodeInput.getText().toString());
+                        requestOtp(jsonObject);
+                        break;
+                    case 2:
+                        jsonObject.put("email", emailInput.getText().toString());
+                        requestOtp(jsonObject);
+                        break;
+                    case 3:
+                        jsonObject.put("email", emailInput.getText().toString());
+                        jsonObject.put("phone", mobileNumberInput.getText().toString());
+                        jsonObject.put("country_phone_code", countryCodeInput.getText().toString());
+                        requestOtp(jsonObject);
+                        break;
+                    default:
+                        registerUser();
+                        break;
+
+                }
+            } catch (JSONException e) {
+                AppLogger.logThrowable("REGISTER_FRAGMENT", e);
+            }
+        }
+    }
+
+    private void pickImageFromGallery() {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(intent, 1);
+    }
+
+    private void dismissPermissionDialog() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+            permissionDialog = null;
+        }
+    }
+
+    private void loadCities(String countryId) {
+        AppUtils.showProgress(loginActivity, false);
+        JSONObject params = new JSONObject();
+        try {
+            params.put("country_id", countryId);
+        } catch (JSONException e) {
+            AppLogger.logThrowable("REGISTER_FRAGMENT", e);
+        }
+        ApiClient.getRetrofit(x())
+                .b(ApiInterface.class)
+                .getCities(ApiClient.jsonObjectRequestBody(params))
+                .U(new f_2<CityResponse>() {
+                    @Override
+                    public void a(d_2<CityResponse> call,
+                                   t<CityResponse> response) {
+                        cities = loginActivity.parseContent.parseCities(response);
+                    }
+
+                    @Override
+                    public void b(d_2<CityResponse> call,
+                                  Throwable t) {
+                        AppLogger.logThrowable("REGISTER_FRAGMENT", t);
+                        AppUtils.dismissProgress();
+                    }
+                });
+    }
+
+    private void loadCountries() {
+        AppUtils.showProgress(loginActivity, false);
+        ApiClient.getRetrofit(x())
+                .b(ApiInterface.class)
+                .getCountries()
+                .U(new f_2<CountriesResponse>() {
+            @Override
+            public void a(d_2<CountriesResponse> call, t<CountriesResponse> response) {
+                countries = loginActivity.parseContent.parseCountries(response);
+                loginActivity.locationHelper.getLastLocation(loginActivity,
+                        new e.d.a.c.j.f_2<Location>() {
+                            @Override
+                            public void i(Location location) {
+                                if (location != null) {
+                                    new GeocodeTask(location.getLatitude(), location.getLongitude()).execute();
+                                } else {
+                                    selectCountry(0);
+                                }
+                            }
+                        });
+            }
+
+            @Override
+            public void b(d_2<CountriesResponse> call, Throwable t) {
+                AppLogger.logThrowable("REGISTER_FRAGMENT", t);
+                AppUtils.dismissProgress();
+            }
+        });
+    }
+
+
+    private class GeocodeTask extends AsyncTask<String, Void, Address> {
+        double latitude, longitude;
+
+        public GeocodeTask(double latitude, double longitude) {
+            super();
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+
+        @Override
+        protected Address doInBackground(String... locationNames) {
+            Geocoder geocoder = new Geocoder(loginActivity, new Locale("en_US"));
+            try {
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    return addresses.get(0);
+                } else {
+                    return null;
+                }
+            } catch (IOException e) {
+                AppLogger.logException(RegisterFragment.class.getName(), e);
+                publishProgress();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+            selectCountry(0);
+        }
+
+        @Override
+        protected void onPostExecute(Address address) {
+            if (address != null) {
+                String countryName = address.getCountryName();
+                selectCountryByName(countryName);
+
+
+                String cityName;
+                if (address.getLocality() != null) {
+                    cityName = address.getLocality();
+                } else if (address.getSubAdminArea() != null) {
+                    cityName = address.getSubAdminArea();
+                } else {
+                    cityName = address.getAdminArea();
+                }
+                AppLogger.logInfo(RegisterFragment.class.getName(), "countryName= " + countryName);
+                AppLogger.logInfo(RegisterFragment.class.getName(), "cityName= " + cityName);
+            }
+        }
+    }
+
+    private File saveBitmapToFile(Bitmap bitmap) {
+        File resourceFile = new File(loginActivity.getFilesDir(), "name.jpg");
+        try {
+            OutputStream os = new FileOutputStream(resourceFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            os.flush();
+            os.close();
+        } catch (Exception e) {
+            AppLogger.logException(RegisterFragment.class.getSimpleName(), e);
+        }
+        return resourceFile;
+    }
+
+    private void requestOtp(JSONObject jsonObject) {
+        AppUtils.showProgress(loginActivity, false);
+        ApiClient.getRetrofit(x())
+                .b(ApiInterface.class)
+                .getOtpVerify(ApiClient.jsonObjectRequestBody(jsonObject))
+                .U(new f_2<OtpResponse>() {
+                    @Override
+                    public void a(d_2<OtpResponse> call,
+                                   t<OtpResponse> response) {
+                        if (loginActivity.parseContent.isSuccessful(response)) {
+                            AppUtils.dismissProgress();
+                            if (response.a().isSuccess()) {
+                                switch (loginActivity.getOtpVerificationType()) {
+                                    case 1:
+                                        showOtpVerifyDialog(
+                                                response.a().getOtpForEmail(),
+                                                response.a().getOtpForSms(),
+                                                "",
+                                                K().getString(R.string.text_phone_otp),
+                                                false);
+                                        break;
+                                    case 2:
+                                        showOtpVerifyDialog(
+                                                response.a().getOtpForEmail(),
+                                                response.a().getOtpForSms(),
+                                                "",
+                                                K().getString(R.string.text_email_otp),
+                                                false);
+                                        break;
+                                    case 3:
+                                        showOtpVerifyDialog(
+                                                response.a().getOtpForEmail(),
+                                                response.a().getOtpForSms(),
+                                                K().getString(R.string.text_email_otp),
+                                                K().getString(R.string.text_phone_otp),
+                                                true);
+                                        break;
+                                    default:
+                                        break;
+
+                                }
+                            } else {
+                                AppUtils.showErrorCode(response.a().getErrorCode(), loginActivity);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(d_2<OtpResponse> call, Throwable t) {
+                        AppLogger.logThrowable("REGISTER_FRAGMENT", t);
+                        AppUtils.dismissProgress();
+                    }
+                });
+    }
+
+    /**
+     * Handle permission result. (Check permission are granted or not ?)
+     */
+    private void handlePermissionResult(int[] grantResults) {
+        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            boolean shouldShowRational = androidx.core.app.a.p(loginActivity, Manifest.permission.CAMERA);
+            if (!shouldShowRational) {
+                dismissPermissionDialog();
+            } else {
+                showCameraPermissionDialog();
+            }
+        } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
+            boolean shouldShowRational = androidx.core.app.a.p(loginActivity,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (!shouldShowRational) {
+                dismissPermissionDialog();
+            } else {
+                showCameraPermissionDialog();
+            }
+        } else {
+            showPhotoSourceDialog();
+        }
+    }
+
+    /**
+     * Handle crop result.
+     */
+    private void handleCropResult(int resultCode, Intent data) {
+        CropImageView.b result = com.theartofdev.edmodo.cropper.d_2.b(data);
+        if (resultCode == Activity.RESULT_OK) {
+            imageUri = result.g();
+            profileImagePath = imageUri.getPath();
+            ImageCompressTask compressTask = new ImageCompressTask(loginActivity);
+            compressTask.setOnCompressListener(new ImageCompressTask.OnCompressListener() {
+                @Override
+                public void onCompressed(String compressPath) {
+                    profileImagePath = compressPath;
+                    GlideApp.with(loginActivity).F(imageUri).C0(profileImageView);
+                }
+            });
+            compressTask.execute(profileImagePath);
+        } else if (resultCode == 204) {
+            AppUtils.showToast(result.c().getMessage(), loginActivity);
+        }
+    }
+
+    /**
+     * Handle camera result.
+     */
+    private void handleCameraResult() {
+        startCrop(imageUri);
+    }
+
+    /**
+     * Handle gallery result.
+     *
+     * @param data the data
+     */
+    private void handleGalleryResult(Intent data) {
+        if (data != null) {
+            imageUri = data.getData();
+            startCrop(imageUri);
+        }
+    }
+
+    /**
+     * Show dialog for camera permission.
+     */
+    private void showCameraPermissionDialog() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            return;
+        }
+        permissionDialog = new CustomAlertDialog(loginActivity,
+                K().getString(R.string.text_attention),
+                K().getString(R.string.msg_reason_for_camera_permission),
+                Q(R.string.text_i_am_sure), Q(R.string.text_re_try)) {
+            @Override
+            public void onRightClick() {
+                requestPermissions(new String[]{Manifest.permission.CAMERA,
+                                Manifest.permission.READ_EXTERNAL_STORAGE},
+                        3);
+                dismissPermissionDialog();
+            }
+
+            @Override
+            public void onLeftClick() {
+                dismissPermissionDialog();
+            }
+        };
+        permissionDialog.show();
+    }
+
+    /**
+     * Shoe city dialog.
+     */
+    private void showCityDialog() {
+        if (cityDialog != null && cityDialog.isShowing()) {
+            return;
+        }
+        cityDialog = new CitySelectionDialog(loginActivity, cities) {
+            @Override
+            public void onCitySelected(int position) {
+                cityId = cities.get(position).getId();
+                cityInput.setText(cities.get(position).getCityName());
+                AppUtils.hideKeyboard(loginActivity);
+                cityInput.setError(null);
+                mobileNumberInput.requestFocus();
+                dismiss();
+            }
+        };
+        cityDialog.show();
+    }
+
+    /**
+     * Show country dialog to select country.
+     */
+    private void showCountryDialog() {
+        if (countryDialog != null && countryDialog.isShowing()) {
+            return;
+        }
+        countryDialog = new CountrySelectionDialog(loginActivity, countries) {
+            @Override
+            public void onCountrySelected(int position) {
+                selectCountry(position);
+                AppUtils.hideKeyboard(loginActivity);
+                dismiss();
+            }
+        };
+        countryDialog.show();
+    }
+
+    /**
+     * Show otp dialog.
+     *
+     * @param otpEmail the OTP which is sent on email
+     * @param otpSms   the OTP which is sent on phone
+     */
+    private void showOtpVerifyDialog(final String otpEmail, final String otpSms,
+                                     String emailHint, String smsHint,
+                                     final boolean isEmailAndSmsVerification) {
+        VerificationDialog otpVerifyDialog = new VerificationDialog(loginActivity,
+                K().getString(R.string.text_verify_detail),
+                K().getString(R.string.msg_verify_detail),
+                K().getString(R.string.text_cancel),
+                K().getString(R.string.text_ok),
+                emailHint, smsHint, isEmailAndSmsVerification,
+                InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER) {
+            @Override
+            public void onRightClick(CustomFontEditTextView etEmailOtp,
+                                     CustomFontEditTextView etSmsOtp) {
+                switch (loginActivity.getOtpVerificationType()) {
+                    case 1:
+                        if (TextUtils.equals(etSmsOtp.getText().toString(), otpSms)) {
+                            loginActivity.preferenceHelper.putIsPhoneNumberVerified(true);
+                            registerUser();
+                        } else {
+                            etSmsOtp.setError(K().getString(R.string.msg_sms_otp_wrong));
+                        }
+                        break;
+                    case 2:
+                        if (TextUtils.equals(etSmsOtp.getText().toString(), otpEmail)) {
+                            loginActivity.preferenceHelper.putIsEmailVerified(true);
+                            registerUser();
+                        } else {
+                            etSmsOtp.setError(K().getString(R.string.msg_email_otp_wrong));
+                        }
+                        break;
+                    case 3:
+                        if (!TextUtils.equals(etEmailOtp.getText().toString(), otpEmail)) {
+                            etEmailOtp.setError(K().getString(R.string.msg_email_otp_wrong));
+                        } else {
+                            if (TextUtils.equals(etSmsOtp.getText().toString(), otpSms)) {
+                                loginActivity.preferenceHelper.putIsEmailVerified(true);
+                                loginActivity.preferenceHelper.putIsPhoneNumberVerified(true);
+                                registerUser();
+                            } else {
+                                etSmsOtp.setError(K().getString(R.string.msg_sms_otp_wrong));
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+
+                }
+
+            }
+
+            @Override
+            public void onLeftClick() {
+                dismiss();
+            }
+        };
+        otpVerifyDialog.show();
+    }
+
+    private void registerUser() {
+        HashMap<String, e0> map = new HashMap<>();
+        map.put("first_name", ApiClient.textRequestBody(firstNameInput.getText().toString()));
+        map.put("last_name", ApiClient.textRequestBody(lastNameInput.getText().toString()));
+        map.put("email", ApiClient.textRequestBody(emailInput.getText().toString()));
+        map.put("address", ApiClient.textRequestBody(addressInput.getText().toString()));
+        map.put("phone", ApiClient.textRequestBody(mobileNumberInput.getText().toString()));
+        map.put("city_id", ApiClient.textRequestBody(cityId));
+        map.put("country_id", ApiClient.textRequestBody(countryId));
+        map.put("device_token", ApiClient.textRequestBody(loginActivity.preferenceHelper.getDeviceToken()));
+        map.put("zipcode", ApiClient.textRequestBody(zipCodeInput.getText().toString()));
+        map.put("country_phone_code", ApiClient.textRequestBody(countryCodeInput.getText().toString()));
+        map.put("app_version", ApiClient.textRequestBody(loginActivity.getAppVersion()));
+        map.put("is_phone_number_verified", ApiClient.textRequestBody(loginActivity.preferenceHelper.getIsPhoneNumberVerified()));
+        map.put("is_email_verified", ApiClient.textRequestBody(loginActivity.preferenceHelper.getIsEmailVerified()));
+        map.put("device_type", ApiClient.textRequestBody("android"));
+        map.put("referral_code", ApiClient.textRequestBody(appliedReferralCode));
+        map.put("social_id", ApiClient.textRequestBody(socialId));
+
+
+        String loginBy;
+        if (TextUtils.isEmpty(socialId)) {
+            map.put("password", ApiClient.textRequestBody(passwordInput.getText().toString()));
+            loginBy = "manual";
+        } else {
+            map.put("password", ApiClient.textRequestBody(""));
+            loginBy = "social";
+        }
+        map.put("login_by", ApiClient.textRequestBody(loginBy));
+
+
+        AppUtils.showProgress(loginActivity, false);
+        ApiClient.getRetrofit(x())
+                .b(ApiInterface.class)
+                .register(TextUtils.isEmpty(profileImagePath) ? null
+                                : ApiClient.createFilePart(loginActivity,
+                                        profileImagePath, "image_url"),
+                        map)
+                .U(new f_2<ProviderDataResponse>() {
+            @Override
+            public void a(d_2<ProviderDataResponse> call,
+                           t<ProviderDataResponse> response) {
+                if (loginActivity.parseContent.isSuccessful(response)) {
+                    if (loginActivity.parseContent.saveProviderData(response)) {
+                        AppUtils.showMessageCode(response.a().getMessage(), loginActivity);
+                        loginActivity.goToHomeActivity();
+                    }
+                } else {
+                    loginActivity.preferenceHelper.clearVerification();
+                }
+            }
+
+            @Override
+            public void b(d_2<ProviderDataResponse> call,
+                          Throwable t) {
+
+                AppLogger.logThrowable("REGISTER_FRAGMENT", t);
+                AppUtils.dismissProgress();
+            }
+        });
+    }
+
+    public void fillSocialProfile(String email, String socialId
+            , String firstName, String lastName, Uri socialImage) {
+        if (!TextUtils.isEmpty(email)) {
+            emailInput.setText(email);
+            emailInput.setEnabled(false);
+            emailInput.setFocusableInTouchMode(false);
+            loginActivity.preferenceHelper.putIsEmailVerified(true);
+        }
+        this.socialId = socialId;
+        firstNameInput.setText(firstName);
+        lastNameInput.setText(lastName);
+        this.imageUri = socialImage;
+        passwordInput.setVisibility(View.GONE);
+        passwordRetypeInput.setVisibility(View.GONE);
+        passwordLayout.setVisibility(View.GONE);
+        retypePasswordLayout.setVisibility(View.GONE);
+        if (imageUri != null) {
+            AppUtils.showProgress(loginActivity, false);
+            GlideApp.with(loginActivity.getApplicationContext())
+                    .k()
+                    .H0(imageUri.toString())
+                    .f(com.bumptech.glide.load.o.j_2.a_4)
+                    .c0(R.drawable.man_user)
+                    .T0(new com.bumptech.glide.r.e_2<Bitmap>() {
+                        @Override
+                        public boolean b(com.bumptech.glide.load.o.q e,
+                                         Object model, com.bumptech.glide.r.j.i_2<Bitmap> target,
+                                         boolean isFirstResource) {
+                            AppLogger.logException(getClass().getSimpleName(), e);
+                            AppUtils.showToast(e.getMessage(), loginActivity);
+                            AppUtils.dismissProgress();
+                            return true;
+                        }
+
+                        @Override
+                        public boolean a(Bitmap resource,
+                                         Object model,
+                                         com.bumptech.glide.r.j.i_2<Bitmap> target,
+                                         com.bumptech.glide.load.a dataSource,
+                                         boolean isFirstResource) {
+                            profileImagePath = saveBitmapToFile(resource).getPath();
+                            profileImageView.setImageBitmap(resource);
+                            AppUtils.dismissProgress();
+                            return true;
+                        }
+                    })
+                    .C0(profileImageView);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions
+            , int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0) {
+            switch (requestCode) {
+                case 3:
+                    handlePermissionResult(grantResults);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void startCrop(Uri imageUri) {
+        com.theartofdev.edmodo.cropper.d_2.b options = com.theartofdev.edmodo.cropper.d_2.a(imageUri);
+        options.c(CropImageView.d_2.ON);
+        options.e(loginActivity, RegisterFragment.this);
+    }
+
+    public void requestProfilePhotoPermissions() {
+        if (androidx.core.content.a.a(loginActivity
+                , Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.a.a(loginActivity
+                , Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            showPhotoSourceDialog();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE},
+                    3);
+        }
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+
+        updateAddressVisibility(loginActivity.preferenceHelper.isAddressRequired());
+
+        setSocialButtonsVisible(loginActivity.preferenceHelper.isSocialLoginEnabled());
+        imageFileHelper = new ImageFileHelper(loginActivity);
+        referralApplyButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        countryInput.setOnClickListener(this);
+        cityInput.setOnClickListener(this);
+        profileImageSelectLayout.setOnClickListener(this);
+        zipCodeInput.setOnEditorActionListener(this);
+
+        String html = loginActivity.getResources().getString(R.string.text_link_sign_up_privacy)
+                + " <a href=\""
+                + loginActivity.preferenceHelper.getTermsAndConditionsUrl() + "\">"
+                + K().getString(R.string.text_t_and_c) + "</a> "
+                + loginActivity.getResources().getString(R.string.text_and)
+                + " <a href=\""
+                + loginActivity.preferenceHelper.getPolicyUrl()
+                + "\">"
+                + K().getString(R.string.text_policy)
+                + "</a>";
+        policyText.setText(AppUtils.fromHtml(html));
+        policyText.setMovementMethod(LinkMovementMethod.getInstance());
+        countries = new ArrayList<>();
+        countries = new ArrayList<>();
+        loadCountries();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AppLogger.logInfo("REGISTER_FRAGMENT", "" + requestCode);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 2:
+                    handleCameraResult();
+                    break;
+                case 1:
+                    handleGalleryResult(data);
+                    break;
+                case 203:
+                    handleCropResult(resultCode, data);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void clearErrors() {
+        if (firstNameInput != null) {
+            lastNameInput.setError(null);
+            firstNameInput.setError(null);
+            emailInput.setError(null);
+            passwordInput.setError(null);
+            addressInput.setError(null);
+            mobileNumberInput.setError(null);
+            countryInput.setError(null);
+            cityInput.setError(null);
+            countryCodeInput.setError(null);
+            zipCodeInput.setError(null);
+        }
+    }
+
+    @Override
+    public void m0(Bundle savedInstanceState) {
+        super.m0(savedInstanceState);
+        loginActivity = (LoginActivity) q();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivRegisterProfileImageSelect:
+                requestProfilePhotoPermissions();
+                break;
+            case R.id.etSelectCountry:
+                if (countries != null) {
+                    showCountryDialog();
+                }
+                break;
+            case R.id.etSelectCity:
+                if (cities != null) {
+                    showCityDialog();
+                } else {
+                    AppUtils.showToast(K().getString(
+                            R.string.msg_select_your_country_first
+                    ), loginActivity);
+                }
+                break;
+            case R.id.btnRegister:
+                submitRegistration();
+                break;
+            case R.id.tvReferralApply:
+                if (TextUtils.isEmpty(referralCodeInput.getText().toString().trim())) {
+                    AppUtils.showToast(loginActivity.getResources()
+                            .getString(R.string.msg_plz_enter_valid_referral), loginActivity);
+                } else if (TextUtils.isEmpty(countryId)) {
+                    AppUtils.showToast(loginActivity.getResources()
+                            .getString(
+                                    R.string.msg_select_your_country_first
+                            ), loginActivity);
+                } else {
+                    applyReferralCode();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+        switch (view.getId()) {
+            case R.id.etRegisterMobileNumber:
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    submitRegistration();
+                    return true;
+                } else {
+                    return false;
+                }
+            case R.id.etRegisterZipCode:
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    submitRegistration();
+                    return true;
+                } else {
+                    return false;
+                }
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_register, container, false);
+        profileImageView = rootView.findViewById(R.id.ivRegisterProfileImage);
+        profileImageSelectLayout = rootView.findViewById(R.id.ivRegisterProfileImageSelect);
+        lastNameInput = rootView.findViewById(R.id.etRegisterLastName);
+        emailInput = rootView.findViewById(R.id.etRegisterEmail);
+        passwordInput = rootView.findViewById(R.id.etRegisterPassword);
+        firstNameInput = rootView.findViewById(R.id.etRegisterFirstName);
+        addressInput = rootView.findViewById(R.id.etRegisterAddress);
+        mobileNumberInput = rootView.findViewById(R.id.etRegisterMobileNumber);
+        countryInput = rootView.findViewById(R.id.etSelectCountry);
+        cityInput = rootView.findViewById(R.id.etSelectCity);
+        registerButton = rootView.findViewById(R.id.btnRegister);
+        countryCodeInput = rootView.findViewById(R.id.etRegisterCountryCode);
+        zipCodeInput = rootView.findViewById(R.id.etRegisterZipCode);
+        TextInputLayout zipCodeLayout = rootView.findViewById(R.id.tilRegisterZipCode);
+        addressLayout = rootView.findViewById(R.id.tilRegisterAddress);
+        passwordRetypeInput = rootView.findViewById(R.id.etRegisterPasswordRetype);
+        referralCodeInput = rootView.findViewById(R.id.etReferralCode);
+        referralApplyButton = rootView.findViewById(R.id.tvReferralApply);
+        referralSuccessIcon = rootView.findViewById(R.id.ivSuccess);
+        referralLayout = rootView.findViewById(R.id.llReferral);
+        passwordLayout = rootView.findViewById(R.id.tilPassword);
+        retypePasswordLayout = rootView.findViewById(R.id.tilRetypePassword);
+        socialButtonsLayout = rootView.findViewById(R.id.llSocialButton);
+        tcPolicyCheckBox = rootView.findViewById(R.id.cbTcPolicy);
+        policyText = rootView.findViewById(R.id.tvPolicy);
+
+        loginActivity.initGoogleLogin(rootView);
+        loginActivity.initFBLogin(rootView);
+        loginActivity.initTwitterLogin(rootView);
+
+
+        return rootView;
+    }
+
+    protected boolean validateForm() {
+        String errorMsg = null;
+        EditText focusView;
+        if (TextUtils.isEmpty(firstNameInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_enter_valid_name);
+            firstNameInput.setError(errorMsg);
+            focusView = firstNameInput;
+        } else if (TextUtils.isEmpty(lastNameInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_enter_valid_name);
+            lastNameInput.setError(errorMsg);
+            focusView = lastNameInput;
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches()) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_enter_valid_email);
+            emailInput.setError(errorMsg);
+            focusView = emailInput;
+        } else if (passwordInput.getVisibility() == View.VISIBLE
+                && TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_enter_password);
+            passwordInput.setError(errorMsg);
+            focusView = passwordInput;
+        } else if (passwordInput.getVisibility() == View.VISIBLE
+                && passwordInput.getText().toString().trim().length() < 6) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_enter_valid_password);
+            passwordInput.setError(errorMsg);
+            focusView = passwordInput;
+        } else if (passwordInput.getVisibility() == View.VISIBLE
+                && !TextUtils.equals(
+                passwordRetypeInput.getText().toString().trim(),
+                passwordInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_enter_password_not_match);
+            passwordRetypeInput.setError(errorMsg);
+            focusView = passwordRetypeInput;
+        } else if (TextUtils.isEmpty(countryInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_select_country);
+            countryInput.setError(errorMsg);
+            focusView = countryInput;
+        } else if (TextUtils.isEmpty(cityInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_select_city);
+            cityInput.setError(errorMsg);
+            focusView = cityInput;
+        } else if (TextUtils.isEmpty(mobileNumberInput.getText().toString().trim())) {
+            errorMsg = this.loginActivity.getString(R.string.msg_please_enter_valid_mobile_number);
+            mobileNumberInput.setError(errorMsg);
+            focusView = mobileNumberInput;
+        } else if (mobileNumberInput.getText().toString().trim().length() > maxPhoneLength
+                || mobileNumberInput.getText().toString().trim().length() < minPhoneLength) {
+            errorMsg = this.loginActivity.getString(
+                    R.string.msg_please_enter_valid_mobile_number) + " "
+                    + minPhoneLength + this.loginActivity.getString(R.string.text_or) +
+                    maxPhoneLength + " " + this.loginActivity.getString(R.string.text_digits);
+            mobileNumberInput.setError(errorMsg);
+            focusView = mobileNumberInput;
+        } else if (loginActivity.preferenceHelper.isProfilePictureRequired() && imageUri == null) {
+            errorMsg = K().getString(R.string.msg_plz_upload_profile_pic);
+            AppUtils.showToast(errorMsg, loginActivity);
+            focusView = null;
+        } else if (!tcPolicyCheckBox.isChecked()) {
+            errorMsg = K().getString(R.string.msg_plz_accept_tc);
+            AppUtils.showToast(errorMsg, loginActivity);
+            focusView = null;
+        } else {
+            return true;
+        }
+        if (focusView != null) {
+            focusView.requestFocus();
+        }
+        return TextUtils.isEmpty(errorMsg);
+    }
+
+    /**
+     * Dialog show to select from which media you want to select image,
+     * Either take photo of Select image.
+     */
+    public void showPhotoSourceDialog() {
+        new PhotoChooserDialog(loginActivity, loginActivity.getResources()
+                .getString(R.string.text_set_profile_photos)) {
+            @Override
+            public void onCameraClick() {
+                launchCamera();
+                dismiss();
+            }
+
+            @Override
+            public void onGalleryClick() {
+                pickImageFromGallery();
+                dismiss();
+            }
+        }.show();
+    }
+}

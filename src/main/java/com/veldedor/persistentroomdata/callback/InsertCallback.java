@@ -1,0 +1,7 @@
+package com.veldedor.persistentroomdata.callback;
+
+import com.veldedor.persistentroomdata.NotificationEntity;
+
+public interface InsertCallback {
+    void onInserted(NotificationEntity notificationEntity);
+}

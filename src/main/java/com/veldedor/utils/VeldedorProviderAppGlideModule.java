@@ -1,0 +1,19 @@
+package com.veldedor.utils;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Glide module for this app; the only option it changes is the log level, so Glide logs errors
+ * only.
+ */
+public class VeldedorProviderAppGlideModule extends AppGlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // 6 is android.util.Log.ERROR
+        builder.setLogLevel(6);
+    }
+
+}
