@@ -34,15 +34,17 @@ import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.GlideApp;
 import com.veldedor.utils.ImageFileHelper;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
-import j.e0;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects bank and identity details plus three document photos and uploads them in one multipart
@@ -64,19 +66,19 @@ public class AddBankDetailActivity extends BaseActivity {
     private void handleCropResult(int resultCode, Intent result, ImageView imageView) {
         // The file path is stored under tag_Image_url. submitBankDetail reads that tag back to
         // build the upload part for this view.
-        CropImageView.b crop = d_2.b(result);
+        CropImageView.CropResult crop = CropImage.getActivityResult(result);
         if (resultCode == RESULT_OK) {
-            imageUri = crop.g();
+            imageUri = crop.getUri();
             File file = ImageFileHelper.getFileFromUri(this, getContentResolver(), imageUri);
             if (file != null) {
                 GlideApp.with(this)
-                        .F(imageUri)
-                        .C0(imageView);
+                        .load(imageUri)
+                        .into(imageView);
                 imageView.setTag(R.id.tag_Image_url, file.getPath());
             }
 
         } else if (resultCode == 204) {
-            AppUtils.showToast(crop.c().getMessage(), AddBankDetailActivity.this);
+            AppUtils.showToast(crop.getError().getMessage(), AddBankDetailActivity.this);
 
         }
     }
@@ -254,12 +256,12 @@ public class AddBankDetailActivity extends BaseActivity {
     }
 
     private void pickPhotoForView(ImageView view) {
+        tvDob.setTag(view); // remembers which image view receives the cropped photo
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(AddBankDetailActivity.this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
         } else {
-            tvDob.setTag(view); // remembers which image view receives the cropped photo
             showPhotoSourceDialog();
         }
     }
@@ -269,7 +271,7 @@ public class AddBankDetailActivity extends BaseActivity {
         // isSuccessful is true.
         AppUtils.showProgress(AddBankDetailActivity.this, false);
 
-        HashMap<String, e0> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         map.put("business_name", ApiClient.textRequestBody("Deliveryman"));
         map.put("bank_holder_id", ApiClient.textRequestBody(userSession.getProviderId()));
         map.put("account_holder_name", ApiClient.textRequestBody(etAccountHolderName.getText().toString().trim()));
@@ -293,7 +295,7 @@ public class AddBankDetailActivity extends BaseActivity {
 
         // Each file part is built from the path the crop step stored on that view's tag_Image_url
         // tag.
-        ApiClient.getRetrofit(this).b(ApiInterface.class)
+        ApiClient.getRetrofit(this).create(ApiInterface.class)
                 .addBankDetail(map,
                         ApiClient.createFilePart(AddBankDetailActivity.this,
                                 (String) ivFrontDocumentImage.getTag(R.id.tag_Image_url), "front"),
@@ -301,28 +303,28 @@ public class AddBankDetailActivity extends BaseActivity {
                                 (String) ivBackDocumentImage.getTag(R.id.tag_Image_url), "back"),
                         ApiClient.createFilePart(AddBankDetailActivity.this,
                                 (String) ivAdditionDocumentImage.getTag(R.id.tag_Image_url), "additional")
-                ).U(new l.f_2<IsSuccessResponse>() {
+                ).enqueue(new Callback<IsSuccessResponse>() {
             @Override
-            public void a(l.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
-                if (apiClient.isSuccessful(response)) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                if (apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         // A Stripe message, when present, is shown in a dialog. Otherwise the
                         // error code is reported.
-                        if (TextUtils.isEmpty(response.a().getStripeError())) {
-                            AppUtils.showErrorCode(response.a().getErrorCode(), AddBankDetailActivity.this);
+                        if (TextUtils.isEmpty(response.body().getStripeError())) {
+                            AppUtils.showErrorCode(response.body().getErrorCode(), AddBankDetailActivity.this);
                         } else {
-                            showStripeError(response.a().getStripeError());
+                            showStripeError(response.body().getStripeError());
                         }
                     }
                 }
             }
 
             @Override
-            public void b(l.d_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLogger.logThrowable("BANK_DETAIL_ACTIVITY", t);
                 AppUtils.dismissProgress();
             }
@@ -382,14 +384,14 @@ public class AddBankDetailActivity extends BaseActivity {
             errorMsg = getString(R.string.msg_valid_postal_code);
             etPostalCode.setError(errorMsg);
 
-        } else if (ivFrontDocumentImage.getTag() == null) {
+        } else if (ivFrontDocumentImage.getTag(R.id.tag_Image_url) == null) {
             errorMsg = getString(R.string.text_upload_photo_id_front);
             AppUtils.showToast(errorMsg, AddBankDetailActivity.this);
 
-        } else if (ivBackDocumentImage.getTag() == null) {
+        } else if (ivBackDocumentImage.getTag(R.id.tag_Image_url) == null) {
             errorMsg = getString(R.string.text_upload_photo_id_back);
             AppUtils.showToast(errorMsg, AddBankDetailActivity.this);
-        } else if (ivAdditionDocumentImage.getTag() == null) {
+        } else if (ivAdditionDocumentImage.getTag(R.id.tag_Image_url) == null) {
             errorMsg = getString(R.string.text_upload_photo_additional);
             AppUtils.showToast(errorMsg, AddBankDetailActivity.this);
 
@@ -455,8 +457,8 @@ public class AddBankDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logInfo("PROFILE_ACTIVITY", requestCode + "");
-        // Cancelled or failed results are ignored for every request code.
-        if (resultCode != RESULT_OK) {
+        // Cancelled or failed results are ignored, except a crop error, which is shown.
+        if (resultCode != RESULT_OK && requestCode != 203) {
             return;
         }
 
@@ -538,10 +540,10 @@ public class AddBankDetailActivity extends BaseActivity {
     }
 
     public void startCrop(Uri source) {
-        d_2.b cropBuilder = d_2.a(source);
+        CropImage.ActivityBuilder cropBuilder = CropImage.activity(source);
         // The cropper is launched from this activity, so its result comes back through
         // onActivityResult.
-        cropBuilder.c(CropImageView.d_2.ON);
-        cropBuilder.d(AddBankDetailActivity.this);
+        cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+        cropBuilder.start(AddBankDetailActivity.this);
     }
 }

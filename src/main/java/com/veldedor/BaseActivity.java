@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -83,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @return true if Provider is registered but not approved by admin otherwise false.
      * */
     private boolean isPendingApproval() {
-        return userSession.isProviderRegistered() && !userSession.isProviderApproved();
+        return userSession.isProviderRegistered() && !userSession.isApproved();
     }
 
     /**
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void attachBaseContext(Context base) {
         // Wraps the base context in the saved language before any resources load; onResume applies
         // it again so a language change made on another screen shows up on return.
-        super.attachBaseContext(LocaleHelper.setLocale(base, SessionManager.getInstance(base).getLanguage()));
+        super.attachBaseContext(LocaleHelper.setLocale(base, SessionManager.getInstance(base).getLanguageCode()));
     }
 
 
@@ -203,8 +204,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(false);
-            actionBar.v(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         ApiInterface authService = ApiClient.getRetrofit(this)
-                .b(ApiInterface.class);
+                .create(ApiInterface.class);
         Call<IsSuccessResponse> logOutCall =
                 authService.logOut(ApiClient.jsonObjectRequestBody(jsonObject));
 
@@ -310,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void sendMailToAdmin() {
-        String url = "mailto:" + userSession.getSupportEmail() +
+        String url = "mailto:" + userSession.getAdminContactEmail() +
                 "?subject=" + "Request to Admin " + "&" + "body=" + "Hello sir";
         Uri uri = Uri.parse(url);
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -416,7 +417,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         NotificationSoundPlayer.getInstance(this);
         // ResponseParser is a singleton, so its context points at whichever activity was created
         // most recently.
-        apiClient.setContext(this);
+        apiClient.init(this);
         currentOrder = CurrentOrder.getInstance();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("veldedor.provider.ACTION_ADMIN_APPROVED");
@@ -468,7 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.setLocale(this, SessionManager.getInstance(this).getLanguage());
+        LocaleHelper.setLocale(this, SessionManager.getInstance(this).getLanguageCode());
     }
 
     /**
@@ -488,7 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @param listener onClickListener.
      */
     public void setToolbarRightIcon(int resId, View.OnClickListener listener) {
-        toolbarRightIcon.setImageDrawable(d.a.k.a.a.d(this, resId));
+        toolbarRightIcon.setImageDrawable(AppCompatResources.getDrawable(this, resId));
         toolbarRightIcon.setOnClickListener(listener);
     }
 
@@ -516,12 +517,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         break;
 
                     case "veldedor.provider.ACTION_ADMIN_APPROVED":
-                        userSession.setOnline(true);
+                        userSession.setIsApproved(true);
                         openHomeActivity();
                         break;
 
                     case "veldedor.provider.ACTION_ADMIN_DECLINE":
-                        userSession.setOnline(false);
+                        userSession.setIsApproved(false);
                         openHomeActivity();
                         break;
 

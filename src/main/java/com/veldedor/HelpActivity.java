@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.daba.drivers.R;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.utils.AppUtils;
+import com.veldedor.utils.SessionManager;
 
 public class HelpActivity extends BaseActivity {
 
@@ -63,12 +64,12 @@ public class HelpActivity extends BaseActivity {
 
         // The URL is put into the href attribute without escaping, so a quote in the stored value
         // would end the attribute early.
-        termsText.setText(AppUtils.fromHtml("<a href=\"" + SessionManager.getTermsUrl() + "\">" + getResources()
+        termsText.setText(AppUtils.fromHtml("<a href=\"" + SessionManager.getInstance(this).getTermsAndConditionUrl() + "\">" + getResources()
                 .getString(R.string.text_t_and_c) + "</a>"));
         // Without LinkMovementMethod the anchor is drawn as a link but taps on it do nothing.
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        policyText.setText(AppUtils.fromHtml("<a href=\"" + SessionManager.getPolicyUrl() + "\">" + getResources()
+        policyText.setText(AppUtils.fromHtml("<a href=\"" + SessionManager.getInstance(this).getPrivacyPolicyUrl() + "\">" + getResources()
                 .getString(R.string.text_policy) + "</a>"));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -78,7 +79,7 @@ public class HelpActivity extends BaseActivity {
         Intent i = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only fills in the dialer, so no call permission is needed. An empty stored
         // number still opens the dialer, with no number in it.
-        i.setData(Uri.parse("tel:" + SessionManager.getSupportPhone()));
+        i.setData(Uri.parse("tel:" + SessionManager.getInstance(this).getAdminContactPhoneNumber()));
         startActivity(i);
     }
 

@@ -158,7 +158,7 @@ public class ReferralShareActivity extends BaseActivity {
         AppUtils.setRoundRectBackground(this, findViewById(R.id.tvShare));
         // The amount is formatted with the client's shared decimal format, then followed by the
         // currency code.
-        walletAmountView.setText(apiClient.decimalFormat.format(userSession.getWalletAmount()) + " " + userSession.getWalletCurrencyCode());
+        walletAmountView.setText(apiClient.priceFormat.format(userSession.getWalletAmount()) + " " + userSession.getWalletCurrencyCode());
         referralCodeView.setText(userSession.getReferralCode());
 
     }

@@ -26,7 +26,9 @@ import com.veldedor.utils.AppUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,16 +104,16 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
         } catch (JSONException e) {
             AppLogger.logException("SPLASH_SCREEN_ACTIVITY", e);
         }
-        l.d_2<AppSettingDetailResponse> call = ApiClient.getRetrofit(this).b(ApiInterface.class).getAppSettingDetail(
+        Call<AppSettingDetailResponse> call = ApiClient.getRetrofit(this).create(ApiInterface.class).getAppSettingDetail(
                 ApiClient.jsonObjectRequestBody(jsonObject));
-        call.U(new l.f_2<AppSettingDetailResponse>() {
+        call.enqueue(new Callback<AppSettingDetailResponse>() {
 
             @Override
-            public void a(l.d_2<AppSettingDetailResponse> call, t<AppSettingDetailResponse> response) {
+            public void onResponse(Call<AppSettingDetailResponse> call, Response<AppSettingDetailResponse> response) {
                 // An invalid response stops the flow here with no screen opened and no retry.
-                if (apiClient.isValidResponse(response)) {
-                    if (response.a().isOpenUpdateDialog() && isUpdateAvailable(response.a().getVersionCode())) {
-                        showUpdateDialog(response.a().isForceUpdate());
+                if (apiClient.saveAppSettings(response)) {
+                    if (response.body().isOpenUpdateDialog() && isUpdateAvailable(response.body().getVersionCode())) {
+                        showUpdateDialog(response.body().isForceUpdate());
                     } else {
                         openNextScreen();
                     }
@@ -119,7 +121,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
             }
 
             @Override
-            public void b(l.d_2<AppSettingDetailResponse> call, Throwable t) {
+            public void onFailure(Call<AppSettingDetailResponse> call, Throwable t) {
                 AppLogger.logThrowable("SPLASH_SCREEN_ACTIVITY", t);
                 AppUtils.dismissProgress();
             }
@@ -128,7 +130,7 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
 
     private void openNextScreen() {
         // A stored session token means the user is already logged in.
-        if (!TextUtils.isEmpty(userSession.getSessionToken())) {
+        if (!TextUtils.isEmpty(userSession.getServerToken())) {
             openHomeActivity();
         } else {
             openLoginActivity();

@@ -22,7 +22,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,28 +76,28 @@ public class VehicleDetailActivity extends BaseActivity {
         JSONObject object = new JSONObject();
         try {
             object.put("provider_id", userSession.getProviderId());
-            object.put("server_token", userSession.getSessionToken());
+            object.put("server_token", userSession.getServerToken());
 
         } catch (JSONException e) {
             AppLogger.logThrowable("HOME_FRAGMENT", e);
         }
 
-        l.d_2<VehicleDetailResponse> call = ApiClient.getRetrofit(this).b(ApiInterface.class).getVehicleDetail(
+        Call<VehicleDetailResponse> call = ApiClient.getRetrofit(this).create(ApiInterface.class).getVehicleDetail(
                 ApiClient.jsonObjectRequestBody(object));
-        call.U(new l.f_2<VehicleDetailResponse>() {
+        call.enqueue(new Callback<VehicleDetailResponse>() {
 
             @Override
-            public void a(l.d_2<VehicleDetailResponse> call, t<VehicleDetailResponse> response) {
+            public void onResponse(Call<VehicleDetailResponse> call, Response<VehicleDetailResponse> response) {
 
                 // The progress dialog is dismissed only inside this branch, so an unsuccessful
                 // HTTP response leaves it showing.
-                if (apiClient.isSuccessfulResponse(response)) {
+                if (apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // Replaces the list in place because the adapter holds this same list
                         // instance.
                         vehicles.clear();
-                        vehicles.addAll(response.a().getVehicleList());
+                        vehicles.addAll(response.body().getVehicleList());
                         vehicleAdapter.notifyDataSetChanged();
                         // When opened from home, an approved provider moves on to home once the
                         // vehicles load.
@@ -103,13 +105,13 @@ public class VehicleDetailActivity extends BaseActivity {
                             openHomeActivity();
                         }
                     } else {
-                        AppUtils.showErrorCode(response.a().getErrorCode(), VehicleDetailActivity.this);
+                        AppUtils.showErrorCode(response.body().getErrorCode(), VehicleDetailActivity.this);
                     }
                 }
             }
 
             @Override
-            public void b(l.d_2<VehicleDetailResponse> call, Throwable t) {
+            public void onFailure(Call<VehicleDetailResponse> call, Throwable t) {
                 AppLogger.logThrowable(TAG, t);
                 AppUtils.dismissProgress();
             }
@@ -138,21 +140,21 @@ public class VehicleDetailActivity extends BaseActivity {
         JSONObject object = new JSONObject();
         try {
             object.put("provider_id", userSession.getProviderId());
-            object.put("server_token", userSession.getSessionToken());
+            object.put("server_token", userSession.getServerToken());
             object.put("vehicle_id", vehicles.get(position).getId());
         } catch (JSONException e) {
             AppLogger.logThrowable("HOME_FRAGMENT", e);
         }
 
-        l.d_2<IsSuccessResponse> call = ApiClient.getRetrofit(this).b(ApiInterface.class).selectVehicle(
+        Call<IsSuccessResponse> call = ApiClient.getRetrofit(this).create(ApiInterface.class).selectVehicle(
                 ApiClient.jsonObjectRequestBody(object));
-        call.U(new l.f_2<IsSuccessResponse>() {
+        call.enqueue(new Callback<IsSuccessResponse>() {
 
             @Override
-            public void a(l.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
-                if (apiClient.isSuccessfulResponse(response)) {
+            public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
+                if (apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
-                    if (response.a().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // Clears every flag so at most one vehicle is marked as selected.
                         for (Vehicle vehicle : vehicles) {
                             vehicle.setSelected(false);
@@ -161,13 +163,13 @@ public class VehicleDetailActivity extends BaseActivity {
                         userSession.setSelectedVehicleId(vehicles.get(position).getId());
                         vehicleAdapter.notifyDataSetChanged();
                     } else {
-                        AppUtils.showErrorCode(response.a().getErrorCode(), VehicleDetailActivity.this);
+                        AppUtils.showErrorCode(response.body().getErrorCode(), VehicleDetailActivity.this);
                     }
                 }
             }
 
             @Override
-            public void b(l.d_2<IsSuccessResponse> call, Throwable t) {
+            public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                 AppLogger.logThrowable(TAG, t);
                 AppUtils.dismissProgress();
             }

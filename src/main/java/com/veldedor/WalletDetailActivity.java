@@ -3,6 +3,8 @@ package com.veldedor;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.daba.drivers.R;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
@@ -73,9 +75,8 @@ public class WalletDetailActivity extends BaseActivity {
                         + walletHistory.getToCurrencyCode() + ")");
             }
 
-            // The "+" prefix is always added, even when setAmountTag colours the amount as a
-            // deduction.
-            amountText.setText("+" + apiClient.priceFormat.format(walletHistory.getAddedWallet()) + " " + walletHistory.getToCurrencyCode());
+            // A deduction (status 2) is signed "-", as in the history list.
+            amountText.setText((walletHistory.getWalletStatus() == 2 ? "-" : "+") + apiClient.priceFormat.format(walletHistory.getAddedWallet()) + " " + walletHistory.getToCurrencyCode());
             totalWalletAmountText.setText(apiClient.priceFormat.format(walletHistory.getTotalWalletAmount()) + " " + walletHistory.getToCurrencyCode());
         }
     }
@@ -113,11 +114,11 @@ public class WalletDetailActivity extends BaseActivity {
     private void setAmountTag(int status) {
         switch (status) {
             case 1:
-                amountText.setTextColor(androidx.core.content.c.f_2.a(getResources(), R.color.color_app_wallet_added, null));
+                amountText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_wallet_added, null));
                 amountTagText.setText(getResources().getString(R.string.text_added_amount));
                 break;
             case 2:
-                amountText.setTextColor(androidx.core.content.c.f_2.a(getResources(), R.color.color_app_wallet_deduct, null));
+                amountText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_wallet_deduct, null));
                 amountTagText.setText(getResources().getString(R.string.text_deducted_amount));
                 break;
         }

@@ -3,6 +3,8 @@ package com.veldedor;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.daba.drivers.R;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
@@ -69,10 +71,10 @@ public class WalletTransactionDetailActivity extends BaseActivity {
             // payment.
             if (walletRequestDetail.isPaymentModeCash()) {
                 modeText.setText(getResources().getString(R.string.text_cash_payment));
-                modeText.setCompoundDrawablesRelativeWithIntrinsicBounds(d.a.k.a.a.d(this, R.drawable.ic_cash_2), null, null, null);
+                modeText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_cash_2), null, null, null);
             } else {
                 modeText.setText(getResources().getString(R.string.text_bank_payment));
-                modeText.setCompoundDrawablesRelativeWithIntrinsicBounds(d.a.k.a.a.d(this, R.drawable.ic_bank_building_24dp), null, null, null);
+                modeText.setCompoundDrawablesRelativeWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_bank_building_24dp), null, null, null);
 
             }
         }

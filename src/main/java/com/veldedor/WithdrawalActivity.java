@@ -26,8 +26,9 @@ import com.veldedor.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import l.d_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the provider request a wallet withdrawal, paid either in cash or to a saved bank account.
@@ -106,26 +107,26 @@ public class WithdrawalActivity extends BaseActivity {
         withdrawal.setRequestedWalletAmount(Double.valueOf(amountEdit.getText().toString()));
 
         ApiClient.getRetrofit(this)
-                .b(ApiInterface.class)
+                .create(ApiInterface.class)
                 .createWithdrawalRequest(ApiClient.toJsonRequestBody(withdrawal))
-                .U(new l.f_2<IsSuccessResponse>() {
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(l.d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         // The progress is dismissed only inside this branch. If checkResponse
                         // fails, dismissing it depends on checkResponse.
                         if (apiClient.checkResponse(response)) {
                             AppUtils.dismissProgress();
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 WithdrawalActivity.this.onBackPressed();
                             } else {
-                                AppUtils.showErrorCode(response.a().getErrorCode(), WithdrawalActivity.this);
+                                AppUtils.showErrorCode(response.body().getErrorCode(), WithdrawalActivity.this);
                             }
 
                         }
                     }
 
                     @Override
-                    public void b(l.d_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLogger.logThrowable("BANK_DETAIL_ACTIVITY", t);
                         AppUtils.dismissProgress();
 
@@ -140,20 +141,20 @@ public class WithdrawalActivity extends BaseActivity {
         bankDetail.setBankHolderType(8);
         bankDetail.setServerToken(userSession.getServerToken());
         ApiClient.getRetrofit(this)
-                .b(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getBankDetail(ApiClient.toJsonRequestBody(bankDetail))
-                .U(new l.f_2<BankDetailResponse>() {
+                .enqueue(new Callback<BankDetailResponse>() {
                     @Override
-                    public void a(l.d_2<BankDetailResponse> call, t<BankDetailResponse> response) {
+                    public void onResponse(Call<BankDetailResponse> call, Response<BankDetailResponse> response) {
                         if (apiClient.checkResponse(response)) {
                             AppUtils.dismissProgress();
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 bankDetails.clear();
-                                bankDetails.addAll(response.a().getBankDetail());
+                                bankDetails.addAll(response.body().getBankDetail());
                                 bankAdapter.notifyDataSetChanged();
 
                             } else {
-                                AppUtils.showErrorCode(response.a().getErrorCode(), WithdrawalActivity.this);
+                                AppUtils.showErrorCode(response.body().getErrorCode(), WithdrawalActivity.this);
                             }
                             // Runs on success and on server error alike. An error leaves the list
                             // as it was and updates the view to match.
@@ -162,7 +163,7 @@ public class WithdrawalActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(l.d_2<BankDetailResponse> call, Throwable t) {
+                    public void onFailure(Call<BankDetailResponse> call, Throwable t) {
                         AppLogger.logThrowable("BANK_DETAIL_ACTIVITY", t);
                         AppUtils.dismissProgress();
 

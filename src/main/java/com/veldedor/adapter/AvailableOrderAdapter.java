@@ -157,12 +157,12 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
             holder.orderNumberText.setText(order1);
 
             // The same placeholder is used while loading and when loading fails.
-            GlideApp.with(activity).t(userImageUrl).Q0()
-                    .d0(ResourcesCompat.getDrawable(activity.getResources(),
+            GlideApp.with(activity).load(userImageUrl).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(),
                             R.drawable.ic_placeholder_user, null))
-                    .m(ResourcesCompat.getDrawable(activity.getResources(),
+                    .error(ResourcesCompat.getDrawable(activity.getResources(),
                             R.drawable.ic_placeholder_user, null))
-                    .C0(holder.customerImage);
+                    .into(holder.customerImage);
 
             holder.contactlessIcon.setVisibility(order.isAllowContactlessDelivery() ?
                     View.VISIBLE : View.GONE);

@@ -91,9 +91,9 @@ public class AvailableOrderAdapter2 extends RecyclerView.Adapter<AvailableOrderA
             holder.orderNumber.setText(orderNumber);
             GlideApp.with(activity)
                     .load("https://api.example/" +order.getStoreImageUrl())
-                    .Q0()
-                    .d0(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
-                    .m(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
+                    .dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
+                    .error(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
                     .into(holder.customerImage);
             // Visibility is set on every bind in both directions, so a recycled row does not keep
             // the icon from an earlier order.

@@ -115,9 +115,9 @@ public class BankDetailAdapter extends RecyclerView.Adapter<BankDetailAdapter.Ba
             // One listener serves both the delete icon and the whole row: the delete icon asks for
             // confirmation, and a tap anywhere else selects that bank detail.
             if (v.getId() == R.id.ivDeleteBankDetail)
-                activity.confirmDelete(bankDetails.get(j()));
+                activity.confirmDelete(bankDetails.get(getAdapterPosition()));
             else
-                activity.selectBankDetail2(bankDetails.get(j()));
+                activity.selectBankDetail2(bankDetails.get(getAdapterPosition()));
         }
     }
 }

@@ -53,7 +53,7 @@ public class EarningAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder h, int sectionIndex) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder h, int sectionIndex) {
         EarningHeaderHolder holder = (EarningHeaderHolder) h;
         // Header text comes from element 0's main title, so all rows in a section are assumed to
         // share it.
@@ -62,7 +62,7 @@ public class EarningAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void bindChild(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
         EarningItemHolder holder = (EarningItemHolder) h;
         holder.nameView.setText(earnings.get(sectionIndex).get(itemIndex).getTitle());
         holder.priceView.setText(earnings.get(sectionIndex).get(itemIndex).getPrice());

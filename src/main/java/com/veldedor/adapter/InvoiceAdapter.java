@@ -58,7 +58,7 @@ public class InvoiceAdapter extends SectionedRecyclerAdapter {
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder h, int sectionIndex) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder h, int sectionIndex) {
         InvoiceHeaderHolder holder = (InvoiceHeaderHolder) h;
         // Reads element 0 of the section, so every section must hold at least one invoice.
         holder.titleView.setText(sections.get(sectionIndex).get(0).getTagTitle());
@@ -74,7 +74,7 @@ public class InvoiceAdapter extends SectionedRecyclerAdapter {
     }
 
     @Override
-    public void bindChild(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
         InvoiceItemHolder holder = (InvoiceItemHolder) h;
         holder.titleView.setText(sections.get(sectionIndex).get(itemIndex).getTitle());
         holder.subtitleView.setText(sections.get(sectionIndex).get(itemIndex).getSubTitle());

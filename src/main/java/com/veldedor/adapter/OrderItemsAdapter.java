@@ -63,7 +63,7 @@ public class OrderItemsAdapter extends SectionedRecyclerAdapter<RecyclerView.Vie
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder h, int sectionIndex) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder h, int sectionIndex) {
         OrderItemHolder holder = (OrderItemHolder) h;
         OrderProductItem orderProductItem = items.get(sectionIndex);
         holder.nameView.setText(orderProductItem.getItemName());
@@ -78,9 +78,9 @@ public class OrderItemsAdapter extends SectionedRecyclerAdapter<RecyclerView.Vie
         // relative path appended to the base host.
         if (!orderProductItem.getImageUrl().isEmpty() && showImages) {
             GlideApp.with(context).load("https://api.courier-app.example/" + (String) orderProductItem.getImageUrl().get(0))
-                    .Q0().d0(ResourcesCompat.getDrawable(context.getResources(),
+                    .dontAnimate().placeholder(ResourcesCompat.getDrawable(context.getResources(),
                             R.drawable.product_place_holder_icon, null))
-                    .m(ResourcesCompat.getDrawable(context.getResources(),
+                    .error(ResourcesCompat.getDrawable(context.getResources(),
                             R.drawable.product_place_holder_icon, null))
                     .into(holder.imageView);
             // Visibility is set in both branches so recycled holders don't keep an old image.
@@ -106,7 +106,7 @@ public class OrderItemsAdapter extends SectionedRecyclerAdapter<RecyclerView.Vie
     }
 
     @Override
-    public void bindChild(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
 
         ItemNoteHolder holder = (ItemNoteHolder) h;
         // A new layout manager and adapter are built on every bind, replacing the ones set when

@@ -62,7 +62,7 @@ public class OrderProductsAdapter extends SectionedRecyclerAdapter<RecyclerView.
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder h, int sectionIndex) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder h, int sectionIndex) {
         ProductHeaderHolder holder = (ProductHeaderHolder) h;
         holder.productNameView.setText(products.get(sectionIndex).getProductName());
         // Header becomes focusable on every bind.
@@ -71,7 +71,7 @@ public class OrderProductsAdapter extends SectionedRecyclerAdapter<RecyclerView.
     }
 
     @Override
-    public void bindChild(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
         ProductItemsHolder holder = (ProductItemsHolder) h;
         OrderItemsAdapter childAdapter = new OrderItemsAdapter(context,
                 products.get(sectionIndex).getItems(), currencySymbol, showImages);
@@ -86,7 +86,7 @@ public class OrderProductsAdapter extends SectionedRecyclerAdapter<RecyclerView.
      */
     @Override
     public boolean isHeaderPosition(int position) {
-        return (position == -2);
+        return isSectionHeaderPosition(position);
     }
 
     protected class ProductHeaderHolder extends RecyclerView.ViewHolder {

@@ -59,7 +59,7 @@ public class SpecificationAdapter extends SectionedRecyclerAdapter<RecyclerView.
     }
 
     @Override
-    public void bindSectionHeader(RecyclerView.ViewHolder h, int sectionIndex) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder h, int sectionIndex) {
         SpecificationSectionHolder holder = (SpecificationSectionHolder) h;
         holder.sectionTitleView.setText(specifications.get(sectionIndex).getName());
         // Section price shows only when positive and is not cleared otherwise, so a recycled
@@ -71,7 +71,7 @@ public class SpecificationAdapter extends SectionedRecyclerAdapter<RecyclerView.
     }
 
     @Override
-    public void bindChild(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
         SpecificationItemHolder holder = (SpecificationItemHolder) h;
         // List elements are cast to SpecificationSubItem; another element type throws.
         SpecificationSubItem specificationSubItem = (SpecificationSubItem)

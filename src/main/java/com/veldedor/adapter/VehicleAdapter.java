@@ -72,9 +72,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         if (vehicles.get(position).getVehicleDetail() != null && !vehicles.get(position).getVehicleDetail().isEmpty()) {
             GlideApp.with(activity)
                     .load("https://api.example/" + vehicle.getVehicleDetail().get(0).getImageUrl())
-                    .Q0()
-                    .d0(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null))
-                    .m(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null))
+                    .dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null))
+                    .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null))
                     .into(holder.vehicleImage);
         }
     }

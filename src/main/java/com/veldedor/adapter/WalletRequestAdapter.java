@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daba.drivers.R;
@@ -57,9 +58,9 @@ public class WalletRequestAdapter extends RecyclerView.Adapter<WalletRequestAdap
 
             // The icon shows cash or bank, depending on the payment mode.
             if (history.isPaymentModeCash()) {
-                holder.typeIcon.setImageDrawable(d.a.k.a.a.d(host.x(),R.drawable.ic_cash_2));
+                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(host.getContext(),R.drawable.ic_cash_2));
             } else {
-                holder.typeIcon.setImageDrawable(d.a.k.a.a.d(host.x(),R.drawable.ic_bank_building_24dp));
+                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(host.getContext(),R.drawable.ic_bank_building_24dp));
             }
 
             // Statuses 3, 4 and 5 hide the cancel action; statuses 1 and 2 and unknown statuses

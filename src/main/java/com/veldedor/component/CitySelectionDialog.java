@@ -91,7 +91,7 @@ public abstract class CitySelectionDialog extends Dialog {
              * @param position {@link Integer} the position of the item view
              */
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Only the position is passed; the subclass must look up the city in the list it
                 // gave to the constructor.
                 onCitySelected(position);
@@ -99,7 +99,7 @@ public abstract class CitySelectionDialog extends Dialog {
 
             // Long presses are deliberately ignored.
             @Override
-            public void onLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
             }
 
         }));

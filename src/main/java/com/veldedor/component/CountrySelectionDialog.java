@@ -81,7 +81,7 @@ public abstract class CountrySelectionDialog extends Dialog {
              * @param position {@link Integer} the position of the item view
              */
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The position indexes the countries list given to the constructor; the subclass
                 // resolves it.
                 onCountrySelected(position);
@@ -89,7 +89,7 @@ public abstract class CountrySelectionDialog extends Dialog {
 
             // Long presses have no action.
             @Override
-            public void onLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
             }
 
         }));

@@ -290,7 +290,7 @@ public class DeliveryRequestDialog extends Dialog implements View.OnClickListene
 
         // The alert sound follows the user's setting; when it is off, any sound still playing is
         // stopped.
-        if (session.isOrderSoundEnabled()) {
+        if (session.isNewOrderSoundOn()) {
             soundManager.play();
         } else {
             soundManager.stop(context);

@@ -22,9 +22,9 @@ import com.veldedor.utils.AppUtils;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,16 +111,16 @@ public abstract class ForgotPasswordOtpDialog extends Dialog {
         }
 
 
-        ApiClient.getRetrofit(context).b(ApiInterface.class)
+        ApiClient.getRetrofit(context).create(ApiInterface.class)
                 .forgotPassword(ApiClient.jsonObjectRequestBody(requestObject))
-                .U(new f_2<IsSuccessResponse>() {
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+                    public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
                         if (ResponseParser.getInstance().checkResponse(response)) {
                             // checkResponse must pass before the body is read, so a failed or
                             // malformed response never reaches isSuccess().
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
 
                                 // The timer was stopped in onFinish before this request, so the
                                 // guard in startResendTimer lets the restart through.
@@ -128,13 +128,13 @@ public abstract class ForgotPasswordOtpDialog extends Dialog {
 
                                 AppUtils.showToast(context.getResources().getString(R.string.text_resent_code), context);
                             } else {
-                                AppUtils.showErrorCode(response.a().getErrorCode(), context);
+                                AppUtils.showErrorCode(response.body().getErrorCode(), context);
                             }
                         }
                     }
 
                     @Override
-                    public void b(d_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLogger.logThrowable("LOG_IN_FRAGMENT", t);
                         AppUtils.dismissProgress();
                     }
@@ -156,28 +156,28 @@ public abstract class ForgotPasswordOtpDialog extends Dialog {
             AppLogger.logException("LOG_IN_FRAGMENT", e);
         }
 
-        ApiClient.getRetrofit(context).b(ApiInterface.class)
+        ApiClient.getRetrofit(context).create(ApiInterface.class)
                 .verifyForgotPasswordOTP(ApiClient.jsonObjectRequestBody(request))
-                .U(new f_2<ForgotPasswordOTPVerificationResponse>() {
+                .enqueue(new Callback<ForgotPasswordOTPVerificationResponse>() {
                     @Override
-                    public void a(d_2<ForgotPasswordOTPVerificationResponse> call,
-                                  t<ForgotPasswordOTPVerificationResponse> response) {
+                    public void onResponse(Call<ForgotPasswordOTPVerificationResponse> call,
+                                  Response<ForgotPasswordOTPVerificationResponse> response) {
                         AppUtils.dismissProgress();
                         if (ResponseParser.getInstance().checkResponse(response)) {
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 // Dismiss first so the dialog is gone before the subclass reacts
                                 // to the id and token, for example by opening ResetPasswordDialog.
                                 dismiss();
-                                ForgotPasswordOTPVerificationResponse forgotPasswordOTPVerificationResponse = response.a();
+                                ForgotPasswordOTPVerificationResponse forgotPasswordOTPVerificationResponse = response.body();
                                 onOtpVerified(forgotPasswordOTPVerificationResponse.getId(), forgotPasswordOTPVerificationResponse.getServerToken());
                             } else {
-                                AppUtils.showErrorCode(response.a().getErrorCode(), context);
+                                AppUtils.showErrorCode(response.body().getErrorCode(), context);
                             }
                         }
                     }
 
                     @Override
-                    public void b(d_2<ForgotPasswordOTPVerificationResponse> call, Throwable t) {
+                    public void onFailure(Call<ForgotPasswordOTPVerificationResponse> call, Throwable t) {
                         AppLogger.logThrowable("LOG_IN_FRAGMENT", t);
                         AppUtils.dismissProgress();
                     }

@@ -90,14 +90,14 @@ public abstract class LanguageSelectionDialog extends Dialog {
              * @param position {@link Integer} the position of the item view
              */
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Name and code are looked up at the same position; if the arrays differ in
                 // length, a tap can fail or pair the wrong items.
                 onLanguageSelected(names.getString(position), codes.getString(position));
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
             }
 
         }));

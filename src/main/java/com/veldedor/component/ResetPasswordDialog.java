@@ -19,9 +19,9 @@ import com.veldedor.parser.ResponseParser;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.AppUtils;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,27 +85,27 @@ public abstract class ResetPasswordDialog extends Dialog implements View.OnClick
                 AppLogger.logException("LOG_IN_FRAGMENT", e);
             }
 
-            ApiClient.getRetrofit(context).b(ApiInterface.class)
+            ApiClient.getRetrofit(context).create(ApiInterface.class)
                     .resetPassword(ApiClient.jsonObjectRequestBody(request))
-                    .U(new f_2<IsSuccessResponse>() {
+                    .enqueue(new Callback<IsSuccessResponse>() {
                         @Override
-                        public void a(d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+                        public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                             AppUtils.dismissProgress();
                             if (ResponseParser.getInstance().checkResponse(response)) {
-                                if (response.a().isSuccess()) {
+                                if (response.body().isSuccess()) {
                                     // Dismiss before showing the server message, so the message
                                     // appears after the dialog has closed.
                                     dismiss();
-                                    AppUtils.showMessageCode(response.a().getMessage(),
+                                    AppUtils.showMessageCode(response.body().getMessage(),
                                             context);
                                 } else {
-                                    AppUtils.showErrorCode(response.a().getErrorCode(), context);
+                                    AppUtils.showErrorCode(response.body().getErrorCode(), context);
                                 }
                             }
                         }
 
                         @Override
-                        public void b(d_2<IsSuccessResponse> call, Throwable t) {
+                        public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                             AppLogger.logThrowable("LOG_IN_FRAGMENT", t);
                             AppUtils.dismissProgress();
                         }

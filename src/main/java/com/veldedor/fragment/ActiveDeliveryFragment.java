@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -143,7 +144,8 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
         // Registered in onStart and unregistered in onStop, so broadcasts are only handled while
         // the fragment is visible. Registering twice without the matching stop would make
         // unregister fail later.
-        activity.registerReceiver(orderStatusReceiver, intentFilter);
+        ContextCompat.registerReceiver(activity, orderStatusReceiver, intentFilter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

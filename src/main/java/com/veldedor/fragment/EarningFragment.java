@@ -99,10 +99,10 @@ public class EarningFragment extends EarningBaseFragment {
 
         // The first load uses today's date, formatted through apiClient.dateFormat.
         fetchDailyEarning(activity.apiClient.dateFormat.format(new Date()));
-        // dayFormat must give a plain number, or parseInt throws. No separator is added here,
-        // unlike the picked-date text, so any spacing has to come from monthYearFormat.
+        // dayFormat must give a plain number, or parseInt throws. The same separator as the
+        // picked-date text goes between the day and monthYearFormat.
         dateText.setText(AppUtils.ordinalSuffix(Integer.parseInt(activity.apiClient.dayFormat.format(new Date())))
-                + activity.apiClient.monthYearFormat.format(new Date()));
+                + " " + activity.apiClient.monthYearFormat.format(new Date()));
         dateText.setOnClickListener(this);
 
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -142,16 +142,18 @@ public class EarningFragment extends EarningBaseFragment {
 
     private void setupAnalyticRecycler() {
         analyticRecycler.setLayoutManager(new GridLayoutManager(activity, 2, LinearLayoutManager.VERTICAL, false));
-        // addItemDecoration runs on every fetch, so the dividers stack up with each date change;
-        // the same holds for the orders list below.
-        analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        // The divider is added on the first fetch only, so it does not stack up with each date
+        // change; the same holds for the orders list below.
+        if (analyticRecycler.getItemDecorationCount() == 0)
+            analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         analyticRecycler.setAdapter(new AnalyticsAdapter(analyticList));
         analyticRecycler.setNestedScrollingEnabled(false);
     }
 
     private void setupOrdersRecycler() {
         ordersRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        if (ordersRecycler.getItemDecorationCount() == 0)
+            ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         ordersRecycler.setAdapter(new PaymentAdapter(activity, ordersList));
         ordersRecycler.setNestedScrollingEnabled(false);
     }
@@ -190,15 +192,15 @@ public class EarningFragment extends EarningBaseFragment {
                     analyticList.clear();
                     ordersList.clear();
 
-                    // The lists are cleared first because parseDayEarning fills the passed lists
+                    // The lists are cleared first because fillDayEarnings fills the passed lists
                     // instead of returning new ones.
-                    activity.apiClient.parseDayEarning(response, orderEarningList, analyticList, ordersList, false);
+                    activity.apiClient.fillDayEarnings(response, orderEarningList, analyticList, ordersList, false);
                     setupOrderEarningRecycler();
                     setupAnalyticRecycler();
                     setupOrdersRecycler();
 
-                    totalText.setText(response.body().getCurrency() + activity.apiClient.decimalFormat.format(response.body().getOrderTotal().getTotalEarning()));
-                    payText.setText(activity.apiClient.decimalFormat.format(response.body().getOrderTotal().getPayToProvider()));
+                    totalText.setText(response.body().getCurrency() + activity.apiClient.priceFormat.format(response.body().getOrderTotal().getTotalEarning()));
+                    payText.setText(activity.apiClient.priceFormat.format(response.body().getOrderTotal().getPayToProvider()));
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
 

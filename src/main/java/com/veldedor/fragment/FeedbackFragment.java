@@ -88,27 +88,27 @@ public class FeedbackFragment extends Fragment implements TextView.OnEditorActio
         if (activity.order != null && activity.userDetail == null && activity.storeDetail == null) {
 
             GlideApp.with(this)
-                    .t("https://server.example/" + activity.order.getDestinationAddresses()
-                            .get(0).getUserDetails().getImageUrl()).Q0()
-                    .d0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
-                    .m(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
-                    .C0(providerImageView);
+                    .load("https://server.example/" + activity.order.getDestinationAddresses()
+                            .get(0).getUserDetails().getImageUrl()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
+                    .error(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
+                    .into(providerImageView);
             // This text is overwritten on the next line, so the name shown comes from the first
             // destination's user details.
             providerNameView.setText(String.format("%s %s", activity.order.getUserFirstName(), activity.order.getUserLastName()));
             providerNameView.setText(activity.order.getDestinationAddresses().get(0).getUserDetails().getName());
 
         } else if (activity.userDetail != null && activity.storeDetail == null && activity.order == null) {
-            GlideApp.with(this).t("https://server.example/" + activity.userDetail.getImageUrl()).Q0()
-                    .d0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
-                    .m(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
-                    .C0(providerImageView);
+            GlideApp.with(this).load("https://server.example/" + activity.userDetail.getImageUrl()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
+                    .error(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
+                    .into(providerImageView);
             providerNameView.setText(activity.userDetail.getName());
         } else {
-            GlideApp.with(this).t("https://server.example/" + activity.storeDetail.getImageUrl()).Q0()
-                    .d0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
-                    .m(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
-                    .C0(providerImageView);
+            GlideApp.with(this).load("https://server.example/" + activity.storeDetail.getImageUrl()).dontAnimate()
+                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
+                    .error(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_user_default_img, null))
+                    .into(providerImageView);
             providerNameView.setText(activity.storeDetail.getName());
         }
 
@@ -171,7 +171,7 @@ public class FeedbackFragment extends Fragment implements TextView.OnEditorActio
                     // Progress is dismissed only inside this check, so a response that
                     // isSuccessful rejects leaves the progress showing, unless isSuccessful
                     // dismisses it itself.
-                    if (activity.apiClient.isSuccessful(response)) {
+                    if (activity.apiClient.checkResponse(response)) {
                         AppUtils.dismissProgress();
                         if (response.body().isSuccess()) {
                             AppUtils.showMessageCode(response.body().getMessage(), activity);

@@ -85,7 +85,7 @@ public class HomeFragment extends HomeBaseFragment
         // A copy of the target is kept so that every frame interpolates between the same two fixed
         // points.
         final LatLng toPositionTemp = new LatLng(toPosition.latitude, toPosition.longitude);
-        marker.b();
+        marker.hideInfoWindow();
 
         // The fraction runs from 0 to 1 linearly over 3000 ms, the same length as the camera
         // animation.
@@ -100,7 +100,7 @@ public class HomeFragment extends HomeBaseFragment
                     LatLng newPosition =
                             latLngInterpolator.interpolate(v, fromPosition, toPositionTemp);
                     marker.setPosition(newPosition);
-                    marker.c(0.5f, 0.5f);
+                    marker.setAnchor(0.5f, 0.5f);
                     LatLng from = new LatLng(fromPosition.latitude, fromPosition.longitude);
                     LatLng to = new LatLng(toPositionTemp.latitude, toPositionTemp.longitude);
                     // Bearing and distance are taken over the whole hop from start to target, not
@@ -146,21 +146,21 @@ public class HomeFragment extends HomeBaseFragment
         } catch (JSONException e) {
             AppLogger.logThrowable("HOME_FRAGMENT", e);
         }
-        ApiClient.getRetrofit(x()).create(ApiInterface.class)
+        ApiClient.getRetrofit(getContext()).create(ApiInterface.class)
                 .changeProviderOnlineStatus(ApiClient.jsonObjectRequestBody(params))
                 .enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                if (activity.apiClient.isValidResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     if (response.body().isSuccess()) {
                         // Online and active-for-job states are taken from the response, not from
                         // the values that were sent.
-                        activity.userSession.setOnline(response.body().isOnline());
-                        activity.userSession.setActiveForJob(response.body().isActiveForJob());
-                        updateOnlineUi(activity.userSession.isOnline());
+                        activity.userSession.setIsProviderOnline(response.body().isOnline());
+                        activity.userSession.setIsProviderActiveForJob(response.body().isActiveForJob());
+                        updateOnlineUi(activity.userSession.isProviderOnline());
                         updateLocationTracking();
                     } else {
-                        updateOnlineUi(activity.userSession.isOnline());
+                        updateOnlineUi(activity.userSession.isProviderOnline());
                         AppUtils.showErrorCode(response.body().getErrorCode(), activity);
                     }
                     AppUtils.dismissProgress();
@@ -172,7 +172,7 @@ public class HomeFragment extends HomeBaseFragment
                 AppLogger.logThrowable("HOME_FRAGMENT", t);
                 AppUtils.dismissProgress();
                 // On failure the UI is put back to the last saved state.
-                updateOnlineUi(activity.userSession.isOnline());
+                updateOnlineUi(activity.userSession.isProviderOnline());
             }
         });
     }
@@ -196,18 +196,18 @@ public class HomeFragment extends HomeBaseFragment
     }
 
     @Override
-    public void C0() {
-        mapView.d();
+    public void onPause() {
+        mapView.onPause();
         // The listener is detached here and attached again on resume, so order changes are only
         // handled while the fragment is in the foreground.
         activity.setOrderListener(null);
-        super.C0();
+        super.onPause();
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        mapView.e();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
         activity.setOrderListener(this);
         // The count is loaded again on every resume, so it picks up changes made on other screens.
         loadRequestCount();
@@ -256,12 +256,12 @@ public class HomeFragment extends HomeBaseFragment
             AppLogger.logThrowable("HOME_FRAGMENT", e);
         }
 
-        ApiClient.getRetrofit(x()).create(ApiInterface.class)
+        ApiClient.getRetrofit(getContext()).create(ApiInterface.class)
                 .getRequestCount(ApiClient.jsonObjectRequestBody(params))
                 .enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
-                if (activity.apiClient.isValidResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         // The count is stored on the activity's current order before it is shown,
@@ -285,21 +285,23 @@ public class HomeFragment extends HomeBaseFragment
     }
 
     @Override
-    public void I0(Bundle outState) {
-        mapView.f(outState);
-        super.I0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        mapView.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
         checkLocationPermission();
 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
         locationHelper.stopLocationUpdates();
     }
 
@@ -311,14 +313,14 @@ public class HomeFragment extends HomeBaseFragment
                 lastLocation = location;
                 // The last known location can be null, and then the camera and marker are left
                 // unchanged.
-                if (lastLocation != null) {
+                if (lastLocation != null && googleMap != null) {
                     currentLatLng = new LatLng(lastLocation.getLatitude(),
                             lastLocation.getLongitude());
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(currentLatLng);
-                    builder.e(17.0f);
+                    builder.zoom(17.0f);
                     CameraPosition cameraPosition = builder.build();
-                    googleMap.f(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     // The flag is cleared while the marker is placed or starts moving, and it is
                     // set back to true straight after.
@@ -341,15 +343,15 @@ public class HomeFragment extends HomeBaseFragment
 
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The helper must exist before start, where location updates begin, and before the click
         // listeners can use it.
         setupLocationHelper();
-        activity.setToolbarTitle(Q(R.string.app_name));
+        activity.setToolbarTitle(getString(R.string.app_name));
         // The map view gets the saved state before the map is requested asynchronously.
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         goOfflineSwitch.setOnClickListener(this);
         acceptJobSwitch.setOnClickListener(this);
@@ -363,7 +365,7 @@ public class HomeFragment extends HomeBaseFragment
         // and is marked offline in the session.
         if (activity.userSession.isApproved()) {
             notApprovedLayout.setVisibility(View.GONE);
-            updateOnlineUi(activity.userSession.isOnline());
+            updateOnlineUi(activity.userSession.isProviderOnline());
             availableDeliveryLayout.setClickable(true);
         } else {
             notApprovedLayout.setVisibility(View.VISIBLE);
@@ -372,7 +374,7 @@ public class HomeFragment extends HomeBaseFragment
             acceptJobSwitch.setEnabled(false);
             availableDeliveryLayout.setClickable(false);
             // This changes only the local session; no request is sent to the server.
-            activity.userSession.setOnline(false);
+            activity.userSession.setIsProviderOnline(false);
         }
     }
 
@@ -454,6 +456,7 @@ public class HomeFragment extends HomeBaseFragment
     private void setupLocationHelper() {
         locationHelper = new LocationHelper(activity);
         locationHelper.setLocationCallback(this);
+        locationHelper.connect();
     }
 
     @Override
@@ -469,17 +472,20 @@ public class HomeFragment extends HomeBaseFragment
     private void updateMyLocation(LatLng latLng) {
         // The first fix creates the marker at once; later fixes animate the existing marker to the
         // new position.
+        if (googleMap == null) {
+            return;
+        }
         if (myLocationMarker == null) {
             // googleMap is set only in onMapReady, so this path relies on the map being ready
             // before the first location arrives.
             GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.T(activity.getResources().getString(R.string.text_my_location));
+            markerOptions.title(activity.getResources().getString(R.string.text_my_location));
             myLocationMarker = map.addMarker(markerOptions);
             // The anchor is the centre of the icon, so the marker's middle sits on the position.
-            myLocationMarker.c(0.5f, 0.5f);
-            activity.apiClient.setMarkerIcon(activity, myLocationMarker);
+            myLocationMarker.setAnchor(0.5f, 0.5f);
+            activity.apiClient.setVehicleMarker(activity, myLocationMarker);
         } else {
             animateMarker(myLocationMarker, latLng, new LatLngInterpolator.LatLngInterpolatorLinear());
         }
@@ -490,8 +496,8 @@ public class HomeFragment extends HomeBaseFragment
      * The current online state is sent again unchanged; only active-for-job is flipped.
      */
     private void toggleAcceptJob() {
-        boolean isActiveForJob = activity.userSession.isActiveForJob();
-        setProviderOnline(activity.userSession.isOnline(), !isActiveForJob);
+        boolean isActiveForJob = activity.userSession.isProviderActiveForJob();
+        setProviderOnline(activity.userSession.isProviderOnline(), !isActiveForJob);
     }
 
 
@@ -500,15 +506,15 @@ public class HomeFragment extends HomeBaseFragment
      * turns on job acceptance by itself.
      */
     private void toggleGoOffline() {
-        boolean isOnline = activity.userSession.isOnline();
+        boolean isOnline = activity.userSession.isProviderOnline();
         setProviderOnline(!isOnline, false);
     }
 
 
 
     private void configureMap() {
-        googleMap.getUiSettings().d(true);
-        googleMap.getUiSettings().c(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
@@ -518,7 +524,7 @@ public class HomeFragment extends HomeBaseFragment
      * server.
      */
     private void updateLocationTracking() {
-        if (activity.userSession.isOnline()) {
+        if (activity.userSession.isProviderOnline()) {
             activity.showOnlineStatus();
         } else {
             activity.showOfflineStatus();
@@ -534,19 +540,19 @@ public class HomeFragment extends HomeBaseFragment
             // Starting from the current camera position keeps every other camera setting, such as
             // tilt, and only replaces bearing, target and zoom.
             CameraPosition.Builder builder = CameraPosition.builder(googleMap.getCameraPosition());
-            builder.a(bearing);
+            builder.bearing(bearing);
             builder.target(latLng);
-            builder.e(17.0f);
+            builder.zoom(17.0f);
             CameraPosition cameraPosition = builder.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
                 @Override
-                public void h() {
+                public void onCancel() {
                     cameraReady = true;
                     AppLogger.logInfo("CAMERA", "cancelling camera");
                 }
 
                 @Override
-                public void p() {
+                public void onFinish() {
                     AppLogger.logInfo("CAMERA", "FINISH");
                     cameraReady = true;
                 }
@@ -572,7 +578,7 @@ public class HomeFragment extends HomeBaseFragment
         }
         // The accept-job switch always shows the stored state, even while it is disabled because
         // the provider is offline.
-        acceptJobSwitch.setChecked(activity.userSession.isActiveForJob());
+        acceptJobSwitch.setChecked(activity.userSession.isProviderActiveForJob());
     }
 
     @Override
@@ -595,9 +601,9 @@ public class HomeFragment extends HomeBaseFragment
     }
 
     @Override
-    public void r0() {
-        mapView.c();
-        super.r0();
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
 

@@ -57,7 +57,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
      * "3.5km", assuming the shared decimal format prints 3.5 that way.
      */
     private String formatDistance(Double value, String unit) {
-        return activity.apiClient.decimalFormat.format(value) + unit;
+        return activity.apiClient.priceFormat.format(value) + unit;
     }
 
     /**
@@ -65,7 +65,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
      * formatted value, with no space between them.
      */
     private String formatAmount(String currency, Double value) {
-        return currency + activity.apiClient.decimalFormat.format(value);
+        return currency + activity.apiClient.priceFormat.format(value);
     }
 
     /**
@@ -129,7 +129,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
      */
     private void setupRecyclerView() {
         invoiceList.setLayoutManager(new LinearLayoutManager(activity));
-        invoiceList.setAdapter(new InvoiceAdapter(activity.apiClient.buildSections(orderPayment)));
+        invoiceList.setAdapter(new InvoiceAdapter(activity.apiClient.buildInvoices(orderPayment)));
     }
 
     /**
@@ -197,7 +197,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             ((CustomFontTextView) labels.getChildAt(1)).setText(items.get(i).getValue());
         }
         // The total uses the same currency and format as the rows, but it is not part of the list.
-        totalView.setText(currency + activity.apiClient.decimalFormat.format(orderPayment.getTotal()));
+        totalView.setText(currency + activity.apiClient.priceFormat.format(orderPayment.getTotal()));
     }
 
     /**

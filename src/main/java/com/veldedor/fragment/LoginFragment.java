@@ -63,9 +63,9 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
      * and the validation branches must stay in step.
      */
     private void updateEmailHint() {
-        if (activity.userSession.isEmailLoginEnabled() && activity.userSession.isPhoneLoginEnabled()) {
+        if (activity.userSession.isLoginByEmail() && activity.userSession.isLoginByPhone()) {
             emailLayout.setHint(getResources().getString(R.string.text_email_or_phone));
-        } else if (activity.userSession.isPhoneLoginEnabled()) {
+        } else if (activity.userSession.isLoginByPhone()) {
             emailLayout.setHint(getResources().getString(R.string.text_phone));
         } else {
             emailLayout.setHint(getResources().getString(R.string.text_email));
@@ -91,7 +91,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
                 AppUtils.dismissProgress();
                 // handleResponse is checked first. The isSuccess branch runs only when that check
                 // passes.
-                if (activity.apiClient.handleResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     if (response.body().isSuccess()) {
                         // The phone-entry dialog is closed before the OTP dialog opens, so the two
                         // are never stacked.
@@ -267,7 +267,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
             jsonObject.put("login_by", loginBy);
             jsonObject.put("device_type", "android");
             jsonObject.put("device_token", activity.userSession.getDeviceToken());
-            jsonObject.put("app_version", activity.getAppVersionName());
+            jsonObject.put("app_version", activity.getAppVersion());
         } catch (JSONException e) {
             AppLogger.logException("LOG_IN_FRAGMENT", e);
         }
@@ -277,7 +277,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
             public void onResponse(Call<ProviderDataResponse> call, Response<ProviderDataResponse> response) {
                 // The progress dialog is dismissed only in onFailure here. On a response, any
                 // dismissal depends on handleResponseWithError or the screen that opens next.
-                if (activity.apiClient.handleResponseWithError(response)) {
+                if (activity.apiClient.saveProviderDetail(response)) {
                     AppUtils.showMessageCode(response.body().getMessage(), activity);
                     activity.openHomeActivity();
                 }
@@ -297,7 +297,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
         super.onActivityCreated(savedInstanceState);
         loadLanguageName();
         updateEmailHint();
-        setSocialButtonsVisible(activity.userSession.isSocialLoginEnabled());
+        setSocialButtonsVisible(activity.userSession.isLoginBySocial());
         forgotPasswordView.setOnClickListener(this);
         passwordField.setOnEditorActionListener(this);
         loginButton.setOnClickListener(this);

@@ -15,7 +15,7 @@ import com.veldedor.NotificationActivity;
 import com.veldedor.adapter.OrderNotificationAdapter;
 import com.veldedor.persistentroomdata.NotificationEntity;
 import com.veldedor.persistentroomdata.NotificationRepository;
-import com.veldedor.persistentroomdata.callback.NotificationListCallback;
+import com.veldedor.persistentroomdata.callback.QueryCallback;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class NotificationFragment extends Fragment {
      * is. Both callbacks stop the refresh spinner.
      */
     private void loadNotifications() {
-        NotificationRepository.getInstance(activity).getNotificationsByType(1, new NotificationListCallback() {
+        NotificationRepository.getInstance(activity).getNotificationsByType(1, new QueryCallback() {
             @Override
             public void onLoaded(List<NotificationEntity> notifications) {
                 adapter.setNotifications(notifications);

@@ -67,20 +67,21 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
         activity.setToolbarRightIcon(R.drawable.ic_icon_filter, this);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
         activity.toolbarRightIcon.setImageDrawable(null);
+        activity.toolbarRightIcon.setOnClickListener(null);
     }
 
     @Override
-    public void g0( Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity.setSelectedMenuItem(R.id.action_history);
 
         toDateView.setOnClickListener(this);
@@ -112,7 +113,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                 calendar.set(year, monthOfYear, dayOfMonth);
                 fromMillis = calendar.getTimeInMillis();
                 hasFromDate=true;
-                fromDateView.setText(activity.parseContent.dateFormat.format(calendar.getTime()));
+                fromDateView.setText(activity.apiClient.dateFormat.format(calendar.getTime()));
             }
         };
         // SETTING SELECTED DATE TO ON DATE SET LISTENER
@@ -124,7 +125,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                 calendar.set(year, monthOfYear, dayOfMonth);
                 toMillis = calendar.getTimeInMillis();
                 hasToDate=true;
-                toDateView.setText(activity.parseContent.dateFormat.format(calendar.getTime()));
+                toDateView.setText(activity.apiClient.dateFormat.format(calendar.getTime()));
             }
         };
 
@@ -138,8 +139,8 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.setToolbarTitle(activity.getResources().getString(R.string.text_history));
     }
 
@@ -151,8 +152,8 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                 // Both bounds must be set, since resetFilters puts them back to 0. The strings use
                 // apiDateFormat, not the display format.
                 if (toMillis > 0 && fromMillis > 0) {
-                    String from=activity.parseContent.apiDateFormat.format(new Date(fromMillis));
-                    String to=activity.parseContent.apiDateFormat.format(new Date(toMillis));
+                    String from=activity.apiClient.dateFormat.format(new Date(fromMillis));
+                    String to=activity.apiClient.dateFormat.format(new Date(toMillis));
                     fetchOrders(from, to);
                 } else
                     AppUtils.showToast(activity.getResources().getString(R.string.msg_plz_select_valid_date), activity);
@@ -208,21 +209,21 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         try {
             jsonObject.put("start_date", startDate);
             jsonObject.put("end_date", endDate);
-            jsonObject.put("provider_id", activity.preferenceHelper.getProviderId());
-            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("provider_id", activity.userSession.getProviderId());
+            jsonObject.put("server_token", activity.userSession.getServerToken());
 
         } catch (JSONException e) {
             AppLogger.logException(OrderHistoryFragment.class.getName(),e);
         }
 
-        ApiClient.getRetrofit(x())
+        ApiClient.getRetrofit(getContext())
                 .create(ApiInterface.class)
                 .getOrdersHistory(ApiClient.jsonObjectRequestBody(jsonObject))
                 .enqueue(new Callback<OrderHistoryResponse>() {
                     @Override
                     public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
                         // The refresh spinner is stopped only when validateResponse passes.
-                        if (activity.parseContent.validateResponse(response)) {
+                        if (activity.apiClient.checkResponse(response)) {
                             swipeRefresh.setRefreshing(false);
                             // On a server error the previous orders are kept. The list is still
                             // rebuilt from them and the filter panel is still closed.
@@ -247,6 +248,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                         // dialog is dismissed.
                         AppLogger.logThrowable(OrderHistoryFragment.class.getName(),t);
                         AppUtils.dismissProgress();
+                        swipeRefresh.setRefreshing(false);
 
                     }
                 });
@@ -259,8 +261,8 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
     private void resetFilters() {
         hasFromDate = false;
         hasToDate = false;
-        toDateView.setText(K().getString(R.string.text_to));
-        fromDateView.setText(K().getString(R.string.text_from));
+        toDateView.setText(getResources().getString(R.string.text_to));
+        fromDateView.setText(getResources().getString(R.string.text_from));
         fromMillis=0;
         toMillis=0;
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -276,8 +278,8 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
     private int compareDates(String str1, String str2) {
         int result = 0;
         try {
-            SimpleDateFormat simpleDateFormat = activity.parseContent.plainTextType;
-            SimpleDateFormat simpleDateFormat2 = activity.parseContent.displayFormat;
+            SimpleDateFormat simpleDateFormat = activity.apiClient.isoFormat;
+            SimpleDateFormat simpleDateFormat2 = activity.apiClient.isoFormat;
             Date d1 = simpleDateFormat.parse(str1);
             Date d2 = simpleDateFormat.parse(str2);
             String s1 = simpleDateFormat2.format(d2);
@@ -298,13 +300,13 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         buildDisplayList();
         if (adapter != null) {
             sectionDecoration.invalidate();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             orderRecycler.setLayoutManager(new LinearLayoutManager(activity));
             adapter = new OrderHistoryAdapter(OrderHistoryFragment.this, headerPositions, displayList);
             orderRecycler.setAdapter(adapter);
             sectionDecoration = new AdapterCallbacks();
-            orderRecycler.h(sectionDecoration);
+            orderRecycler.addItemDecoration(sectionDecoration);
 
         }
 
@@ -316,7 +318,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         dates.clear();
         headerPositions.clear();
         try {
-            SimpleDateFormat simpleDateFormat = activity.parseContent.dateFormat;
+            SimpleDateFormat simpleDateFormat = activity.apiClient.dateFormat;
             Date nextDate;
             Calendar current = Calendar.getInstance();
             Calendar next;
@@ -367,11 +369,11 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
         // The dialog always opens on the day the screen was set up, not on an earlier choice.
         DatePickerDialog fromDatePickerDialog = new DatePickerDialog(activity, fromDateListener, initialYear, initialMonth, initialDay);
-        fromDatePickerDialog.setTitle(K().getString(R.string.text_select_from_date));
+        fromDatePickerDialog.setTitle(getResources().getString(R.string.text_select_from_date));
         // The limit comes from the shared calendar, which holds whichever date was set last. It is
         // the to date only if the to picker was used after the from picker.
         if (hasToDate) {
-            fromDatePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            fromDatePickerDialog.getDatePicker().setMaxDate(toMillis);
         } else {
             // SET MAX DATE IS CURRENT DATE TO PREVENT SELECTING DATE FUTURE DATE FROM CURRENT DATE.
             fromDatePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
@@ -384,7 +386,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
         // CREATING NEW INSTANCE OF DATE PICKER DIALOG
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, toDateListener, initialYear, initialMonth, initialDay);
-        datePickerDialog.setTitle(K().getString(R.string.text_select_to_date));
+        datePickerDialog.setTitle(getResources().getString(R.string.text_select_to_date));
         // SET MAX DATE IS CURRENT DATE TO PREVENT SELECTING DATE FUTURE DATE FROM CURRENT DATE.
         if (hasFromDate) {
             // The to date may not be later than now, nor earlier than the chosen from date.

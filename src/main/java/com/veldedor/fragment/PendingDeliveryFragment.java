@@ -88,7 +88,7 @@ public class PendingDeliveryFragment extends Fragment implements BaseActivity.Or
     public void fetchPendingOrders() {
         JSONObject object = new JSONObject();
         try {
-            object.put("provider_id", activity.userSession.getUserId());
+            object.put("provider_id", activity.userSession.getProviderId());
             object.put("server_token", activity.userSession.getServerToken());
         } catch (JSONException e) {
             AppLogger.logThrowable("HOME_FRAGMENT", e);

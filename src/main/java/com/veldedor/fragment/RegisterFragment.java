@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
@@ -55,15 +57,22 @@ import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.GlideApp;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.veldedor.utils.ImageCompressTask;
 import com.veldedor.utils.ImageFileHelper;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import j.e0;
-import l.d_2;
-import l.f_2;
-import l.t;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +130,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             referralCodeInput.setEnabled(true);
             referralCodeInput.getText().clear();
             referralSuccessIcon.setVisibility(View.GONE);
-            if (loginActivity.preferenceHelper.isReferralOn() && countries.get(position).isReferralProvider()) {
+            if (loginActivity.userSession.isUseReferral() && countries.get(position).isReferralProvider()) {
                 referralLayout.setVisibility(View.VISIBLE);
             } else {
                 referralLayout.setVisibility(View.GONE);
@@ -187,29 +196,29 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         } catch (JSONException e) {
             AppLogger.logThrowable("REGISTER_FRAGMENT", e);
         }
-        ApiClient.getRetrofit(x())
-                .b(ApiInterface.class)
+        ApiClient.getRetrofit(getContext())
+                .create(ApiInterface.class)
                 .getCheckReferral(ApiClient.jsonObjectRequestBody(jsonObject))
-                .U(new f_2<IsSuccessResponse>() {
+                .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
-                    public void a(d_2<IsSuccessResponse> call,
-                                   t<IsSuccessResponse> response) {
-                        if (loginActivity.parseContent.isSuccessful(response)) {
+                    public void onResponse(Call<IsSuccessResponse> call,
+                                   Response<IsSuccessResponse> response) {
+                        if (loginActivity.apiClient.checkResponse(response)) {
                             AppUtils.dismissProgress();
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 referralApplyButton.setVisibility(View.GONE);
                                 referralSuccessIcon.setVisibility(View.VISIBLE);
                                 referralCodeInput.setEnabled(false);
                                 appliedReferralCode = referralCodeInput.getText().toString();
                             } else {
-                                AppUtils.showErrorCode(response.a().getErrorCode(), loginActivity);
+                                AppUtils.showErrorCode(response.body().getErrorCode(), loginActivity);
                                 referralCodeInput.getText().clear();
                             }
                         }
                     }
 
                     @Override
-                    public void b(d_2<IsSuccessResponse> call, Throwable t) {
+                    public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLogger.logThrowable("REGISTER_FRAGMENT", t);
                         AppUtils.dismissProgress();
                     }
@@ -274,18 +283,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         } catch (JSONException e) {
             AppLogger.logThrowable("REGISTER_FRAGMENT", e);
         }
-        ApiClient.getRetrofit(x())
-                .b(ApiInterface.class)
+        ApiClient.getRetrofit(getContext())
+                .create(ApiInterface.class)
                 .getCities(ApiClient.jsonObjectRequestBody(params))
-                .U(new f_2<CityResponse>() {
+                .enqueue(new Callback<CityResponse>() {
                     @Override
-                    public void a(d_2<CityResponse> call,
-                                   t<CityResponse> response) {
-                        cities = loginActivity.parseContent.parseCities(response);
+                    public void onResponse(Call<CityResponse> call,
+                                   Response<CityResponse> response) {
+                        cities = loginActivity.apiClient.parseCities(response);
                     }
 
                     @Override
-                    public void b(d_2<CityResponse> call,
+                    public void onFailure(Call<CityResponse> call,
                                   Throwable t) {
                         AppLogger.logThrowable("REGISTER_FRAGMENT", t);
                         AppUtils.dismissProgress();
@@ -295,17 +304,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     private void loadCountries() {
         AppUtils.showProgress(loginActivity, false);
-        ApiClient.getRetrofit(x())
-                .b(ApiInterface.class)
+        ApiClient.getRetrofit(getContext())
+                .create(ApiInterface.class)
                 .getCountries()
-                .U(new f_2<CountriesResponse>() {
+                .enqueue(new Callback<CountriesResponse>() {
             @Override
-            public void a(d_2<CountriesResponse> call, t<CountriesResponse> response) {
-                countries = loginActivity.parseContent.parseCountries(response);
+            public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
+                countries = loginActivity.apiClient.parseCountries(response);
                 loginActivity.locationHelper.getLastLocation(loginActivity,
-                        new e.d.a.c.j.f_2<Location>() {
+                        new OnSuccessListener<Location>() {
                             @Override
-                            public void i(Location location) {
+                            public void onSuccess(Location location) {
                                 if (location != null) {
                                     new GeocodeTask(location.getLatitude(), location.getLongitude()).execute();
                                 } else {
@@ -316,7 +325,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void b(d_2<CountriesResponse> call, Throwable t) {
+            public void onFailure(Call<CountriesResponse> call, Throwable t) {
                 AppLogger.logThrowable("REGISTER_FRAGMENT", t);
                 AppUtils.dismissProgress();
             }
@@ -392,39 +401,39 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     private void requestOtp(JSONObject jsonObject) {
         AppUtils.showProgress(loginActivity, false);
-        ApiClient.getRetrofit(x())
-                .b(ApiInterface.class)
+        ApiClient.getRetrofit(getContext())
+                .create(ApiInterface.class)
                 .getOtpVerify(ApiClient.jsonObjectRequestBody(jsonObject))
-                .U(new f_2<OtpResponse>() {
+                .enqueue(new Callback<OtpResponse>() {
                     @Override
-                    public void a(d_2<OtpResponse> call,
-                                   t<OtpResponse> response) {
-                        if (loginActivity.parseContent.isSuccessful(response)) {
+                    public void onResponse(Call<OtpResponse> call,
+                                   Response<OtpResponse> response) {
+                        if (loginActivity.apiClient.checkResponse(response)) {
                             AppUtils.dismissProgress();
-                            if (response.a().isSuccess()) {
+                            if (response.body().isSuccess()) {
                                 switch (loginActivity.getOtpVerificationType()) {
                                     case 1:
                                         showOtpVerifyDialog(
-                                                response.a().getOtpForEmail(),
-                                                response.a().getOtpForSms(),
+                                                response.body().getOtpForEmail(),
+                                                response.body().getOtpForSms(),
                                                 "",
-                                                K().getString(R.string.text_phone_otp),
+                                                getResources().getString(R.string.text_phone_otp),
                                                 false);
                                         break;
                                     case 2:
                                         showOtpVerifyDialog(
-                                                response.a().getOtpForEmail(),
-                                                response.a().getOtpForSms(),
+                                                response.body().getOtpForEmail(),
+                                                response.body().getOtpForSms(),
                                                 "",
-                                                K().getString(R.string.text_email_otp),
+                                                getResources().getString(R.string.text_email_otp),
                                                 false);
                                         break;
                                     case 3:
                                         showOtpVerifyDialog(
-                                                response.a().getOtpForEmail(),
-                                                response.a().getOtpForSms(),
-                                                K().getString(R.string.text_email_otp),
-                                                K().getString(R.string.text_phone_otp),
+                                                response.body().getOtpForEmail(),
+                                                response.body().getOtpForSms(),
+                                                getResources().getString(R.string.text_email_otp),
+                                                getResources().getString(R.string.text_phone_otp),
                                                 true);
                                         break;
                                     default:
@@ -432,13 +441,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
                                 }
                             } else {
-                                AppUtils.showErrorCode(response.a().getErrorCode(), loginActivity);
+                                AppUtils.showErrorCode(response.body().getErrorCode(), loginActivity);
                             }
                         }
                     }
 
                     @Override
-                    public void b(d_2<OtpResponse> call, Throwable t) {
+                    public void onFailure(Call<OtpResponse> call, Throwable t) {
                         AppLogger.logThrowable("REGISTER_FRAGMENT", t);
                         AppUtils.dismissProgress();
                     }
@@ -450,14 +459,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
      */
     private void handlePermissionResult(int[] grantResults) {
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            boolean shouldShowRational = androidx.core.app.a.p(loginActivity, Manifest.permission.CAMERA);
+            boolean shouldShowRational = ActivityCompat.shouldShowRequestPermissionRationale(loginActivity, Manifest.permission.CAMERA);
             if (!shouldShowRational) {
                 dismissPermissionDialog();
             } else {
                 showCameraPermissionDialog();
             }
         } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
-            boolean shouldShowRational = androidx.core.app.a.p(loginActivity,
+            boolean shouldShowRational = ActivityCompat.shouldShowRequestPermissionRationale(loginActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!shouldShowRational) {
                 dismissPermissionDialog();
@@ -473,21 +482,21 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
      * Handle crop result.
      */
     private void handleCropResult(int resultCode, Intent data) {
-        CropImageView.b result = com.theartofdev.edmodo.cropper.d_2.b(data);
+        CropImageView.CropResult result = CropImage.getActivityResult(data);
         if (resultCode == Activity.RESULT_OK) {
-            imageUri = result.g();
+            imageUri = result.getUri();
             profileImagePath = imageUri.getPath();
             ImageCompressTask compressTask = new ImageCompressTask(loginActivity);
             compressTask.setOnCompressListener(new ImageCompressTask.OnCompressListener() {
                 @Override
                 public void onCompressed(String compressPath) {
                     profileImagePath = compressPath;
-                    GlideApp.with(loginActivity).F(imageUri).C0(profileImageView);
+                    GlideApp.with(loginActivity).load(imageUri).into(profileImageView);
                 }
             });
             compressTask.execute(profileImagePath);
         } else if (resultCode == 204) {
-            AppUtils.showToast(result.c().getMessage(), loginActivity);
+            AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
 
@@ -518,9 +527,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         permissionDialog = new CustomAlertDialog(loginActivity,
-                K().getString(R.string.text_attention),
-                K().getString(R.string.msg_reason_for_camera_permission),
-                Q(R.string.text_i_am_sure), Q(R.string.text_re_try)) {
+                getResources().getString(R.string.text_attention),
+                getResources().getString(R.string.msg_reason_for_camera_permission),
+                getString(R.string.text_i_am_sure), getString(R.string.text_re_try)) {
             @Override
             public void onRightClick() {
                 requestPermissions(new String[]{Manifest.permission.CAMERA,
@@ -586,10 +595,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                                      String emailHint, String smsHint,
                                      final boolean isEmailAndSmsVerification) {
         VerificationDialog otpVerifyDialog = new VerificationDialog(loginActivity,
-                K().getString(R.string.text_verify_detail),
-                K().getString(R.string.msg_verify_detail),
-                K().getString(R.string.text_cancel),
-                K().getString(R.string.text_ok),
+                getResources().getString(R.string.text_verify_detail),
+                getResources().getString(R.string.msg_verify_detail),
+                getResources().getString(R.string.text_cancel),
+                getResources().getString(R.string.text_ok),
                 emailHint, smsHint, isEmailAndSmsVerification,
                 InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER) {
             @Override
@@ -598,30 +607,30 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 switch (loginActivity.getOtpVerificationType()) {
                     case 1:
                         if (TextUtils.equals(etSmsOtp.getText().toString(), otpSms)) {
-                            loginActivity.preferenceHelper.putIsPhoneNumberVerified(true);
+                            loginActivity.userSession.setIsPhoneNumberVerified(true);
                             registerUser();
                         } else {
-                            etSmsOtp.setError(K().getString(R.string.msg_sms_otp_wrong));
+                            etSmsOtp.setError(getResources().getString(R.string.msg_sms_otp_wrong));
                         }
                         break;
                     case 2:
                         if (TextUtils.equals(etSmsOtp.getText().toString(), otpEmail)) {
-                            loginActivity.preferenceHelper.putIsEmailVerified(true);
+                            loginActivity.userSession.setIsEmailVerified(true);
                             registerUser();
                         } else {
-                            etSmsOtp.setError(K().getString(R.string.msg_email_otp_wrong));
+                            etSmsOtp.setError(getResources().getString(R.string.msg_email_otp_wrong));
                         }
                         break;
                     case 3:
                         if (!TextUtils.equals(etEmailOtp.getText().toString(), otpEmail)) {
-                            etEmailOtp.setError(K().getString(R.string.msg_email_otp_wrong));
+                            etEmailOtp.setError(getResources().getString(R.string.msg_email_otp_wrong));
                         } else {
                             if (TextUtils.equals(etSmsOtp.getText().toString(), otpSms)) {
-                                loginActivity.preferenceHelper.putIsEmailVerified(true);
-                                loginActivity.preferenceHelper.putIsPhoneNumberVerified(true);
+                                loginActivity.userSession.setIsEmailVerified(true);
+                                loginActivity.userSession.setIsPhoneNumberVerified(true);
                                 registerUser();
                             } else {
-                                etSmsOtp.setError(K().getString(R.string.msg_sms_otp_wrong));
+                                etSmsOtp.setError(getResources().getString(R.string.msg_sms_otp_wrong));
                             }
                         }
                         break;
@@ -641,7 +650,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void registerUser() {
-        HashMap<String, e0> map = new HashMap<>();
+        HashMap<String, RequestBody> map = new HashMap<>();
         map.put("first_name", ApiClient.textRequestBody(firstNameInput.getText().toString()));
         map.put("last_name", ApiClient.textRequestBody(lastNameInput.getText().toString()));
         map.put("email", ApiClient.textRequestBody(emailInput.getText().toString()));
@@ -649,12 +658,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         map.put("phone", ApiClient.textRequestBody(mobileNumberInput.getText().toString()));
         map.put("city_id", ApiClient.textRequestBody(cityId));
         map.put("country_id", ApiClient.textRequestBody(countryId));
-        map.put("device_token", ApiClient.textRequestBody(loginActivity.preferenceHelper.getDeviceToken()));
+        map.put("device_token", ApiClient.textRequestBody(loginActivity.userSession.getDeviceToken()));
         map.put("zipcode", ApiClient.textRequestBody(zipCodeInput.getText().toString()));
         map.put("country_phone_code", ApiClient.textRequestBody(countryCodeInput.getText().toString()));
         map.put("app_version", ApiClient.textRequestBody(loginActivity.getAppVersion()));
-        map.put("is_phone_number_verified", ApiClient.textRequestBody(loginActivity.preferenceHelper.getIsPhoneNumberVerified()));
-        map.put("is_email_verified", ApiClient.textRequestBody(loginActivity.preferenceHelper.getIsEmailVerified()));
+        map.put("is_phone_number_verified", ApiClient.textRequestBody(loginActivity.userSession.getIsPhoneNumberVerified()));
+        map.put("is_email_verified", ApiClient.textRequestBody(loginActivity.userSession.getIsEmailVerified()));
         map.put("device_type", ApiClient.textRequestBody("android"));
         map.put("referral_code", ApiClient.textRequestBody(appliedReferralCode));
         map.put("social_id", ApiClient.textRequestBody(socialId));
@@ -672,28 +681,28 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
 
         AppUtils.showProgress(loginActivity, false);
-        ApiClient.getRetrofit(x())
-                .b(ApiInterface.class)
+        ApiClient.getRetrofit(getContext())
+                .create(ApiInterface.class)
                 .register(TextUtils.isEmpty(profileImagePath) ? null
                                 : ApiClient.createFilePart(loginActivity,
                                         profileImagePath, "image_url"),
                         map)
-                .U(new f_2<ProviderDataResponse>() {
+                .enqueue(new Callback<ProviderDataResponse>() {
             @Override
-            public void a(d_2<ProviderDataResponse> call,
-                           t<ProviderDataResponse> response) {
-                if (loginActivity.parseContent.isSuccessful(response)) {
-                    if (loginActivity.parseContent.saveProviderData(response)) {
-                        AppUtils.showMessageCode(response.a().getMessage(), loginActivity);
-                        loginActivity.goToHomeActivity();
+            public void onResponse(Call<ProviderDataResponse> call,
+                           Response<ProviderDataResponse> response) {
+                if (loginActivity.apiClient.checkResponse(response)) {
+                    if (loginActivity.apiClient.saveProviderDetail(response)) {
+                        AppUtils.showMessageCode(response.body().getMessage(), loginActivity);
+                        loginActivity.openHomeActivity();
                     }
                 } else {
-                    loginActivity.preferenceHelper.clearVerification();
+                    loginActivity.userSession.clearVerification();
                 }
             }
 
             @Override
-            public void b(d_2<ProviderDataResponse> call,
+            public void onFailure(Call<ProviderDataResponse> call,
                           Throwable t) {
 
                 AppLogger.logThrowable("REGISTER_FRAGMENT", t);
@@ -708,7 +717,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             emailInput.setText(email);
             emailInput.setEnabled(false);
             emailInput.setFocusableInTouchMode(false);
-            loginActivity.preferenceHelper.putIsEmailVerified(true);
+            loginActivity.userSession.setIsEmailVerified(true);
         }
         this.socialId = socialId;
         firstNameInput.setText(firstName);
@@ -721,14 +730,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         if (imageUri != null) {
             AppUtils.showProgress(loginActivity, false);
             GlideApp.with(loginActivity.getApplicationContext())
-                    .k()
-                    .H0(imageUri.toString())
-                    .f(com.bumptech.glide.load.o.j_2.a_4)
-                    .c0(R.drawable.man_user)
-                    .T0(new com.bumptech.glide.r.e_2<Bitmap>() {
+                    .asBitmap()
+                    .load(imageUri.toString())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.man_user)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean b(com.bumptech.glide.load.o.q e,
-                                         Object model, com.bumptech.glide.r.j.i_2<Bitmap> target,
+                        public boolean onLoadFailed(GlideException e,
+                                         Object model, Target<Bitmap> target,
                                          boolean isFirstResource) {
                             AppLogger.logException(getClass().getSimpleName(), e);
                             AppUtils.showToast(e.getMessage(), loginActivity);
@@ -737,10 +746,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public boolean a(Bitmap resource,
+                        public boolean onResourceReady(Bitmap resource,
                                          Object model,
-                                         com.bumptech.glide.r.j.i_2<Bitmap> target,
-                                         com.bumptech.glide.load.a dataSource,
+                                         Target<Bitmap> target,
+                                         DataSource dataSource,
                                          boolean isFirstResource) {
                             profileImagePath = saveBitmapToFile(resource).getPath();
                             profileImageView.setImageBitmap(resource);
@@ -748,7 +757,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                             return true;
                         }
                     })
-                    .C0(profileImageView);
+                    .into(profileImageView);
         }
     }
 
@@ -768,16 +777,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void startCrop(Uri imageUri) {
-        com.theartofdev.edmodo.cropper.d_2.b options = com.theartofdev.edmodo.cropper.d_2.a(imageUri);
-        options.c(CropImageView.d_2.ON);
-        options.e(loginActivity, RegisterFragment.this);
+        CropImage.ActivityBuilder options = CropImage.activity(imageUri);
+        options.setGuidelines(CropImageView.Guidelines.ON);
+        options.start(loginActivity, RegisterFragment.this);
     }
 
     public void requestProfilePhotoPermissions() {
-        if (androidx.core.content.a.a(loginActivity
+        if (ContextCompat.checkSelfPermission(loginActivity
                 , Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a.a(loginActivity
+                && ContextCompat.checkSelfPermission(loginActivity
                 , Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             showPhotoSourceDialog();
@@ -789,12 +798,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        updateAddressVisibility(loginActivity.preferenceHelper.isAddressRequired());
+        updateAddressVisibility(loginActivity.userSession.isShowOptionalField());
 
-        setSocialButtonsVisible(loginActivity.preferenceHelper.isSocialLoginEnabled());
+        setSocialButtonsVisible(loginActivity.userSession.isLoginBySocial());
         imageFileHelper = new ImageFileHelper(loginActivity);
         referralApplyButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -805,13 +814,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         String html = loginActivity.getResources().getString(R.string.text_link_sign_up_privacy)
                 + " <a href=\""
-                + loginActivity.preferenceHelper.getTermsAndConditionsUrl() + "\">"
-                + K().getString(R.string.text_t_and_c) + "</a> "
+                + loginActivity.userSession.getTermsAndConditionUrl() + "\">"
+                + getResources().getString(R.string.text_t_and_c) + "</a> "
                 + loginActivity.getResources().getString(R.string.text_and)
                 + " <a href=\""
-                + loginActivity.preferenceHelper.getPolicyUrl()
+                + loginActivity.userSession.getPrivacyPolicyUrl()
                 + "\">"
-                + K().getString(R.string.text_policy)
+                + getResources().getString(R.string.text_policy)
                 + "</a>";
         policyText.setText(AppUtils.fromHtml(html));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -857,9 +866,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        loginActivity = (LoginActivity) q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loginActivity = (LoginActivity) getActivity();
     }
 
     @Override
@@ -877,7 +886,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 if (cities != null) {
                     showCityDialog();
                 } else {
-                    AppUtils.showToast(K().getString(
+                    AppUtils.showToast(getResources().getString(
                             R.string.msg_select_your_country_first
                     ), loginActivity);
                 }
@@ -1016,12 +1025,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     maxPhoneLength + " " + this.loginActivity.getString(R.string.text_digits);
             mobileNumberInput.setError(errorMsg);
             focusView = mobileNumberInput;
-        } else if (loginActivity.preferenceHelper.isProfilePictureRequired() && imageUri == null) {
-            errorMsg = K().getString(R.string.msg_plz_upload_profile_pic);
+        } else if (loginActivity.userSession.isProfilePictureRequired() && imageUri == null) {
+            errorMsg = getResources().getString(R.string.msg_plz_upload_profile_pic);
             AppUtils.showToast(errorMsg, loginActivity);
             focusView = null;
         } else if (!tcPolicyCheckBox.isChecked()) {
-            errorMsg = K().getString(R.string.msg_plz_accept_tc);
+            errorMsg = getResources().getString(R.string.msg_plz_accept_tc);
             AppUtils.showToast(errorMsg, loginActivity);
             focusView = null;
         } else {

@@ -30,8 +30,16 @@ import com.veldedor.utils.SessionManager;
 import com.google.android.material.textfield.TextInputLayout;
 import com.stripe.android.view.CardMultilineWidget;
 
-import e.g.a.l0;
-import e.g.a.m0;
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.PaymentAuthConfig;
+import com.stripe.android.PaymentConfiguration;
+import com.stripe.android.SetupIntentResult;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.ConfirmSetupIntentParams;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.model.PaymentMethodCreateParams;
+import com.stripe.android.model.SetupIntent;
+import com.stripe.android.model.StripeIntent;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -52,7 +60,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
     public static final String TAG = StripeCardFragment.class.getName();
     private Dialog dialog;
-    private m0 paymentLauncher;
+    private Stripe paymentLauncher;
     private CardMultilineWidget cardWidget;
     private CustomFontEditTextView nameEdit;
     private TextInputLayout nameLayout;
@@ -76,11 +84,11 @@ public class StripeCardFragment extends PaymentBaseFragment {
         JSONObject object = new JSONObject();
         try {
             object.put("server_token", activity.userSession.getServerToken());
-            object.put("user_id", activity.userSession.getUserId());
+            object.put("user_id", activity.userSession.getProviderId());
             object.put("payment_method", paymentMethod);
             object.put("last_four", last4);
             // requireNonNull throws if the widget no longer has a valid card.
-            object.put("card_type", getCardBrand(Objects.requireNonNull(cardWidget.getCard()).p()));
+            object.put("card_type", getCardBrand(Objects.requireNonNull(cardWidget.getCard()).getNumber()));
             object.put("payment_id", activity.payment.getId());
             object.put("type", 8);
             object.put("name", nameEdit.getText().toString().trim());
@@ -91,7 +99,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         ApiClient.getRetrofit(getContext()).create(ApiInterface.class).getAddCreditCard(ApiClient.jsonObjectRequestBody(object)).enqueue(new Callback<CardsResponse>() {
             @Override
             public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-                if (activity.apiClient.isValidResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         // The new card is appended locally instead of reloading the whole list,
@@ -135,7 +143,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         JSONObject object = new JSONObject();
         try {
             object.put("server_token", activity.userSession.getServerToken());
-            object.put("user_id", activity.userSession.getUserId());
+            object.put("user_id", activity.userSession.getProviderId());
 
             object.put("card_id", cards.get(position).getId());
             object.put("type", 8);
@@ -146,7 +154,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         ApiClient.getRetrofit(getContext()).create(ApiInterface.class).deleteCreditCard(ApiClient.jsonObjectRequestBody(object)).enqueue(new Callback<IsSuccessResponse>() {
             @Override
             public void onResponse(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
-                if (activity.apiClient.isValidResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         // Removing the default card makes the first remaining card the default
@@ -189,7 +197,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         JSONObject object = new JSONObject();
         try {
             object.put("server_token", activity.userSession.getServerToken());
-            object.put("user_id", activity.userSession.getUserId());
+            object.put("user_id", activity.userSession.getProviderId());
             object.put("type", 8);
 
         } catch (JSONException e) {
@@ -199,7 +207,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         ApiClient.getRetrofit(getContext()).create(ApiInterface.class).getAllCreditCards(ApiClient.jsonObjectRequestBody(object)).enqueue(new Callback<CardsResponse>() {
             @Override
             public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
-                if (activity.apiClient.isValidResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         cards.clear();
@@ -234,17 +242,17 @@ public class StripeCardFragment extends PaymentBaseFragment {
         String normalizedBrand;
         if (AppUtils.isBlank(brand)) {
             normalizedBrand = "Unknown";
-        } else if (AppUtils.startsWithAny(brand, e.g.a.g1.b.C)) {
+        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
             normalizedBrand = "American Express";
-        } else if (AppUtils.startsWithAny(brand, e.g.a.g1.b.D)) {
+        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
             normalizedBrand = "Discover";
-        } else if (AppUtils.startsWithAny(brand, e.g.a.g1.b.E)) {
+        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_JCB)) {
             normalizedBrand = "JCB";
-        } else if (AppUtils.startsWithAny(brand, e.g.a.g1.b.F)) {
+        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
             normalizedBrand = "Diners Club";
-        } else if (AppUtils.startsWithAny(brand, e.g.a.g1.b.G)) {
+        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_VISA)) {
             normalizedBrand = "Visa";
-        } else if (AppUtils.startsWithAny(brand, e.g.a.g1.b.H)) {
+        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
             normalizedBrand = "MasterCard";
         } else {
             normalizedBrand = "Unknown";
@@ -275,7 +283,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         }
 
         String message = null;
-        if (!cardWidget.y()) {
+        if (!cardWidget.validateAllFields()) {
             message = getString(R.string.msg_card_invalid);
         }
         nameLayout.setError(null);
@@ -352,17 +360,17 @@ public class StripeCardFragment extends PaymentBaseFragment {
             public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
 
                 if (response.isSuccessful() && response.body().isSuccess()) {
-                    e.g.a.g1.h_2.b cardParams = cardWidget.getCard().t();
-                    e.g.a.g1.g_2.b.b_2 billingDetailsParams = new e.g.a.g1.g_2.b.b_2();
-                    billingDetailsParams.h(nameEdit.getText().toString().trim());
-                    billingDetailsParams.g(userProfile.getEmail());
+                    PaymentMethodCreateParams.Card cardParams = cardWidget.getCard().toPaymentMethodParamsCard();
+                    PaymentMethod.BillingDetails.Builder billingDetailsParams = new PaymentMethod.BillingDetails.Builder();
+                    billingDetailsParams.setName(nameEdit.getText().toString().trim());
+                    billingDetailsParams.setEmail(userProfile.getEmail());
                     // Phone is sent as the country code joined directly to the number, with no
                     // separator.
-                    billingDetailsParams.i(userProfile.getCountryCode() + userProfile.getPhone());
-                    e.g.a.g1.h_2 params = e.g.a.g1.h_2.a(cardParams, billingDetailsParams.e());
-                    paymentLauncher.b(
+                    billingDetailsParams.setPhone(userProfile.getCountryPhoneCode() + userProfile.getPhoneNumber());
+                    PaymentMethodCreateParams params = PaymentMethodCreateParams.create(cardParams, billingDetailsParams.build());
+                    paymentLauncher.confirmSetupIntent(
                             StripeCardFragment.this,
-                            e.g.a.g1.d_2.b(
+                            ConfirmSetupIntentParams.create(
                                     params, response.body().getClientSecret()
                             )
                     );
@@ -406,19 +414,19 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
     public void setupPaymentSdk() {
 
-        final e.g.a.r.d_2 options = new e.g.a.r.d_2.a().a();
-        final e.g.a.r.b paymentConfiguration = new e.g.a.r.b();
-        final e.g.a.r.c_2.a settingsBuilder = new e.g.a.r.c_2.a();
+        final PaymentAuthConfig.Stripe3ds2UiCustomization options = new PaymentAuthConfig.Stripe3ds2UiCustomization.Builder().build();
+        final PaymentAuthConfig.Builder paymentConfiguration = new PaymentAuthConfig.Builder();
+        final PaymentAuthConfig.Stripe3ds2Config.Builder settingsBuilder = new PaymentAuthConfig.Stripe3ds2Config.Builder();
         // The SDK must be configured and initialised with the publishable key before the launcher
         // is built, since the launcher uses that configuration.
-        settingsBuilder.d(5);
-        settingsBuilder.e(options);
-        paymentConfiguration.c(settingsBuilder.c());
-        e.g.a.r.b(paymentConfiguration.b());
+        settingsBuilder.setTimeout(5);
+        settingsBuilder.setUiCustomization(options);
+        paymentConfiguration.set3ds2Config(settingsBuilder.build());
+        PaymentAuthConfig.init(paymentConfiguration.build());
 
 
-        e.g.a.t.c(activity, activity.publishableKey);
-        paymentLauncher = new m0(activity, e.g.a.t.a(activity).b());
+        PaymentConfiguration.init(activity, activity.publishableKey);
+        paymentLauncher = new Stripe(activity, PaymentConfiguration.getInstance(activity).getPublishableKey());
     }
 
     public void confirmDelete(final int position) {
@@ -443,7 +451,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         JSONObject object = new JSONObject();
         try {
             object.put("server_token", activity.userSession.getServerToken());
-            object.put("user_id", activity.userSession.getUserId());
+            object.put("user_id", activity.userSession.getProviderId());
             object.put("type", 8);
             object.put("card_id", cards.get(position).getId());
         } catch (JSONException e) {
@@ -453,7 +461,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         ApiClient.getRetrofit(getContext()).create(ApiInterface.class).selectCreditCard(ApiClient.jsonObjectRequestBody(object)).enqueue(new Callback<CardsResponse>() {
             @Override
             public void onResponse(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
-                if (activity.apiClient.isValidResponse(response)) {
+                if (activity.apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {
                         // All cards are cleared first, so at most one card is default afterwards,
@@ -500,34 +508,34 @@ public class StripeCardFragment extends PaymentBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for the card confirmation arrive here; every outcome except success hides the
         // progress, while success keeps it shown until saveCard finishes.
-        paymentLauncher.e(requestCode, data, new e.g.a.g_2<l0>() {
+        paymentLauncher.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>() {
             @Override
-            public void a(Exception exception) {
+            public void onError(Exception exception) {
                 AppUtils.dismissProgress();
                 AppUtils.showToast(exception.getMessage(), activity);
             }
 
             @Override
-            public void i(l0 paymentIntentResult) {
-                e.g.a.g1.i_2 paymentIntent = paymentIntentResult.b();
-                e.g.a.g1.p.d_2 status = paymentIntent.c();
-                if (status == e.g.a.g1.p.d_2.Succeeded) {
+            public void onSuccess(SetupIntentResult paymentIntentResult) {
+                SetupIntent paymentIntent = paymentIntentResult.getIntent();
+                StripeIntent.Status status = paymentIntent.getStatus();
+                if (status == StripeIntent.Status.Succeeded) {
                     // Only a succeeded intent is saved, using its payment method and the last four
                     // digits from the widget.
-                    saveCard(paymentIntent.l(), Objects.requireNonNull(cardWidget.getCard()).o());
-                } else if (status == e.g.a.g1.p.d_2.Canceled) {
+                    saveCard(paymentIntent.getPaymentMethodId(), Objects.requireNonNull(cardWidget.getCard()).getLast4());
+                } else if (status == StripeIntent.Status.Canceled) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
-                } else if (status == e.g.a.g1.p.d_2.Processing) {
+                } else if (status == StripeIntent.Status.Processing) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_processing), activity);
-                } else if (status == e.g.a.g1.p.d_2.RequiresPaymentMethod) {
+                } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_auth), activity);
-                } else if (status == e.g.a.g1.p.d_2.RequiresAction || status == e.g.a.g1.p.d_2.RequiresConfirmation) {
+                } else if (status == StripeIntent.Status.RequiresAction || status == StripeIntent.Status.RequiresConfirmation) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_action), activity);
-                } else if (status == e.g.a.g1.p.d_2.RequiresCapture) {
+                } else if (status == StripeIntent.Status.RequiresCapture) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_capture), activity);
                 } else {

@@ -20,8 +20,8 @@ import com.veldedor.SettingActivity;
 import com.veldedor.adapter.UserMenuAdapter;
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.component.CustomFontTextView;
-import com.veldedor.interfaces.ItemClickListener;
-import com.veldedor.interfaces.RecyclerItemClickListener;
+import com.veldedor.listeners.ItemClickListener;
+import com.veldedor.listeners.RecyclerItemClickListener;
 import com.veldedor.utils.AppLogger;
 
 /**
@@ -87,7 +87,7 @@ public class UserMenuFragment extends HomeBaseFragment {
         UserMenuAdapter menuAdapter = new UserMenuAdapter(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(menuAdapter);
-        recyclerView.k(new RecyclerItemClickListener(activity, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -193,12 +193,12 @@ public class UserMenuFragment extends HomeBaseFragment {
      */
     private void showAppVersion() {
         versionText.setText(activity.getResources().getString(R.string.text_app_version)
-                + " " + activity.getAppVersionName());
+                + " " + activity.getAppVersion());
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.setToolbarTitle(activity.getResources().getString(R.string.text_user));
     }
 
@@ -218,8 +218,8 @@ public class UserMenuFragment extends HomeBaseFragment {
      * are filled in.
      */
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupMenu();
         showAppVersion();
     }

@@ -14,8 +14,8 @@ import com.daba.drivers.R;
 import com.veldedor.WalletDetailActivity;
 import com.veldedor.WalletTransactionActivity;
 import com.veldedor.adapter.WalletHistoryAdapter;
-import com.veldedor.interfaces.ItemClickListener;
-import com.veldedor.interfaces.RecyclerItemClickListener;
+import com.veldedor.listeners.ItemClickListener;
+import com.veldedor.listeners.RecyclerItemClickListener;
 import com.veldedor.models.datamodels.WalletHistory;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.parser.ApiClient;
@@ -57,14 +57,14 @@ public class WalletHistoryFragment extends Fragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", activity.userSession.getServerToken());
-            jsonObject.put("id", activity.userSession.getUserId());
+            jsonObject.put("id", activity.userSession.getProviderId());
             // The type value 8 is the same one sent by the other wallet requests in this package.
             jsonObject.put("type", 8);
         } catch (JSONException e) {
             AppLogger.logException(TAG, e);
         }
 
-        ApiClient.getRetrofit(x()).create(ApiInterface.class)
+        ApiClient.getRetrofit(getContext()).create(ApiInterface.class)
                 .getWalletHistory(ApiClient.jsonObjectRequestBody(jsonObject))
                 .enqueue(new Callback<WalletHistoryResponse>() {
                     @Override
@@ -72,7 +72,7 @@ public class WalletHistoryFragment extends Fragment {
 
                         AppLogger.logInfo("WALLET_HISTORY", ApiClient.toJson(response.body()));
                         AppUtils.dismissProgress();
-                        if (activity.apiClient.isSuccessful(response)) {
+                        if (activity.apiClient.checkResponse(response)) {
 
 
                             if (response.body().isSuccess()) {
@@ -114,11 +114,11 @@ public class WalletHistoryFragment extends Fragment {
 
         try {
 
-            return activity.apiClient.dateFormat.format(activity.apiClient.plainTextType.parse(created_at1))
+            return activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(created_at1))
                     .
                             compareTo
                                     (activity.apiClient.dateFormat.format(
-                                            activity.apiClient.plainTextType.parse(created_at)));
+                                            activity.apiClient.isoFormat.parse(created_at)));
         } catch (ParseException e) {
             AppLogger.logException(WalletHistoryResponse.class.getName(), e);
         }
@@ -144,7 +144,7 @@ public class WalletHistoryFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new WalletHistoryAdapter(WalletHistoryFragment.this, histories);
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerItemClickListener(activity, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position indexes histories directly, which works because the adapter shows this
@@ -160,11 +160,11 @@ public class WalletHistoryFragment extends Fragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The fragment is only meant to be hosted by WalletTransactionActivity; any other host
         // fails at this cast.
-        activity = (WalletTransactionActivity) q();
+        activity = (WalletTransactionActivity) getActivity();
     }
 
     @Override
@@ -175,8 +175,8 @@ public class WalletHistoryFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupList();
         loadWalletHistory();
     }

@@ -69,14 +69,14 @@ public class WalletTransactionFragment extends Fragment {
             AppLogger.logException(TAG, e);
         }
 
-        ApiClient.getRetrofit(x()).create(ApiInterface.class)
+        ApiClient.getRetrofit(getContext()).create(ApiInterface.class)
                 .cancelWithdrawalRequest(ApiClient.jsonObjectRequestBody(jsonObject))
                 .enqueue(new Callback<IsSuccessResponse>() {
                     @Override
                     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
 
                         AppUtils.dismissProgress();
-                        if (activity.apiClient.isSuccessful(response)) {
+                        if (activity.apiClient.checkResponse(response)) {
 
 
                             if (response.body().isSuccess()) {
@@ -109,8 +109,8 @@ public class WalletTransactionFragment extends Fragment {
 
         try {
 
-            return activity.apiClient.dateFormat.format(activity.apiClient.plainTextType.parse(o2)).compareTo
-                    (activity.apiClient.dateFormat.format(activity.apiClient.plainTextType.parse(o1)));
+            return activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(o2)).compareTo
+                    (activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(o1)));
         } catch (ParseException e) {
             AppLogger.logException(WalletTransactionFragment.class.getName(), e);
         }
@@ -125,20 +125,20 @@ public class WalletTransactionFragment extends Fragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", activity.userSession.getServerToken());
-            jsonObject.put("id", activity.userSession.getUserId());
+            jsonObject.put("id", activity.userSession.getProviderId());
             jsonObject.put("type", 8);
         } catch (JSONException e) {
             AppLogger.logException(TAG, e);
         }
 
-        ApiClient.getRetrofit(x()).create(ApiInterface.class)
+        ApiClient.getRetrofit(getContext()).create(ApiInterface.class)
                 .getWalletTransaction(ApiClient.jsonObjectRequestBody(jsonObject))
                 .enqueue(new Callback<WalletTransactionResponse>() {
                     @Override
                     public void onResponse(Call<WalletTransactionResponse> call, Response<WalletTransactionResponse> response) {
 
                         AppUtils.dismissProgress();
-                        if (activity.apiClient.isSuccessful(response)) {
+                        if (activity.apiClient.checkResponse(response)) {
 
 
                             if (response.body().isSuccess()) {
@@ -184,11 +184,11 @@ public class WalletTransactionFragment extends Fragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast assumes the host is a WalletTransactionActivity; activity stays null until this
         // has run.
-        activity = (WalletTransactionActivity) q();
+        activity = (WalletTransactionActivity) getActivity();
     }
 
     @Override
@@ -199,8 +199,8 @@ public class WalletTransactionFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupList must come first, because the load callback fills requests and notifies the
         // adapter.
         setupList();

@@ -5,39 +5,40 @@ import android.content.Context;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.SessionManager;
 
-import e.d.c.f_2;
+import com.google.gson.Gson;
 
-import j.a0;
-import j.d0;
-import j.e0;
-import j.y;
-import j.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import l.u;
-import l.z.b.k_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
 
-    private static u retrofit = null;
-    private static f_2 gson;
-    private static y plainTextType = y.f("text/plain");
-    private static y imageType = y.f("image/*");
+    private static Retrofit retrofit = null;
+    private static Gson gson;
+    private static MediaType plainTextType = MediaType.parse("text/plain");
+    private static MediaType imageType = MediaType.parse("image/*");
 
     public static JSONObject toJsonObject(Object data) {
         // Created lazily and shared by toJson and toJsonRequestBody as well.
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
         try {
             // Returns null when the text cannot be parsed as a JSON object, so callers must check
             // for null.
-            return new JSONObject(String.valueOf(gson.z(data).h()));
+            return new JSONObject(String.valueOf(gson.toJsonTree(data).getAsJsonObject()));
         } catch (JSONException e) {
             AppLogger.logException("ApiClient", e);
             return null;
@@ -46,54 +47,54 @@ public class ApiClient {
 
     public static String toJson(Object data) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        return gson.t(data);
+        return gson.toJson(data);
     }
 
-    public static u getRetrofit(final Context context) {
+    public static Retrofit getRetrofit(final Context context) {
         // Built only once, so the Context passed by the first caller is the one the interceptor
         // keeps; contexts passed on later calls are ignored.
         if (retrofit == null) {
-            a0.a clientBuilder = new a0().D();
-            clientBuilder.g(30L, TimeUnit.SECONDS);
-            clientBuilder.J(20L, TimeUnit.SECONDS);
-            clientBuilder.K(20L, TimeUnit.SECONDS);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+            clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
             // Adds the user's language as a "lang" header to every request
-            clientBuilder.a(chain -> {
-                d0 mRequest = chain.j();
-                d0.a builder = mRequest.h();
+            clientBuilder.addInterceptor(chain -> {
+                Request mRequest = chain.request();
+                Request.Builder builder = mRequest.newBuilder();
                 // The language is read on every request, so a change in the session takes effect
                 // without rebuilding the client.
-                builder.a("lang", SessionManager.getInstance(context).getLanguage());
-                d0 request = builder.b();
-                return chain.d(request);
+                builder.addHeader("lang", SessionManager.getInstance(context).getLanguageCode());
+                Request request = builder.build();
+                return chain.proceed(request);
             });
 
-            retrofit = new u.b().f(clientBuilder.d()).a(k_2.f()).a(l.z.a.a.f()).b("https://api.shop.example/").d();
+            retrofit = new Retrofit.Builder().client(clientBuilder.build()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("api.base.url", "https://api.shop.example/")).build();
 
         }
         return retrofit;
     }
 
-    public static e0 toJsonRequestBody(Object data) {
+    public static RequestBody toJsonRequestBody(Object data) {
         if (gson == null) {
-            gson = new f_2();
+            gson = new Gson();
         }
-        return e0.e(plainTextType, gson.t(data));
+        return RequestBody.create(plainTextType, gson.toJson(data));
     }
 
-    public static e0 jsonObjectRequestBody(JSONObject data) {
-        return e0.e(plainTextType, data.toString());
+    public static RequestBody jsonObjectRequestBody(JSONObject data) {
+        return RequestBody.create(plainTextType, data.toString());
     }
 
-    public static z.c_2 createFilePart(Context context, String filePath, String fileKey) {
+    public static MultipartBody.Part createFilePart(Context context, String filePath, String fileKey) {
         try {
             // A null path throws here and ends up as a null return, just like a missing file.
             File file = new File(filePath);
             if (file.exists()) {
                 // Every part is sent under the same filename, whatever the file on disk is called.
-                return z.c_2.b(fileKey, "partfile", e0.c(file, imageType));
+                return MultipartBody.Part.createFormData(fileKey, "partfile", RequestBody.create(file, imageType));
             }
             return null;
         } catch (NullPointerException e) {
@@ -103,8 +104,8 @@ public class ApiClient {
 
     }
 
-    public static e0 textRequestBody(Object value) {
+    public static RequestBody textRequestBody(Object value) {
         // A null value is sent as the text "null".
-        return e0.e(plainTextType, String.valueOf(value));
+        return RequestBody.create(plainTextType, String.valueOf(value));
     }
 }

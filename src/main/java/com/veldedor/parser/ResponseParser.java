@@ -332,7 +332,7 @@ public class ResponseParser {
                 GlideApp.with(context)
                         .asBitmap()
                         .load("https://backend.courier.example/" + CurrentOrder.getInstance().getVehiclePin())
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.ic_map_pin_vehicle)
                         .listener(new RequestListener<Bitmap>() {
                             // Returns true so Glide treats the failure as handled and does not
@@ -383,7 +383,7 @@ public class ResponseParser {
         if (response.isSuccessful()) {
             return true;
         } else {
-            AppUtils.showHttpError(response.b(), context);
+            AppUtils.showHttpError(response.code(), context);
             AppUtils.dismissProgress();
             return false;
         }
@@ -672,7 +672,7 @@ public class ResponseParser {
                 preferences.setUniqueId(provider.getUniqueId());
                 // This reads the messaging topic from preferences after the fields above are
                 // written, so whatever that topic depends on must already be saved.
-                FirebaseMessaging.getInstance().g(preferences.getMessagingTopic());
+                FirebaseMessaging.getInstance().subscribeToTopic(preferences.getMessagingTopic());
                 if (provider.getSocialId() == null || provider.getSocialId().isEmpty()) {
                     preferences.setSocialId("");
                 } else {

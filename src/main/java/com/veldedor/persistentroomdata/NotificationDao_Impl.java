@@ -2,29 +2,33 @@ package com.veldedor.persistentroomdata;
 
 import android.database.Cursor;
 
-import d.q.b;
-import d.q.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class NotificationDao_Impl implements NotificationDao {
-  private final d.q.f_2 __db;
-  private final c_2 __insertionAdapterOfNotificationEntity;
-  private final d.q.j_2 __preparedStmtOfDeleteAll;
-  public NotificationDao_Impl(d.q.f_2 __db) {
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter __insertionAdapterOfNotificationEntity;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+  public NotificationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNotificationEntity = new c_2<NotificationEntity>(__db) {
+    this.__insertionAdapterOfNotificationEntity = new EntityInsertionAdapter<NotificationEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite autoincrements; any other id is
         // inserted as given, and a duplicate aborts the insert.
         return "INSERT OR ABORT INTO `Notification`(`id`,`title`,`message`,`date`,`notification_type`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(d.r.a.f_2 stmt, NotificationEntity value) {
+      public void bind(SupportSQLiteStatement stmt, NotificationEntity value) {
         stmt.bindLong(1, value.getId());
         // Null text fields are bound as SQL NULL, which the title, message and date columns allow.
         if (value.getTitle() == null) {
@@ -46,21 +50,48 @@ public final class NotificationDao_Impl implements NotificationDao {
       }
     };
     // These delete and update adapters are built but not stored, so nothing here uses them.
-    new b<NotificationEntity>(__db) {
+    new EntityDeletionOrUpdateAdapter<NotificationEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Notification` WHERE `id` = ?";
       }
-    };
-    new b<NotificationEntity>(__db) {
+
       @Override
-      public String d() {
-        return "UPDATE OR ABORT `Notification` SET `id` = ?,`title` = ?,`message` = ?,`date` = ?,`notification_type` = ? WHERE `id` = ?";
+      public void bind(SupportSQLiteStatement stmt, NotificationEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new d.q.j_2(__db) {
+    new EntityDeletionOrUpdateAdapter<NotificationEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `Notification` SET `id` = ?,`title` = ?,`message` = ?,`date` = ?,`notification_type` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, NotificationEntity value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getTitle() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getTitle());
+        }
+        if (value.getMessage() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getMessage());
+        }
+        if (value.getDate() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getDate());
+        }
+        stmt.bindLong(5, value.getNotificationType());
+        stmt.bindLong(6, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // SQLite table names ignore case, so "notification" matches the `Notification` table.
         final String _query = "DELETE FROM notification";
         return _query;
@@ -70,14 +101,14 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public void insert(NotificationEntity notificationEntity) {
-    // The insert runs inside a transaction; without the q() call before f(), f() ends it and the
-    // row is rolled back.
-    __db.b();
+    // The insert runs inside a transaction; without the setTransactionSuccessful() call before
+    // endTransaction(), endTransaction() ends it and the row is rolled back.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNotificationEntity.h(notificationEntity);
-      __db.q();
+      __insertionAdapterOfNotificationEntity.insert(notificationEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -85,14 +116,14 @@ public final class NotificationDao_Impl implements NotificationDao {
   public void deleteAll() {
     // The shared prepared statement is taken here and handed back in finally, even if the delete
     // throws.
-    final d.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -100,10 +131,10 @@ public final class NotificationDao_Impl implements NotificationDao {
   public List<NotificationEntity> getNotificationsByType(int type) {
     // An unknown type gives an empty list, never null.
     final String _sql = "SELECT * FROM notification WHERE notification_type = ?";
-    final d.q.i_2 _statement = d.q.i_2.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, type);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -136,7 +167,7 @@ public final class NotificationDao_Impl implements NotificationDao {
     } finally {
       // The cursor and query statement are released even when a column lookup throws.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 }

@@ -2,13 +2,14 @@ package com.veldedor.persistentroomdata;
 
 import android.content.Context;
 
-import d.q.e_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * Holds one process-wide database per app, stored in a file named after the package plus
  * ".notification.db".
  */
-public abstract class NotificationDatabase extends d.q.f_2 {
+public abstract class NotificationDatabase extends RoomDatabase {
     public abstract NotificationDao getNotificationDao();
 
     private static NotificationDatabase instance;
@@ -18,7 +19,7 @@ public abstract class NotificationDatabase extends d.q.f_2 {
         // same file.
         synchronized (LOCK){
             if (instance==null){
-                instance =( NotificationDatabase) e_2.a(context.getApplicationContext(), NotificationDatabase.class,context.getPackageName() + ".notification.db").a();
+                instance =( NotificationDatabase) Room.databaseBuilder(context.getApplicationContext(), NotificationDatabase.class,context.getPackageName() + ".notification.db").build();
             }
         }
         return instance;

@@ -1,5 +1,12 @@
 package com.veldedor.persistentroomdata;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -11,57 +18,57 @@ public final class NotificationDatabase_Impl extends NotificationDatabase  {
   private volatile NotificationDao _notificationDao;
 
   @Override
-  protected d.r.a.c_2 e(d.q.a configuration) {
-    final d.q.h_2 _openCallback = new d.q.h_2(configuration, new d.q.h_2.a(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(d.r.a.b _db) {
-        // The column set here must match the check in e() below, or opening the database throws.
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // The column set here must match the check in validateMigration() below, or opening the database throws.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Notification` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `message` TEXT, `date` TEXT, `notification_type` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"e06a747be4a41a380db7410f776e5f30\")");
       }
 
       @Override
-      public void b(d.r.a.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `Notification`");
       }
 
       @Override
-      protected void c(d.r.a.b _db) {
-        // g holds callbacks added when the database was built; it may be null when none were
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        // mCallbacks holds callbacks added when the database was built; it may be null when none were
         // registered.
-        if (g != null) {
-          for (int _i = 0, _size = g.size(); _i < _size; _i++) {
-            g.get(_i).a(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(d.r.a.b _db) {
-        // The open database is kept in a_4 before the registered callbacks run, so they see a
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The open database is kept in mDatabase before the registered callbacks run, so they see a
         // ready handle.
-        a_4 = _db;
-        l(_db);
-        if (g != null) {
-          for (int _i = 0, _size = g.size(); _i < _size; _i++) {
-            g.get(_i).b(_db);
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(d.r.a.b _db) {
-        final HashMap<String, d.q.l.a.a_2> _columnsNotification = new HashMap<String, d.q.l.a.a_2>(5);
-        _columnsNotification.put("id", new d.q.l.a.a_2("id", "INTEGER", true, 1));
-        _columnsNotification.put("title", new d.q.l.a.a_2("title", "TEXT", false, 0));
-        _columnsNotification.put("message", new d.q.l.a.a_2("message", "TEXT", false, 0));
-        _columnsNotification.put("date", new d.q.l.a.a_2("date", "TEXT", false, 0));
-        _columnsNotification.put("notification_type", new d.q.l.a.a_2("notification_type", "INTEGER", true, 0));
-        final HashSet<d.q.l.a.b> _foreignKeysNotification = new HashSet<d.q.l.a.b>(0);
-        final HashSet<d.q.l.a.d_2> _indicesNotification = new HashSet<d.q.l.a.d_2>(0);
-        final d.q.l.a _infoNotification = new d.q.l.a("Notification", _columnsNotification, _foreignKeysNotification, _indicesNotification);
-        final d.q.l.a _existingNotification = d.q.l.a.a(_db, "Notification");
+      protected void validateMigration(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsNotification = new HashMap<String, TableInfo.Column>(5);
+        _columnsNotification.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsNotification.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+        _columnsNotification.put("message", new TableInfo.Column("message", "TEXT", false, 0));
+        _columnsNotification.put("date", new TableInfo.Column("date", "TEXT", false, 0));
+        _columnsNotification.put("notification_type", new TableInfo.Column("notification_type", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysNotification = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesNotification = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoNotification = new TableInfo("Notification", _columnsNotification, _foreignKeysNotification, _indicesNotification);
+        final TableInfo _existingNotification = TableInfo.read(_db, "Notification");
         // Any difference in columns, types, nullability or primary key position between the
         // expected and actual table stops the open with an IllegalStateException.
         if (! _infoNotification.equals(_existingNotification)) {
@@ -71,17 +78,34 @@ public final class NotificationDatabase_Impl extends NotificationDatabase  {
         }
       }
     }, "e06a747be4a41a380db7410f776e5f30", "b5d2a4d500350543ccf0f25754b25371");
-    final d.r.a.c_2.b.a _sqliteConfig = d.r.a.c_2.b.a(configuration.b);
-    _sqliteConfig.c(configuration.c);
-    _sqliteConfig.b(_openCallback);
-    final d.r.a.c_2.b _sqliteConfiguration = _sqliteConfig.a();
-    final d.r.a.c_2 _helper = configuration.a.a(_sqliteConfiguration);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfig.name(configuration.name);
+    _sqliteConfig.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfiguration = _sqliteConfig.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfiguration);
     return _helper;
   }
 
   @Override
-  protected d.q.d_2 d() {
-    return new d.q.d_2(this, "Notification");
+  protected InvalidationTracker createInvalidationTracker() {
+    return new InvalidationTracker(this, "Notification");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Notification`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.daba.drivers.R;
 import com.veldedor.HomeActivity;
@@ -31,14 +31,15 @@ import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.LocationHelper;
 import com.veldedor.utils.SessionManager;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import l.d_2;
-import l.f_2;
-import l.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
     private void startLocationIfPermitted(){
         // Either coarse or fine location permission is enough to connect; with neither, no updates
         // are ever scheduled.
-        if (a.a(this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             locationHelper.connect();
         }
@@ -84,7 +85,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(intent2);
-        PendingIntent pendingNotificationIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNotificationIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // This will quit this service.
@@ -92,7 +93,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
         // The exit action sends this action back to onStartCommand, which stops the service.
         cintent1.setAction("veldedor.provider.stopforeground");
         PendingIntent pcintent1 = PendingIntent.getService(this, 0,
-                cintent1, 0);
+                cintent1, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setSmallIcon(getNotificationIcon())
@@ -175,15 +176,15 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
             // The position is saved before the request returns, so the next bearing uses it even
             // if this send fails.
             saveLastLocation(currentLocation);
-            ApiInterface apiInterface = ApiClient.getRetrofit(this).b(ApiInterface.class);
-            apiInterface.updateProviderLocation(ApiClient.jsonObjectRequestBody(jsonObject)).U(new f_2<IsSuccessResponse>() {
+            ApiInterface apiInterface = ApiClient.getRetrofit(this).create(ApiInterface.class);
+            apiInterface.updateProviderLocation(ApiClient.jsonObjectRequestBody(jsonObject)).enqueue(new Callback<IsSuccessResponse>() {
                 @Override
-                public void a(d_2<IsSuccessResponse> call, t<IsSuccessResponse> response) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     saveLastLocation(currentLocation);
                 }
 
                 @Override
-                public void b(d_2<IsSuccessResponse> call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLogger.logThrowable("LocationAndOrderService", t);
                     AppUtils.dismissProgress();
                 }
@@ -222,9 +223,9 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
         AppLogger.logInfo("LocationAndOrderService", "GoogleClientConnected");
         // The last known location is delivered asynchronously and may replace a newer fix from
         // onLocationChanged if it arrives later.
-        locationHelper.getLastLocation(this, new e.d.a.c.j.f_2<Location>() {
+        locationHelper.getLastLocation(this, new OnSuccessListener<Location>() {
             @Override
-            public void i(Location location) {
+            public void onSuccess(Location location) {
                 currentLocation=location;
             }
         });
@@ -275,6 +276,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
                 AppLogger.logInfo("LocationAndOrderService", "Received Stop Foreground Intent");
                 stopForeground(true);
                 stopSelf();
+                return START_NOT_STICKY;
             }
         }
         // Each start command replaces the handler; messages already sent go to the old one.

@@ -22,6 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.daba.drivers.R;
 import com.veldedor.LoginActivity;
@@ -232,7 +233,7 @@ public class AppUtils {
     public static void setRoundRectBackground(Context context, View v) {
         int drawableResNotRTL = R.drawable.selector_round_rect_shape_red;
         int drawableResRTL = R.drawable.selector_round_rect_shape_red_rtl;
-        Drawable drawable = d.a.k.a.a.d(context,
+        Drawable drawable = AppCompatResources.getDrawable(context,
                 context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
                         ? drawableResRTL : drawableResNotRTL);
         v.setBackground(drawable);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -16,31 +17,31 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
-    public GlideOptions m(Drawable drawable) {
-        return (GlideOptions) super.m(drawable);
+    public GlideOptions error(Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
     }
 
     @Override
-    public GlideOptions V() {
+    public GlideOptions lock() {
         // Returns this instead of the parent's result, so the cast needed by the other methods is
         // not used here.
-        super.V();
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideOptions W() {
-        return (GlideOptions) super.W();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideOptions X() {
-        return (GlideOptions) super.X();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideOptions Y() {
-        return (GlideOptions) super.Y();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
@@ -49,13 +50,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public GlideOptions c0(int drawableRes) {
-        return (GlideOptions) super.c0(drawableRes);
+    public GlideOptions placeholder(int drawableRes) {
+        return (GlideOptions) super.placeholder(drawableRes);
     }
 
     @Override
-    public GlideOptions d0(Drawable drawable) {
-        return (GlideOptions) super.d0(drawable);
+    public GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -69,8 +70,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public GlideOptions j0(com.bumptech.glide.load.g_2 key) {
-        return (GlideOptions) super.j0(key);
+    public GlideOptions signature(Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
@@ -79,18 +80,18 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public GlideOptions l0(boolean skipMemoryCache) {
-        return (GlideOptions) super.l0(skipMemoryCache);
+    public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideOptions m0(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.m0(transformation);
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideOptions q0(boolean isTransformationRequired) {
-        return (GlideOptions) super.q0(isTransformationRequired);
+    public GlideOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GlideOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @Override
@@ -99,8 +100,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -30,9 +31,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> r0(RequestListener<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
         // Returns this so the chain keeps this type without casting the parent's result.
-        super.r0(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
@@ -57,10 +58,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Public name for the parent's g() preset.
+     * Public name for the parent's dontAnimate() preset.
      */
     public GlideRequestBuilder<TranscodeType> applyPreset() {
-        return (GlideRequestBuilder<TranscodeType>) super.g();
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
@@ -69,16 +70,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.m(drawable);
+    public GlideRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
 
     /**
-     * Public name for the parent's E0; listener handling follows the parent.
+     * Public name for the parent's listener(); listener handling follows the parent.
      */
     public GlideRequestBuilder<TranscodeType> withListener(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.E0(listener);
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -102,18 +103,18 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W() {
-        return (GlideRequestBuilder<TranscodeType>)super.W();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> X() {
-        return (GlideRequestBuilder<TranscodeType>)super.X();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y() {
-        return (GlideRequestBuilder<TranscodeType>)super.Y();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalFitCenter();
     }
 
     @Override
@@ -122,13 +123,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(int drawableRes) {
-        return (GlideRequestBuilder<TranscodeType>)super.c0(drawableRes);
+    public GlideRequestBuilder<TranscodeType> placeholder(int drawableRes) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(drawableRes);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>)super.d0(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(drawable);
     }
 
     @Override
@@ -142,8 +143,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestBuilder<TranscodeType>)super.j0(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>)super.signature(key);
     }
 
     @Override
@@ -152,17 +153,17 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> l0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder<TranscodeType>)super.l0(skipMemoryCache);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m0(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>)super.m0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> q0(boolean isTransformationRequired) {
-        return (GlideRequestBuilder<TranscodeType>)super.q0(isTransformationRequired);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestBuilder<TranscodeType>)super.useAnimationPool(isTransformationRequired);
     }
 }

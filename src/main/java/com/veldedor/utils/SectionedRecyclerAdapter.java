@@ -1,5 +1,6 @@
 package com.veldedor.utils;
 
+import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -16,7 +17,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
      * Maps the adapter position of each header row to its section index. It is rebuilt on every
      * getItemCount call.
      */
-    private final d.e.a<Integer, Integer> sectionIndexByHeaderPosition;
+    private final ArrayMap<Integer, Integer> sectionIndexByHeaderPosition;
 
     /**
      * When false, sections with zero items get no header row and take up no positions.
@@ -24,7 +25,7 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
     private boolean includeEmptySections;
 
     public SectionedRecyclerAdapter() {
-        sectionIndexByHeaderPosition = new d.e.a<>();
+        sectionIndexByHeaderPosition = new ArrayMap<>();
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class WeekDataCalculator {
@@ -52,7 +53,9 @@ public class WeekDataCalculator {
      */
     public ArrayList<WeekData> getWeeksInYear(int year) {
         weekDataList.clear();
-        Calendar weekCalendar = Calendar.getInstance();
+        // US week rules (weeks start on Sunday), like getCurrentWeekBounds, whatever the device
+        // locale.
+        Calendar weekCalendar = Calendar.getInstance(Locale.US);
         Calendar currentCal = Calendar.getInstance();
         weekCalendar.clear();
         weekCalendar.setTimeZone(TimeZone.getDefault());
@@ -67,15 +70,17 @@ public class WeekDataCalculator {
 
 
         for (int weekId = 1; weekId <= noOfWeeks; weekId++) {
+            // The year is set again, since the week before may have ended in the next year.
+            weekCalendar.set(Calendar.YEAR, year);
             weekCalendar.set(Calendar.WEEK_OF_YEAR, weekId);
+            weekCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             // Stops at the first week that starts after now, so a future year yields an empty
             // list.
             if (weekCalendar.getTime().after(currentCal.getTime())) {
                 break;
             }
-            // Day 0 makes the calendar roll back one day from the week's first day, so the first
-            // add below lands on day one.
-            weekCalendar.set(Calendar.DAY_OF_WEEK, 0);
+            // One day back from the week's first day, so the first add below lands on day one.
+            weekCalendar.add(Calendar.DAY_OF_MONTH, -1);
             ArrayList<Date> arrayList = new ArrayList<>();
             for (int i = 1; i <= 7; i++) {
                 weekCalendar.add(Calendar.DAY_OF_WEEK, 1);

@@ -2,6 +2,11 @@ package com.bumptech.glide.t.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifiers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,9 +19,9 @@ public final class a {
    * One no-op instance serves every element type. It never touches its argument, so the unchecked
    * cast in c() cannot fail at run time.
    */
-  private static final g_2<Object> a = new g_2<Object>() {
+  private static final FactoryPools.Resetter<Object> a = new FactoryPools.Resetter<Object>() {
     @Override
-    public void a(Object object) {
+    public void reset(Object object) {
       // Do nothing.
     }
   };
@@ -26,7 +31,7 @@ public final class a {
    *
    * @param <T> The type of object that needs pooling.
    */
-  private static <T extends f_2> d.h.k.e_2<T> a(d.h.k.e_2<T> pool, d_2<T> factory) {
+  private static <T extends FactoryPools.Poolable> Pools.Pool<T> a(Pools.Pool<T> pool, FactoryPools.Factory<T> factory) {
     // Used for poolable objects that need no cleanup beyond the recycled flag set in e_2.
     return b(pool, factory, c());
   }
@@ -36,16 +41,16 @@ public final class a {
    *
    * @param <T> The type of object that needs pooling.
    */
-  private static <T> d.h.k.e_2<T> b(
-      d.h.k.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+  private static <T> Pools.Pool<T> b(
+      Pools.Pool<T> pool, FactoryPools.Factory<T> factory, FactoryPools.Resetter<T> resetter) {
     return new e_2<>(pool, factory, resetter);
   }
 
   @SuppressWarnings("unchecked")
-  private static <T> g_2<T> c() {
+  private static <T> FactoryPools.Resetter<T> c() {
     // This is an erased generic cast. It holds for any T only because a ignores the object it is
     // given.
-    return (g_2<T>) a;
+    return (FactoryPools.Resetter<T>) a;
   }
 
   /**
@@ -55,8 +60,8 @@ public final class a {
    * @param factory The factory to use to produce new instances
    * @param <T> The type of object the pool will contain.
    */
-  public static <T extends f_2> d.h.k.e_2<T> d(int size, d_2<T> factory) {
-    return a(new d.h.k.g_2<>(size), factory);
+  public static <T extends FactoryPools.Poolable> Pools.Pool<T> d(int size, FactoryPools.Factory<T> factory) {
+    return a(new Pools.SynchronizedPool<>(size), factory);
   }
 
   /**
@@ -64,7 +69,7 @@ public final class a {
    *
    * @param <T> The type of object contained in each list this pool contains.
    */
-  public static <T> d.h.k.e_2<List<T>> e() {
+  public static <T> Pools.Pool<List<T>> e() {
     // The capacity of 20 caps how many idle lists are cached. It does not limit how many can be
     // acquired.
     return f(20);
@@ -76,17 +81,17 @@ public final class a {
    * @param size maximum capacity for the created pool
    * @param <T> The type of object contained in each list this pool contains.
    */
-  public static <T> d.h.k.e_2<List<T>> f(int size) {
+  public static <T> Pools.Pool<List<T>> f(int size) {
     // Each list is cleared on release, so one taken from the pool always starts empty. When the
     // pool is empty, a new ArrayList is created.
-    return b(new d.h.k.g_2<>(size), new d_2<List<T>>() {
+    return b(new Pools.SynchronizedPool<>(size), new FactoryPools.Factory<List<T>>() {
       @Override
-      public List<T> a() {
+      public List<T> create() {
         return new ArrayList<>();
       }
-    }, new g_2<List<T>>() {
+    }, new FactoryPools.Resetter<List<T>>() {
       @Override
-      public void a(List<T> list) {
+      public void reset(List<T> list) {
         list.clear();
       }
     });
@@ -98,39 +103,39 @@ public final class a {
    *
    * @param <T> The type of object the pool contains.
    */
-  private static final class e_2<T> implements d.h.k.e_2<T> {
-    private final d.h.k.e_2<T> c;
-    private final d_2<T> a;
-    private final g_2<T> b;
+  private static final class e_2<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> c;
+    private final FactoryPools.Factory<T> a;
+    private final FactoryPools.Resetter<T> b;
 
-    e_2(d.h.k.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+    e_2(Pools.Pool<T> pool, FactoryPools.Factory<T> factory, FactoryPools.Resetter<T> resetter) {
       c = pool;
       a = factory;
       b = resetter;
     }
 
     @Override
-    public boolean a(T instance) {
-      // Poolable objects get b(true) on release and b(false) on acquire, so the flag follows
+    public boolean release(T instance) {
+      // Poolable objects get setRecycled(true) on release and setRecycled(false) on acquire, so the flag follows
       // whether the object sits in the pool.
-      if (instance instanceof f_2) {
-        ((f_2) instance).i().b(true);
+      if (instance instanceof FactoryPools.Poolable) {
+        StateVerifiers.setRecycled(((FactoryPools.Poolable) instance).getVerifier(), true);
       }
 
       // The reset happens before the hand-off, even if the wrapped pool then declines the object.
       // Its answer is returned unchanged.
-      b.a(instance);
+      b.reset(instance);
 
-      return c.a(instance);
+      return c.release(instance);
     }
 
     @Override
-    public T b() {
-      T result = c.b();
-      // An empty pool falls back to the factory, so b() never yields null from an empty pool. The
+    public T acquire() {
+      T result = c.acquire();
+      // An empty pool falls back to the factory, so acquire() never yields null from an empty pool. The
       // log line only costs anything when verbose logging is on.
       if (result == null) {
-        result = a.a();
+        result = a.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
@@ -138,23 +143,11 @@ public final class a {
 
       // This runs for pooled and freshly created objects alike, so every acquired poolable object
       // is marked in use.
-      if (result instanceof f_2) {
-        ((f_2) result).i().b(false);
+      if (result instanceof FactoryPools.Poolable) {
+        StateVerifiers.setRecycled(((FactoryPools.Poolable) result).getVerifier(), false);
       }
 
       return result;
     }
-  }
-
-  public interface f_2 {
-    c_2 i();
-  }
-
-  public interface g_2<T> {
-    void a(T p0);
-  }
-
-  public interface d_2<T> {
-    T a();
   }
 }

@@ -32,6 +32,21 @@ import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.WeekDataCalculator;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +60,11 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EarningFragment2 extends EarningBaseFragment {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class WeekEarningFragment extends EarningBaseFragment {
     private CustomFontTextView dateText;
     private CustomFontTextViewTitle totalText, priceText, ordersTitleText, dayEarningText;
     private RecyclerView earningRecycler, analyticRecycler;
@@ -76,37 +95,37 @@ public class EarningFragment2 extends EarningBaseFragment {
             return outputFormat.format(date);
 
         } catch (ParseException e) {
-            AppLogger.logException(EarningFragment2.class.getSimpleName(), e);
+            AppLogger.logException(WeekEarningFragment.class.getSimpleName(), e);
 
         }
         return "";
     }
 
     private void loadWeeklyEarning(Date startDate, Date endDate) {
-        String dateString = activity.dataParser.displayDateFormat.format(startDate) + " - "
-                + activity.dataParser.displayDateFormat.format(endDate);
+        String dateString = activity.apiClient.shortDateFormat.format(startDate) + " - "
+                + activity.apiClient.shortDateFormat.format(endDate);
         dateText.setText(dateString);
         AppUtils.showProgress(activity, false);
         JSONObject jsonObject = new JSONObject();
         // If building the body fails, the error is logged and the request is still sent with
         // whatever fields were added.
         try {
-            jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
-            jsonObject.put("provider_id", activity.preferenceHelper.getProviderId());
-            jsonObject.put("start_date", activity.dataParser.apiDateFormat.format(startDate));
-            jsonObject.put("end_date", activity.dataParser.apiDateFormat.format(endDate));
+            jsonObject.put("server_token", activity.userSession.getServerToken());
+            jsonObject.put("provider_id", activity.userSession.getProviderId());
+            jsonObject.put("start_date", activity.apiClient.dateFormat.format(startDate));
+            jsonObject.put("end_date", activity.apiClient.dateFormat.format(endDate));
 
         } catch (JSONException e) {
-            AppLogger.logException(EarningFragment2.class.getName(), e);
+            AppLogger.logException(WeekEarningFragment.class.getName(), e);
         }
-        ApiInterface apiInterface = ApiClient.getRetrofit(x())
-                .b(ApiInterface.class);
-        apiInterface.getWeeklyEarning(ApiClient.jsonObjectRequestBody(jsonObject)).U(new l.f_2<DayEarningResponse>() {
+        ApiInterface apiInterface = ApiClient.getRetrofit(getContext())
+                .create(ApiInterface.class);
+        apiInterface.getWeeklyEarning(ApiClient.jsonObjectRequestBody(jsonObject)).enqueue(new Callback<DayEarningResponse>() {
             @Override
-            public void a(l.d_2<DayEarningResponse> call, l.t<DayEarningResponse> response) {
+            public void onResponse(Call<DayEarningResponse> call, Response<DayEarningResponse> response) {
                 AppUtils.dismissProgress();
-                AppLogger.logInfo("WEEK_RESPONSE", ApiClient.toJson(response.a()));
-                if (response.a().isSuccess()) {
+                AppLogger.logInfo("WEEK_RESPONSE", ApiClient.toJson(response.body()));
+                if (response.body().isSuccess()) {
                     // All three lists are cleared before parsing so that loading another week
                     // replaces the previous results instead of appending to them.
                     earningLists.clear();
@@ -114,26 +133,26 @@ public class EarningFragment2 extends EarningBaseFragment {
                     chartItems.clear();
                     // The parser fills the lists that the adapters and the chart read, so the
                     // lists must be filled before the setup calls below.
-                    activity.dataParser.parseEarning(response, earningLists, analyticList, chartItems, true);
+                    activity.apiClient.fillDayEarnings(response, earningLists, analyticList, chartItems, true);
                     setupEarningList();
                     setupAnalyticList();
-                    totalText.setText(response.a().getCurrency() + activity.dataParser.decimalFormat.format(response.a().getOrderTotal().getTotalEarning()));
-                    priceText.setText(activity.dataParser.decimalFormat.format(response.a().getOrderTotal().getPayToProvider()));
+                    totalText.setText(response.body().getCurrency() + activity.apiClient.priceFormat.format(response.body().getOrderTotal().getTotalEarning()));
+                    priceText.setText(activity.apiClient.priceFormat.format(response.body().getOrderTotal().getPayToProvider()));
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     // The chart is updated last, after the bar positions in chartItems are final.
                     // The axis formatter and click listener index into that same list.
                     setChartData(chartItems);
                 } else {
-                    AppUtils.showErrorCode(response.a().getErrorCode(), activity);
+                    AppUtils.showErrorCode(response.body().getErrorCode(), activity);
                     dataLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void b(l.d_2<DayEarningResponse> call, Throwable t) {
-                AppLogger.logThrowable(EarningFragment2.class.getName(), t);
+            public void onFailure(Call<DayEarningResponse> call, Throwable t) {
+                AppLogger.logThrowable(WeekEarningFragment.class.getName(), t);
                 AppUtils.dismissProgress();
             }
         });
@@ -142,7 +161,8 @@ public class EarningFragment2 extends EarningBaseFragment {
     private void setupAnalyticList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false);
         analyticRecycler.setLayoutManager(gridLayoutManager);
-        analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        if (analyticRecycler.getItemDecorationCount() == 0)
+            analyticRecycler.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         AnalyticsAdapter analyticsAdapter = new AnalyticsAdapter(analyticList);
         analyticRecycler.setAdapter(analyticsAdapter);
         analyticRecycler.setNestedScrollingEnabled(false);
@@ -151,56 +171,56 @@ public class EarningFragment2 extends EarningBaseFragment {
     private void setupBarChart() {
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setMaxVisibleValueCount(60);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setScaleEnabled(false);
-        barChart.setOnChartValueSelectedListener(new e.c.a.a.h.d_2() {
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(e.c.a.a.d.j_2 e, e.c.a.a.f.c_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // The entry's x value is the index i given in setChartData, so rounding it
                 // recovers the matching Analytic in chartItems.
-                Analytic analytic = (Analytic) chartItems.get(Math.round(e.f()));
+                Analytic analytic = (Analytic) chartItems.get(Math.round(e.getX()));
                 selectDay(analytic.getTitle());
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
 
-        e.c.a.a.c.h_2 xAxis = barChart.getXAxis();
-        xAxis.O(e.c.a.a.c.h_2.a.BOTTOM);
-        xAxis.E(false);
-        xAxis.F(1f);
-        xAxis.G(7);
-        xAxis.K(new DayAxisFormatter(barChart));
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
+        xAxis.setValueFormatter(new DayAxisFormatter(barChart));
 
-        e.c.a.a.c.i_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.H(8, false);
-        leftAxis.E(false);
-        leftAxis.a0(e.c.a.a.c.i_2.b.OUTSIDE_CHART);
-        leftAxis.b0(15f);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
 
-        e.c.a.a.c.i_2 rightAxis = barChart.getAxisRight();
-        rightAxis.g(false);
-        rightAxis.E(false);
-        rightAxis.H(8, false);
-        rightAxis.b0(15f);
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8, false);
+        rightAxis.setSpaceTop(15f);
 
-        e.c.a.a.c.e_2 l = barChart.getLegend();
-        l.g(false);
-        l.L(e.c.a.a.c.e_2.g_2.BOTTOM);
-        l.J(e.c.a.a.c.e_2.d_2.LEFT);
-        l.K(e.c.a.a.c.e_2.e_3.HORIZONTAL);
-        l.F(false);
-        l.H(e.c.a.a.c.e_2.c_2.SQUARE);
-        l.I(9f);
-        l.h(11f);
-        l.M(4f);
+        Legend l = barChart.getLegend();
+        l.setEnabled(false);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
     }
 
     private void setupEarningList() {
@@ -211,8 +231,8 @@ public class EarningFragment2 extends EarningBaseFragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         barChart.setVisibility(View.VISIBLE);
         dayEarningText.setVisibility(View.VISIBLE);
         dateHelper = new WeekDataCalculator();
@@ -226,7 +246,7 @@ public class EarningFragment2 extends EarningBaseFragment {
         analyticList = new ArrayList<>();
         chartItems = new ArrayList<>();
         dateText.setOnClickListener(this);
-        dateText.setText(activity.dataParser.currentDateFormat.format(new Date()));
+        dateText.setText(activity.apiClient.shortDateFormat.format(new Date()));
         setupBarChart();
         // The first request covers the current week, taking element 0 as the start and element 1
         // as the end.
@@ -264,13 +284,13 @@ public class EarningFragment2 extends EarningBaseFragment {
         calenderList.setAdapter(calenderAdapter);
         calenderList.addOnItemTouchListener(new RecyclerItemClickListener(activity, calenderList, new ItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 calenderAdapter.setSelectedPosition(position);
 
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onLongItemClick(View view, int position) {
 
             }
         }));
@@ -289,7 +309,7 @@ public class EarningFragment2 extends EarningBaseFragment {
                     yearTV.setText(String.valueOf(calendar.get(Calendar.YEAR)));
                     weekInfoList.clear();
                     weekInfoList.addAll(dateHelper.getWeeksInYear(tempYear));
-                    calenderAdapter.s();
+                    calenderAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -305,7 +325,7 @@ public class EarningFragment2 extends EarningBaseFragment {
                     yearTV.setText(String.valueOf(calendar.get(Calendar.YEAR)));
                     weekInfoList.clear();
                     weekInfoList.addAll(dateHelper.getWeeksInYear(tempYear));
-                    calenderAdapter.s();
+                    calenderAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -342,23 +362,23 @@ public class EarningFragment2 extends EarningBaseFragment {
 
     private void selectDay(String title) {
         // Page 0 of the pager is expected to hold the daily EarningFragment.
-        EarningFragment dailyEarning = (EarningFragment) activity.earningPagerAdapter.getItem(0);
+        EarningFragment dailyEarning = (EarningFragment) activity.adapter.getItem(0);
         try {
-            Date date = activity.dataParser.titleDateFormat.parse(title);
+            Date date = activity.apiClient.isoFormat.parse(title);
             // Only dates before now trigger the daily fetch and the page switch. Clicks on future
             // days are ignored.
             if (date.before(new Date())) {
-                dailyEarning.fetchDailyEarning(activity.dataParser.apiDateFormat.format(date));
+                dailyEarning.fetchDailyEarning(activity.apiClient.dateFormat.format(date));
                 // The label is built as the ordinal day plus month and year, using the same
                 // formats as the daily page.
-                String dateText = AppUtils.ordinalSuffix(Integer.valueOf(activity.dataParser.dayFormat.format(date))) + " " +
-                        activity.dataParser.monthYearFormat.format(date);
+                String dateText = AppUtils.ordinalSuffix(Integer.valueOf(activity.apiClient.dayFormat.format(date))) + " " +
+                        activity.apiClient.monthYearFormat.format(date);
                 dailyEarning.dateText.setText(dateText);
                 activity.viewPager.setCurrentItem(0);
             }
 
         } catch (ParseException e) {
-            AppLogger.logException(EarningFragment2.class.getName(), e);
+            AppLogger.logException(WeekEarningFragment.class.getName(), e);
         }
     }
 
@@ -381,12 +401,12 @@ public class EarningFragment2 extends EarningBaseFragment {
         return view;
     }
 
-    private class DayAxisFormatter implements e.c.a.a.e.c_2 {
-        public DayAxisFormatter(com.github.mikephil.charting.charts.a<?> chart) {
+    private class DayAxisFormatter implements IAxisValueFormatter {
+        public DayAxisFormatter(BarLineChartBase<?> chart) {
         }
 
         @Override
-        public String a(float value, e.c.a.a.c.a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String formattedTitle;
             AppLogger.logInfo("VALUE", value + "");
             Analytic analytic;
@@ -405,7 +425,7 @@ public class EarningFragment2 extends EarningBaseFragment {
     }
 
     private void setChartData(List<Object> items) {
-        ArrayList<e.c.a.a.d.c_2> values = new ArrayList<>();
+        ArrayList<BarEntry> values = new ArrayList<>();
         boolean isMinus = false;
         // The items are expected to be Analytic objects whose value string parses as a float. A
         // value that does not parse throws NumberFormatException.
@@ -415,7 +435,7 @@ public class EarningFragment2 extends EarningBaseFragment {
             if (!isMinus) {
                 isMinus = val < 0;
             }
-            values.add(new e.c.a.a.d.c_2(i, val));
+            values.add(new BarEntry(i, val));
         }
         // The axis minimum is pinned at 0 only when no bar is negative. Otherwise the axis bound
         // is left to follow the data.
@@ -423,27 +443,27 @@ public class EarningFragment2 extends EarningBaseFragment {
         // An existing data set is reused and refreshed in place when the chart already has one. A
         // new set with its value formatter is built only the first time.
         if (barChart.getData() != null &&
-                ((e.c.a.a.d.a) barChart.getData()).e() > 0) {
-            e.c.a.a.d.b set1 = (e.c.a.a.d.b) ((e.c.a.a.d.a) barChart.getData()).d(0);
-            set1.W(values);
-            ((e.c.a.a.d.a) barChart.getData()).q();
-            barChart.t();
+                ((BarData) barChart.getData()).getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            e.c.a.a.d.b set1;
-            set1 = new e.c.a.a.d.b(values, "");
-            set1.h(new BarValueFormatter());
-            set1.R(false);
-            set1.b0(Color.TRANSPARENT);
-            ArrayList<e.c.a.a.g.b.a> dataSets = new ArrayList<>();
+            BarDataSet set1;
+            set1 = new BarDataSet(values, "");
+            set1.setValueFormatter(new BarValueFormatter());
+            set1.setDrawIcons(false);
+            set1.setHighLightColor(Color.TRANSPARENT);
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
-            e.c.a.a.d.a data = new e.c.a.a.d.a(dataSets);
-            data.r(10f);
-            data.t(0.9f);
+            BarData data = new BarData(dataSets);
+            data.setValueTextSize(10f);
+            data.setBarWidth(0.9f);
             barChart.setData(data);
         }
 
         barChart.invalidate();
-        barChart.f(2000);
+        barChart.animateY(2000);
     }
 
     /**
@@ -453,20 +473,20 @@ public class EarningFragment2 extends EarningBaseFragment {
     private void updateAxisMinimum(boolean isMinus) {
 
         if (isMinus) {
-            barChart.getAxisRight().C();
-            barChart.getAxisLeft().C();
+            barChart.getAxisRight().resetAxisMinimum();
+            barChart.getAxisLeft().resetAxisMinimum();
         } else {
-            barChart.getAxisRight().D(0f);
-            barChart.getAxisLeft().D(0f);
+            barChart.getAxisRight().setAxisMinimum(0f);
+            barChart.getAxisLeft().setAxisMinimum(0f);
         }
     }
 
-    public class BarValueFormatter implements e.c.a.a.e.d_2 {
+    public class BarValueFormatter implements IValueFormatter {
 
         @Override
-        public String a(float value, e.c.a.a.d.j_2 entry, int dataSetIndex, e.c.a.a.j.i_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             // Bar labels use the same decimal format as the totals shown above the chart.
-            return activity.dataParser.decimalFormat.format(value);
+            return activity.apiClient.priceFormat.format(value);
         }
     }
 

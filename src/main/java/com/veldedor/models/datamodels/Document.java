@@ -1,0 +1,34 @@
+package com.veldedor.models.datamodels;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A document the server asks of the provider, with the photo uploaded for it (relative path).
+ */
+public class Document {
+
+    @SerializedName("id")
+    private String id;
+    @SerializedName("document_name")
+    private String documentName;
+    @SerializedName("image_url")
+    private String imageUrl;
+    @SerializedName("is_uploaded")
+    private boolean isUploaded;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDocumentName() {
+        return documentName;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isIsUploaded() {
+        return isUploaded;
+    }
+}
