@@ -12,14 +12,11 @@ import com.bumptech.glide.util.pool.FactoryPools;
 import com.bumptech.glide.util.pool.StateVerifier;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** J31: the object-pool helpers work against Glide's and AndroidX's own types. */
-@RunWith(RobolectricTestRunner.class)
-public class GlidePoolsTest {
+public class GlidePoolsTest extends TestSupport {
 
     static class Item implements FactoryPools.Poolable {
         final StateVerifier verifier = StateVerifier.newInstance();
