@@ -303,6 +303,9 @@ final class Orders {
             activeTime += (done - millis(o, "accepted_at")) / 1000;
             payments.add(p);
         }
+        if (payments.size() == 0) {
+            throw new Req.Fail(E_NO_EARNINGS);
+        }
         JsonObject total = new JsonObject();
         for (int k = 0; k < keys.length; k++) {
             total.addProperty(keys[k], Req.round2(sum[k]));

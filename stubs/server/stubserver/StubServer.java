@@ -38,7 +38,7 @@ public final class StubServer {
             E_WRONG_PASSWORD = 504, E_WRONG_OTP = 505, E_WRONG_REFERRAL = 506, E_SHORT_PASSWORD = 507,
             E_INVALID_INPUT = 508, E_NOT_APPROVED = 509, E_ORDER_UNAVAILABLE = 510, E_WRONG_STATUS = 511,
             E_LOW_WALLET = 512, E_NOT_CANCELLABLE = 513, E_NOT_FOUND = 514, E_NOT_VERIFIED = 515,
-            E_PAYMENT_UNPAID = 516, E_OFFLINE = 517, E_SESSION = 999;
+            E_PAYMENT_UNPAID = 516, E_OFFLINE = 517, E_NO_EARNINGS = 518, E_SESSION = 999;
     /** Message codes (the app shows string message_code_n). */
     public static final int M_LOGGED_IN = 101, M_REGISTERED = 102, M_PASSWORD_RESET = 103, M_FEEDBACK = 104;
 

@@ -4,24 +4,81 @@ import static com.veldedor.TestSupport.click;
 import static com.veldedor.TestSupport.launch;
 import static com.veldedor.TestSupport.next;
 import static com.veldedor.TestSupport.server;
+import static com.veldedor.TestSupport.tapRow;
 import static com.veldedor.TestSupport.type;
 import static com.veldedor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.daba.drivers.R;
+import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.component.CustomAlertDialog;
+import com.veldedor.component.ForgotPasswordOtpDialog;
+import com.veldedor.component.ResetPasswordDialog;
+import com.veldedor.component.VerificationDialog;
 import com.veldedor.utils.SessionManager;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start and account: J1 start, J2 log in, J6 log out. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/** Start and account: J1 start, J2 log in, J3 register, J4 forgot password, J5 language, J6 log out. */
 public class AccountTest extends TestSupport {
+
+    private final JsonObject settings = server().settings().deepCopy();
+
+    @After
+    public void restoreSettings() {
+        settings.entrySet().forEach(e -> server().settings().add(e.getKey(), e.getValue()));
+    }
+
+    /** Waits until the progress dialog is gone, as a user waits before the next tap. */
+    private static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.ivProgressBarTwo) != null));
+    }
+
+    /** Taps a row of the open country, city or language list. */
+    private static void pickRow(int position) {
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rcvCountryCode), position);
+    }
+
+    private static void text(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The register page once its first country and that country's cities have loaded. */
+    private static Activity registerPage() {
+        Activity login = launch();
+        waitFor(() -> ((TextView) login.findViewById(R.id.etSelectCountry)).length() > 0);
+        settle();
+        return login;
+    }
+
+    private static String wrong(String otp) {
+        return (otp.startsWith("0") ? "1" : "0") + otp.substring(1);
+    }
 
     @Test
     public void startOpensLoginOrTheUpdateDialogWhenTheServerIsNewer() {
@@ -60,5 +117,107 @@ public class AccountTest extends TestSupport {
         ((CustomAlertDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
         assertTrue(next(home) instanceof LoginActivity);
         assertEquals("", SessionManager.getInstance(home).getServerToken());
+    }
+
+    @Test
+    public void registerWithPhotoRefusesAWrongPhoneOtpThenOpensHome() throws Exception {
+        server().settings().addProperty("verify_phone", true);
+        server().settings().addProperty("profile_picture_required", true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity login = registerPage();
+        click(login, R.id.etSelectCountry);
+        pickRow(1);
+        settle();
+        click(login, R.id.etSelectCity);
+        pickRow(0);
+        click(login, R.id.ivRegisterProfileImageSelect);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent gallery = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(login).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        click(cropper, android.R.id.button1);
+        shadowOf(login).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        type(login, R.id.etRegisterFirstName, "Cy");
+        type(login, R.id.etRegisterLastName, "Ray");
+        type(login, R.id.etRegisterEmail, "a3@example.com");
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etRegisterMobileNumber, "9000030001");
+        ((CheckBox) login.findViewById(R.id.cbTcPolicy)).setChecked(true);
+        click(login, R.id.btnRegister);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerificationDialog);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        String code = server().issuedOtp("9000030001");
+        TextView sms = otp.findViewById(R.id.etDialogEditTextTwo);
+        sms.setText(wrong(code));
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertEquals(login.getString(R.string.msg_sms_otp_wrong), String.valueOf(sms.getError()));
+        sms.setText(code);
+        otp.findViewById(R.id.btnDialogAlertRight).performClick();
+        assertTrue(next(login) instanceof HomeActivity);
+        JsonObject provider = server().provider("a3@example.com");
+        assertEquals("+91", provider.get("country_phone_code").getAsString());
+        assertTrue(provider.get("is_phone_number_verified").getAsBoolean());
+        assertFalse(provider.get("image_url").getAsString().isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordRefusesAWrongOtpThenResetsThePassword() {
+        server().addProvider("a4@example.com", "5550040001", "secret1");
+        Activity login = launch();
+        click(login, R.id.tvForgotPassword);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        text(phone, R.id.etDialogEditTextTwo, "5550040001");
+        phone.findViewById(R.id.btnDialogAlertRight).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForgotPasswordOtpDialog);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        String code = server().issuedOtp("5550040001");
+        text(otp, R.id.otp_view, wrong(code));
+        waitFor(() -> login.getString(R.string.error_code_505).equals(ShadowToast.getTextOfLatestToast()));
+        text(otp, R.id.otp_view, code);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResetPasswordDialog);
+        Dialog reset = ShadowDialog.getLatestDialog();
+        text(reset, R.id.etNewPassword, "newpass1");
+        text(reset, R.id.etConfirmNewPassword, "newpass1");
+        reset.findViewById(R.id.btnDialogAlertRight).performClick();
+        waitFor(() -> login.getString(R.string.message_code_103).equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.etLoginEmail, "a4@example.com");
+        type(login, R.id.etLoginPassword, "newpass1");
+        click(login, R.id.btnLogin);
+        assertTrue(next(login) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aNewLanguageRestartsTheAppInItAndIsSentToTheServer() {
+        Activity login = launch();
+        click(login, R.id.tvLanguage);
+        pickRow(1);
+        assertTrue(login.isFinishing());
+        Activity splash = next(login);
+        assertTrue(splash instanceof SplashScreenActivity);
+        Activity again = next(splash);
+        assertEquals("es", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Español", ((TextView) again.findViewById(R.id.tvLanguage)).getText().toString());
+        assertEquals("es", server().lastLang());
+    }
+
+    @Test
+    public void theServerRefusesAnUnknownReferralCodeAndAcceptsAProviders() {
+        String referrer = server().addProvider("a6@example.com", "5550060001", "secret1");
+        Activity login = registerPage();
+        type(login, R.id.etReferralCode, "NO-SUCH");
+        click(login, R.id.tvReferralApply);
+        waitFor(() -> login.getString(R.string.error_code_506).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) login.findViewById(R.id.etReferralCode)).getText().toString());
+        type(login, R.id.etReferralCode, server().provider(referrer).get("referral_code").getAsString());
+        click(login, R.id.tvReferralApply);
+        waitFor(() -> login.findViewById(R.id.ivSuccess).getVisibility() == View.VISIBLE);
+        assertFalse(login.findViewById(R.id.etReferralCode).isEnabled());
     }
 }

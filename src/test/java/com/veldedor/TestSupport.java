@@ -24,6 +24,7 @@ import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.parser.ResponseParser;
 
+import com.veldedor.persistentroomdata.NotificationDatabase;
 import com.veldedor.persistentroomdata.NotificationRepository;
 import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.NotificationSoundPlayer;
@@ -66,7 +67,7 @@ public abstract class TestSupport {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.daba.drivers.firebaseinitprovider");
         }
         for (Class<?> type : new Class<?>[]{SessionManager.class, NotificationRepository.class,
-                NotificationSoundPlayer.class, AppUtils.class, BaseActivity.class}) {
+                NotificationDatabase.class, NotificationSoundPlayer.class, AppUtils.class, BaseActivity.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                         && !field.getType().isPrimitive()) {

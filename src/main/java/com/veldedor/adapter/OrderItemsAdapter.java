@@ -91,11 +91,10 @@ public class OrderItemsAdapter extends SectionedRecyclerAdapter<RecyclerView.Vie
         // Unit price is item price plus specification price; e.g. 4.00 + 1.50 with quantity 2
         // shows "Qty 2 X " + symbol + 5.50.
         double totalAmount = orderProductItem.getItemPrice() + orderProductItem.getTotalSpecificationPrice();
-        // With a zero unit price only the quantity shows, and without the space used in the priced
-        // branch.
+        // With a zero unit price only the quantity shows.
         holder.countView.setText(totalAmount > 0 ?
                 context.getResources().getString(R.string.text_qty) + " " + orderProductItem.getQuantity() + " X " + currencySymbol + ResponseParser.getInstance().priceFormat.format(orderProductItem.getItemPrice() + orderProductItem.getTotalSpecificationPrice()) :
-                context.getResources().getString(R.string.text_qty) + orderProductItem.getQuantity());
+                context.getResources().getString(R.string.text_qty) + " " + orderProductItem.getQuantity());
 
         // The first item hides its divider so the list has no leading separator.
         if (sectionIndex == 0) {

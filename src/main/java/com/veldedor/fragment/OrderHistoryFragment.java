@@ -222,7 +222,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                 .enqueue(new Callback<OrderHistoryResponse>() {
                     @Override
                     public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
-                        // The refresh spinner is stopped only when validateResponse passes.
+                        // The refresh spinner is stopped when checkResponse passes or the call fails.
                         if (activity.apiClient.checkResponse(response)) {
                             swipeRefresh.setRefreshing(false);
                             // On a server error the previous orders are kept. The list is still
@@ -244,8 +244,6 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
                     @Override
                     public void onFailure(Call<OrderHistoryResponse> call, Throwable t) {
-                        // On failure the swipe indicator is not stopped here. Only the progress
-                        // dialog is dismissed.
                         AppLogger.logThrowable(OrderHistoryFragment.class.getName(),t);
                         AppUtils.dismissProgress();
                         swipeRefresh.setRefreshing(false);
@@ -255,8 +253,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
     }
 
     /**
-     * Sets the millis back to 0 so Apply refuses to run until both dates are picked again. The
-     * shared calendar returns to now, which the from picker may use as its limit.
+     * Sets the millis back to 0 so Apply refuses to run until both dates are picked again.
      */
     private void resetFilters() {
         hasFromDate = false;
@@ -370,8 +367,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         // The dialog always opens on the day the screen was set up, not on an earlier choice.
         DatePickerDialog fromDatePickerDialog = new DatePickerDialog(activity, fromDateListener, initialYear, initialMonth, initialDay);
         fromDatePickerDialog.setTitle(getResources().getString(R.string.text_select_from_date));
-        // The limit comes from the shared calendar, which holds whichever date was set last. It is
-        // the to date only if the to picker was used after the from picker.
+        // A chosen to date is the latest from date allowed.
         if (hasToDate) {
             fromDatePickerDialog.getDatePicker().setMaxDate(toMillis);
         } else {
