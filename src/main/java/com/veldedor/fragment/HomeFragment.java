@@ -472,12 +472,11 @@ public class HomeFragment extends HomeBaseFragment
     private void updateMyLocation(LatLng latLng) {
         // The first fix creates the marker at once; later fixes animate the existing marker to the
         // new position.
+        // googleMap is set only in onMapReady; fixes that arrive before it are not drawn.
         if (googleMap == null) {
             return;
         }
         if (myLocationMarker == null) {
-            // googleMap is set only in onMapReady, so this path relies on the map being ready
-            // before the first location arrives.
             GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
