@@ -319,8 +319,7 @@ final class Accounts {
         }
         for (String doc : new String[]{"Driving licence", "Identity card", "Vehicle registration"}) {
             a.documents.add(json("id", s.newId(), "document_name", doc, "is_mandatory", true,
-                    "is_expired_date", doc.startsWith("D"), "is_unique_code", doc.startsWith("I"),
-                    "is_vehicle_document", doc.startsWith("V"), "image_url", "", "expired_date", "", "unique_code", "", "is_uploaded", false));
+                    "is_vehicle_document", doc.startsWith("V"), "image_url", "", "is_uploaded", false));
         }
         providers.put(id, a);
         if (referrer != null) {
@@ -421,20 +420,17 @@ final class Accounts {
                 "vehicle_document_uploaded", docsUploaded(a, true));
     }
 
-    /** uploadDocument (multipart): document_id, file part image_url, expired_date / unique_code when the document asks. */
+    /** uploadDocument (multipart): document_id and the photo as file part image_url. */
     private JsonObject uploadDocument(Req r) {
         Acct a = me(r);
         JsonObject d = owned(a.documents, r.need("document_id"));
         byte[] image = r.files.get("image_url");
-        if (image == null || (d.get("is_expired_date").getAsBoolean() && r.day("expired_date") == null)
-                || (d.get("is_unique_code").getAsBoolean() && r.s("unique_code").isEmpty())) {
+        if (image == null) {
             throw new Req.Fail(E_INVALID_INPUT);
         }
         String path = "uploads/" + d.get("id").getAsString() + ".jpg";
         s.uploads.put(path, image);
         d.addProperty("image_url", path);
-        d.addProperty("expired_date", r.s("expired_date"));
-        d.addProperty("unique_code", r.s("unique_code"));
         d.addProperty("is_uploaded", true);
         a.p.addProperty("is_document_uploaded", docsUploaded(a, false));
         JsonObject o = documents(a);

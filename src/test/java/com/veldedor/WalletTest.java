@@ -48,11 +48,10 @@ public class WalletTest extends TestSupport {
     private String id;
 
     @After
-    public void cardPaymentsUnpaid() {
+    public void unpaid() {
         server().setCardPaymentsPaid(false);
     }
 
-    /** A logged-in provider with this much in the wallet. */
     private void provider(String email, String phone, double wallet) throws Exception {
         id = loggedIn(email, phone);
         if (wallet > 0) {
@@ -60,11 +59,10 @@ public class WalletTest extends TestSupport {
         }
     }
 
-    /** An app call made for the provider straight to the server (setup and server-side checks). */
+    /** An app call for the provider made straight to the server (setup and server-side checks). */
     private JsonObject call(String method, Object... kv) {
         JsonObject body = new JsonObject();
         body.addProperty("provider_id", id);
-        body.addProperty("user_id", id);
         body.addProperty("server_token", server().provider(id).get("server_token").getAsString());
         for (int k = 0; k < kv.length; k += 2) {
             body.addProperty((String) kv[k], String.valueOf(kv[k + 1]));
@@ -118,7 +116,6 @@ public class WalletTest extends TestSupport {
         ((CustomAlertDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
     }
 
-    /** The screen a row of the home screen's user menu opens. */
     private static Activity menuRow(Activity home, int row) {
         click(home, R.id.action_user);
         waitFor(() -> home.findViewById(R.id.rcvUserMenu) != null);
@@ -126,7 +123,7 @@ public class WalletTest extends TestSupport {
         return next(home);
     }
 
-    /** The wallet and payment screen (user menu row 5) once its tabs are there. */
+    /** User menu row 5, once its tabs are there. */
     private static PaymentActivity payment() {
         PaymentActivity payment = (PaymentActivity) menuRow(launch(), 5);
         waitFor(() -> payment.publishableKey != null);
@@ -141,7 +138,7 @@ public class WalletTest extends TestSupport {
         return screen;
     }
 
-    /** The list of a tab (0 history, 1 withdrawal requests) of the wallet history screen, once it has rows. */
+    /** Tab 0 (history) or 1 (withdrawal requests) of the wallet history screen, once it has these rows. */
     private static RecyclerView tab(Activity history, int tab, int rows) {
         ((ViewPager) history.findViewById(R.id.transViewpager)).setCurrentItem(tab);
         RecyclerView list = ((WalletTransactionActivity) history).getSupportFragmentManager().getFragments().get(tab)
@@ -154,7 +151,7 @@ public class WalletTest extends TestSupport {
     public void walletHistoryEntryOpensItsDetail() throws Exception {
         provider("w17@example.com", "5551700001", 25);
         Activity payment = payment();
-        assertEquals(money(25), text(payment, R.id.tvWalletAmount));
+        waitFor(() -> money(25).equals(text(payment, R.id.tvWalletAmount)));
         Activity history = open(payment, R.id.tvWalletHistory);
         tapRow(tab(history, 0, 1), 0);
         BaseActivity detail = (BaseActivity) next(history);
@@ -225,7 +222,6 @@ public class WalletTest extends TestSupport {
         assertEquals(10, wallet(), 0.001);
     }
 
-    /** Picks a document photo from the gallery and crops it. */
     private static void photo(Activity add, int image) throws Exception {
         click(add, image);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
@@ -241,7 +237,6 @@ public class WalletTest extends TestSupport {
         shadowOf(add).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** Taps save and confirms with this password. */
     private static void save(Activity add, String password) {
         click(add, R.id.tvToolRightText);
         Dialog check = ShadowDialog.getLatestDialog();

@@ -364,7 +364,8 @@ public class WeekEarningFragment extends EarningBaseFragment {
         // Page 0 of the pager is expected to hold the daily EarningFragment.
         EarningFragment dailyEarning = (EarningFragment) activity.adapter.getItem(0);
         try {
-            Date date = activity.apiClient.isoFormat.parse(title);
+            // Only the title's calendar day is read, so the day opened is the one the bar's label names in any zone.
+            Date date = activity.apiClient.dateFormat.parse(title);
             // Only dates before now trigger the daily fetch and the page switch. Clicks on future
             // days are ignored.
             if (date.before(new Date())) {
