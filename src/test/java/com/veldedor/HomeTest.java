@@ -65,11 +65,12 @@ public class HomeTest extends TestSupport {
     }
 
     /** Goes online and takes jobs through the home switches, as the server confirms. */
-    private void online(Activity home) {
+    private void online(BaseActivity home) {
         click(home, R.id.switchGoOffline);
-        waitFor(() -> server().provider(id).get("is_online").getAsBoolean());
+        waitFor(() -> home.userSession.isProviderOnline());
         click(home, R.id.switchAcceptJob);
-        waitFor(() -> server().provider(id).get("is_active_for_job").getAsBoolean());
+        waitFor(() -> home.userSession.isProviderActiveForJob());
+        assertTrue(server().provider(id).get("is_active_for_job").getAsBoolean());
     }
 
     /** Taps a row of the user menu and shows the screen it opens. */
@@ -123,9 +124,9 @@ public class HomeTest extends TestSupport {
         waitFor(() -> ReflectionHelpers.getField(page, "lastLocation") != null);
         assertEquals(40.5, ((Location) ReflectionHelpers.getField(page, "lastLocation")).getLatitude(), 0);
         click(home, R.id.switchGoOffline);
-        waitFor(() -> !server().provider(id).get("is_online").getAsBoolean());
+        waitFor(() -> !home.findViewById(R.id.switchAcceptJob).isEnabled());
+        assertFalse(server().provider(id).get("is_online").getAsBoolean());
         assertFalse(server().provider(id).get("is_active_for_job").getAsBoolean());
-        assertFalse(home.findViewById(R.id.switchAcceptJob).isEnabled());
         click(home, R.id.llAvailableDelivery);
         assertTrue(next(home) instanceof AvailableDeliveryActivity);
     }
