@@ -220,4 +220,14 @@ public class AccountTest extends TestSupport {
         waitFor(() -> login.findViewById(R.id.ivSuccess).getVisibility() == View.VISIBLE);
         assertFalse(login.findViewById(R.id.etReferralCode).isEnabled());
     }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsEndsAtTheLoginScreen() throws Exception {
+        TestSupport.loggedIn("stale@example.com", "5550099999");
+        Activity splash = TestSupport.splash();
+        SessionManager.getInstance(splash).setServerToken("expired");
+        Activity home = next(splash);
+        assertTrue(next(home) instanceof LoginActivity);
+        assertEquals("", SessionManager.getInstance(home).getServerToken());
+    }
 }
