@@ -8,7 +8,6 @@ import com.veldedor.fragment.FeedbackFragment;
 import com.veldedor.fragment.InvoiceFragment;
 import com.veldedor.models.datamodels.Order;
 import com.veldedor.models.datamodels.OrderPayment;
-import com.veldedor.models.datamodels.StoreDetail;
 import com.veldedor.models.datamodels.UserDetail;
 
 /**
@@ -20,7 +19,7 @@ public class CompleteOrderActivity extends BaseActivity {
 
     public Order order;
     public UserDetail userDetail;
-    public StoreDetail storeDetail;
+    public UserDetail storeDetail;
     public OrderPayment orderPayment;
     public String paymentMethod;
     public String requestId;
