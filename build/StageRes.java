@@ -28,7 +28,7 @@ public class StageRes {
         Path build = Path.of(args[1]);
         String appPackage = args[2];
         String framework = args[3];
-        for (String dir : new String[]{"classes", "test-classes", "aars", "staged-res", "generated-sources/r"}) {
+        for (String dir : new String[]{"classes", "test-classes", "aars", "staged-res", "generated-sources/r", "assets"}) {
             deleteTree(build.resolve(dir));
         }
         Set<String> mainAars = readList(build.resolve("aars-main.txt"));
@@ -95,11 +95,14 @@ public class StageRes {
             cmd.add("-S");
             cmd.add(dir);
         }
-        Path assets = base.resolve("src/main/assets");
-        if (Files.isDirectory(assets)) {
-            cmd.add("-A");
-            cmd.add(assets.toString());
-        }
+        // The fonts the app loads from its assets are copies of fonts the machine has (Debian's DejaVu).
+        Path fonts = build.resolve("assets/fonts");
+        Path dejavu = Path.of("/usr/share/fonts/truetype/dejavu");
+        Files.createDirectories(fonts);
+        Files.copy(dejavu.resolve("DejaVuSans.ttf"), fonts.resolve("ClanPro-News.otf"), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(dejavu.resolve("DejaVuSans-Bold.ttf"), fonts.resolve("ClanPro-Medium.otf"), StandardCopyOption.REPLACE_EXISTING);
+        cmd.add("-A");
+        cmd.add(build.resolve("assets").toString());
         cmd.addAll(List.of("-I", framework, "-J", genR.toString(), "-F", build.resolve("app-res.ap_").toString()));
         if (!packages.isEmpty()) {
             cmd.add("--extra-packages");
