@@ -2,11 +2,6 @@
 package com.google.firebase.database;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TreeSet;
 
 /**
  * The value at one location at one moment.
@@ -29,24 +24,8 @@ public class DataSnapshot {
         return ref;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     /** The value read into valueType (a bean's fields are filled from the children by name). */
     public <T> T getValue(Class<T> valueType) {
         return value == null ? null : FirebaseDatabase.GSON.fromJson(value, valueType);
-    }
-
-    /** The children, in key order. */
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> children = new ArrayList<>();
-        if (value instanceof JsonObject) {
-            JsonObject object = (JsonObject) value;
-            for (String key : new TreeSet<>(object.keySet())) {
-                children.add(new DataSnapshot(ref.child(key), object.get(key)));
-            }
-        }
-        return children;
     }
 }

@@ -4,7 +4,6 @@ package com.google.firebase.database;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Map;
 
 /**
  * A location in the database that can be read, listened to and written.
@@ -32,14 +31,6 @@ public class DatabaseReference extends Query {
     /** Replaces the value here: a bean or map becomes children; null removes it. */
     public Task<Void> setValue(Object value) {
         database.set(path, FirebaseDatabase.GSON.toJsonTree(value));
-        return Tasks.forResult(null);
-    }
-
-    /** Sets each given child path (relative to here) to its value. */
-    public Task<Void> updateChildren(Map<String, Object> update) {
-        for (Map.Entry<String, Object> entry : update.entrySet()) {
-            child(entry.getKey()).setValue(entry.getValue());
-        }
         return Tasks.forResult(null);
     }
 }

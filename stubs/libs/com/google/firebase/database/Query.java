@@ -21,20 +21,10 @@ public class Query {
         this.path = path;
     }
 
-    /** Hears the whole value once now and again after each change. */
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.addRegistration(new Registration(listener));
-        return listener;
-    }
-
     /** Hears each existing child as added, then every child added, changed or removed. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.addRegistration(new Registration(listener));
         return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.removeRegistration(listener);
     }
 
     public void removeEventListener(ChildEventListener listener) {
@@ -61,8 +51,6 @@ public class Query {
     final class Registration {
 
         final Object listener;
-        private boolean delivered;
-        private JsonElement lastValue;
         private Map<String, JsonElement> lastChildren = new LinkedHashMap<>();
 
         Registration(Object listener) {
@@ -71,14 +59,6 @@ public class Query {
 
         void update() {
             JsonElement value = database.get(path);
-            if (listener instanceof ValueEventListener) {
-                if (!delivered || (value == null ? lastValue != null : !value.equals(lastValue))) {
-                    delivered = true;
-                    lastValue = value;
-                    ((ValueEventListener) listener).onDataChange(new DataSnapshot(refAt(path), value));
-                }
-                return;
-            }
             ChildEventListener childListener = (ChildEventListener) listener;
             Map<String, JsonElement> now = children(value);
             Map<String, JsonElement> before = lastChildren;

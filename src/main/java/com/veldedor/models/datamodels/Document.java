@@ -13,8 +13,6 @@ public class Document {
     private String documentName;
     @SerializedName("image_url")
     private String imageUrl;
-    @SerializedName("is_uploaded")
-    private boolean isUploaded;
 
     public String getId() {
         return id;
@@ -26,9 +24,5 @@ public class Document {
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public boolean isIsUploaded() {
-        return isUploaded;
     }
 }
