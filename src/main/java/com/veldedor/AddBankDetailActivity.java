@@ -268,7 +268,7 @@ public class AddBankDetailActivity extends BaseActivity {
 
     private void submitBankDetail(String password) {
         // Progress is dismissed in the failure callback and in the response branch where
-        // isSuccessful is true.
+        // checkResponse is true; otherwise checkResponse dismisses it.
         AppUtils.showProgress(AddBankDetailActivity.this, false);
 
         HashMap<String, RequestBody> map = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.veldedor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,8 @@ import com.veldedor.fragment.RegisterFragment;
 import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.LocationHelper;
 
+import stubsignin.SocialSignInActivity;
+
 /**
  * Hosts the login and register pages as two tabs.
  */
@@ -21,6 +24,8 @@ public class LoginActivity extends BaseActivity {
     public LocationHelper locationHelper;
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
+    private ViewPager viewPager;
+    private static final int SOCIAL_SIGN_IN = 60;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +37,7 @@ public class LoginActivity extends BaseActivity {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(loginFragment, getString(R.string.text_login));
         adapter.addFragment(registerFragment, getString(R.string.text_register));
-        ViewPager viewPager = findViewById(R.id.vpLogin);
+        viewPager = findViewById(R.id.vpLogin);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabLogin)).setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -73,11 +78,33 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Only the social sign-in buttons report here; those services are not part of this build.
+     * Only the social sign-in buttons report here: each opens its service's sign-in.
      */
     @Override
     public void onClick(View view) {
-        AppUtils.showToast(getString(R.string.msg_social_login_not_available), this);
+        String service = view.getId() == R.id.btnGoogleLogin ? "Google"
+                : view.getId() == R.id.btnFacebookLogin ? "Facebook" : "Twitter";
+        startActivityForResult(new Intent(this, SocialSignInActivity.class)
+                .putExtra(SocialSignInActivity.EXTRA_SERVICE, service), SOCIAL_SIGN_IN);
+    }
+
+    /**
+     * A signed-in account logs in from the login page and fills the form on the register page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != SOCIAL_SIGN_IN || resultCode != RESULT_OK) {
+            return;
+        }
+        String socialId = data.getStringExtra(SocialSignInActivity.EXTRA_SOCIAL_ID);
+        if (viewPager.getCurrentItem() == 0) {
+            loginFragment.login(socialId);
+        } else {
+            registerFragment.fillSocialProfile(data.getStringExtra(SocialSignInActivity.EXTRA_EMAIL), socialId,
+                    data.getStringExtra(SocialSignInActivity.EXTRA_FIRST_NAME),
+                    data.getStringExtra(SocialSignInActivity.EXTRA_LAST_NAME), null);
+        }
     }
 
     @Override

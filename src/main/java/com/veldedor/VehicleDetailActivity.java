@@ -89,8 +89,8 @@ public class VehicleDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<VehicleDetailResponse> call, Response<VehicleDetailResponse> response) {
 
-                // The progress dialog is dismissed only inside this branch, so an unsuccessful
-                // HTTP response leaves it showing.
+                // The progress dialog is dismissed inside this branch; on an unsuccessful
+                // HTTP response checkResponse dismisses it.
                 if (apiClient.checkResponse(response)) {
                     AppUtils.dismissProgress();
                     if (response.body().isSuccess()) {

@@ -24,12 +24,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.daba.drivers.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.component.ForgotPasswordOtpDialog;
 import com.veldedor.component.ResetPasswordDialog;
 import com.veldedor.component.VerificationDialog;
+import com.veldedor.fragment.LoginFragment;
+import com.veldedor.fragment.RegisterFragment;
 import com.veldedor.utils.SessionManager;
 
 import org.junit.After;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import stubsignin.SocialSignInActivity;
 
 /** Start and account: J1 start, J2 log in, J3 register, J4 forgot password, J5 language, J6 log out. */
 public class AccountTest extends TestSupport {
@@ -165,6 +170,48 @@ public class AccountTest extends TestSupport {
         assertEquals("+91", provider.get("country_phone_code").getAsString());
         assertTrue(provider.get("is_phone_number_verified").getAsBoolean());
         assertFalse(provider.get("image_url").getAsString().isEmpty());
+    }
+
+    /** The sign-in service's screen that {@code from} opened, answered with this account. */
+    private static void signIn(Activity from, String email) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity service = Robolectric.buildActivity(SocialSignInActivity.class, intent).setup().get();
+        type(service, SocialSignInActivity.EMAIL_FIELD, email);
+        type(service, SocialSignInActivity.FIRST_NAME_FIELD, "Fay");
+        type(service, SocialSignInActivity.LAST_NAME_FIELD, "Lee");
+        click(service, android.R.id.button1);
+        shadowOf(from).receiveResult(intent, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+    }
+
+    private static View page(Activity login, Class<?> fragment) {
+        return ((LoginActivity) login).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment::isInstance).findFirst().get().getView();
+    }
+
+    @Test
+    public void socialButtonsRegisterAndLogInByTheSameAccountAndRefuseAnUnknownOne() {
+        server().settings().addProperty("login_by_social", true);
+        Activity login = registerPage();
+        ((TabLayout) login.findViewById(R.id.tabLogin)).getTabAt(1).select();
+        View register = page(login, RegisterFragment.class);
+        register.findViewById(R.id.btnFacebookLogin).performClick();
+        signIn(login, "Fay@example.com");
+        assertEquals(View.GONE, register.findViewById(R.id.tilPassword).getVisibility());
+        click(login, R.id.etSelectCity);
+        pickRow(0);
+        type(login, R.id.etRegisterMobileNumber, "9000070001");
+        ((CheckBox) login.findViewById(R.id.cbTcPolicy)).setChecked(true);
+        click(login, R.id.btnRegister);
+        Activity home = next(login);
+        assertTrue(home instanceof HomeActivity);
+        SessionManager.getInstance(home).setServerToken("");
+        Activity again = launch();
+        page(again, LoginFragment.class).findViewById(R.id.btnGoogleLogin).performClick();
+        signIn(again, "fay@example.com");
+        waitFor(() -> again.getString(R.string.error_code_503).equals(ShadowToast.getTextOfLatestToast()));
+        page(again, LoginFragment.class).findViewById(R.id.btnFacebookLogin).performClick();
+        signIn(again, "fay@example.com");
+        assertTrue(next(again) instanceof HomeActivity);
     }
 
     @Test

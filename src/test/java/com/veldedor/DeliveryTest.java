@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -121,6 +123,8 @@ public class DeliveryTest extends TestSupport {
 
         push(Map.of("type", "ORDER_STATUS", "message", "Order moved"));
         push(Map.of("type", "ACTION_ADMIN_DECLINE", "message", "Declined"));
+        assertTrue(shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .stream().anyMatch(n -> "Declined".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         assertEquals(View.VISIBLE, next(home).findViewById(R.id.llNotApproved).getVisibility());
         for (int type = 0; type < 2; type++) {
             List<NotificationEntity> stored = new ArrayList<>();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Each inner list is one section; its first element supplies the header title, so an empty inner
- * list would make bindSectionHeader throw.
+ * list would make bindSectionHeaderViewHolder throw.
  */
 public class InvoiceAdapter extends SectionedRecyclerAdapter {
     private ArrayList<ArrayList<Invoice>> sections;
@@ -30,8 +30,8 @@ public class InvoiceAdapter extends SectionedRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Context is captured here because bindChild needs resources; binding before any holder is
-        // created would hit a null context.
+        // Context is captured here because bindItemViewHolder needs resources; binding before any
+        // holder is created would hit a null context.
         context = parent.getContext();
         // -2: section header, -1: section item
         switch (viewType) {

@@ -81,8 +81,8 @@ public class OrderProductsAdapter extends SectionedRecyclerAdapter<RecyclerView.
     }
 
     /**
-     * Compares the given position to the header view-type value -2, so it is true only when -2
-     * itself is passed, not an adapter position of a header.
+     * Delegates to isSectionHeaderPosition, so it is true for the adapter position of a header
+     * row.
      */
     @Override
     public boolean isHeaderPosition(int position) {

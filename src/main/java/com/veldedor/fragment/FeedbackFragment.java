@@ -168,9 +168,8 @@ public class FeedbackFragment extends Fragment implements TextView.OnEditorActio
             call.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<IsSuccessResponse> call, @NonNull Response<IsSuccessResponse> response) {
-                    // Progress is dismissed only inside this check, so a response that
-                    // isSuccessful rejects leaves the progress showing, unless isSuccessful
-                    // dismisses it itself.
+                    // Progress is dismissed inside this check; when checkResponse rejects a
+                    // response, it dismisses the progress itself.
                     if (activity.apiClient.checkResponse(response)) {
                         AppUtils.dismissProgress();
                         if (response.body().isSuccess()) {

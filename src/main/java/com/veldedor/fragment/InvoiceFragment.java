@@ -54,7 +54,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The number comes first and the unit after it with no space, for example 3.5 and "km" give
-     * "3.5km", assuming the shared decimal format prints 3.5 that way.
+     * "3.50km", since priceFormat always prints two decimals.
      */
     private String formatDistance(Double value, String unit) {
         return activity.apiClient.priceFormat.format(value) + unit;

@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
-                // handleResponse is checked first. The isSuccess branch runs only when that check
+                // checkResponse is checked first. The isSuccess branch runs only when that check
                 // passes.
                 if (activity.apiClient.checkResponse(response)) {
                     if (response.body().isSuccess()) {
@@ -275,8 +275,8 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
         ApiClient.getRetrofit(getContext()).create(ApiInterface.class).login(ApiClient.jsonObjectRequestBody(jsonObject)).enqueue(new Callback<ProviderDataResponse>() {
             @Override
             public void onResponse(Call<ProviderDataResponse> call, Response<ProviderDataResponse> response) {
-                // The progress dialog is dismissed only in onFailure here. On a response, any
-                // dismissal depends on handleResponseWithError or the screen that opens next.
+                // Here the progress dialog is dismissed only in onFailure. On a response,
+                // saveProviderDetail dismisses it and shows any error.
                 if (activity.apiClient.saveProviderDetail(response)) {
                     AppUtils.showMessageCode(response.body().getMessage(), activity);
                     activity.openHomeActivity();

@@ -119,7 +119,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         // SETTING SELECTED DATE TO ON DATE SET LISTENER
         toDateListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // Same as the from listener. The shared calendar now holds this to date, and the
+                // Same as the from listener. toMillis now holds this to date, and the
                 // from picker later uses it as its upper limit.
                 calendar.clear();
                 calendar.set(year, monthOfYear, dayOfMonth);
@@ -150,7 +150,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         switch (id) {
             case R.id.tvApply:
                 // Both bounds must be set, since resetFilters puts them back to 0. The strings use
-                // apiDateFormat, not the display format.
+                // dateFormat, the same format the date views show.
                 if (toMillis > 0 && fromMillis > 0) {
                     String from=activity.apiClient.dateFormat.format(new Date(fromMillis));
                     String to=activity.apiClient.dateFormat.format(new Date(toMillis));
@@ -179,7 +179,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // These views must be found here, because g0 sets their listeners.
+        // These views must be found here, because onActivityCreated sets their listeners.
         View rootView = inflater.inflate(R.layout.fragment_order_history, container, false);
         filterLayout = rootView.findViewById(R.id.llDateFilter);
         applyButton = rootView.findViewById(R.id.tvApply);
@@ -268,7 +268,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
 
     /**
-     * Parses both strings with plainTextType and compares them as displayFormat text. The second
+     * Parses both strings with isoFormat and compares them as isoFormat text. The second
      * argument is formatted first, so the order is reversed from the string order. If either
      * string fails to parse, the result is 0 and the two orders count as equal.
      */

@@ -234,7 +234,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
 
     /**
-     * Maps the brand value from the card to a display name sent as card_type; blank or unmatched
+     * Maps the card number, by its prefix, to a brand name sent as card_type; blank or unmatched
      * input gives "Unknown". Checks run in order, so the first matching prefix group wins.
      */
     private String getCardBrand(String brand) {

@@ -81,7 +81,7 @@ public class UserMenuFragment extends HomeBaseFragment {
     }
 
     /**
-     * Needs recyclerView from onCreateView, so it is called from g0, after the view exists.
+     * Needs recyclerView from onCreateView, so onActivityCreated calls it, after the view exists.
      */
     private void setupMenu() {
         UserMenuAdapter menuAdapter = new UserMenuAdapter(activity);

@@ -1,11 +1,19 @@
 package com.veldedor.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.daba.drivers.R;
 import com.google.firebase.messaging.RemoteMessage;
+import com.veldedor.SplashScreenActivity;
 import com.veldedor.parser.ResponseParser;
 import com.veldedor.persistentroomdata.NotificationEntity;
 import com.veldedor.persistentroomdata.NotificationRepository;
@@ -21,6 +29,7 @@ import java.util.Map;
  * order "push_data1" (the order JSON) and "push_data2" (seconds to answer). Each push is stored as a
  * notification (order pushes as type 1, admin pushes as type 0) and sent to the open screens as the
  * broadcast "veldedor.provider.&lt;type&gt;", a new order with its data in the bundle "new_order".
+ * Its message is also shown as a system notification.
  */
 public class VeldedorMessagingService extends FirebaseMessagingService {
 
@@ -48,6 +57,30 @@ public class VeldedorMessagingService extends FirebaseMessagingService {
             intent.putExtra("new_order", bundle);
         }
         sendBroadcast(intent);
+        showNotification(data.get("message"));
+    }
+
+    /**
+     * Shows the push's message; a tap opens the start screen. From Android O the channel rules the
+     * sound, below it the push-notification sound switch does.
+     */
+    private void showNotification(String message) {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.ic_stat_provider)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0,
+                        new Intent(this, SplashScreenActivity.class), PendingIntent.FLAG_IMMUTABLE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("channel_push",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("channel_push");
+        } else if (SessionManager.getInstance(this).isPushNotificationSoundOn()) {
+            builder.setDefaults(Notification.DEFAULT_SOUND);
+        }
+        manager.notify((int) System.currentTimeMillis(), builder.build());
     }
 
     @Override

@@ -279,7 +279,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
                 return START_NOT_STICKY;
             }
         }
-        // Each start command replaces the handler; messages already sent go to the old one.
+        // Every command but stop replaces the handler; messages already sent go to the old one.
         initHandler();
         startLocationIfPermitted();
         return START_STICKY;

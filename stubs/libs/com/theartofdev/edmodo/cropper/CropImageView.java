@@ -5,14 +5,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Shows the image to crop with the crop window over it. No aspect ratio is asked for, so the
- * window covers the whole image.
+ * Shows the image to crop with the crop window over it, at first the whole image. Dragging inside
+ * the window moves it, dragging a corner resizes it; it stays inside the image.
  */
 public class CropImageView extends ImageView {
 
@@ -22,6 +24,11 @@ public class CropImageView extends ImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
     private Guidelines guidelines;
+    /** The crop window in image pixels. */
+    private final RectF window = new RectF();
+    /** What a drag changes: a corner (0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left), 4 the position, -1 nothing. */
+    private int dragged = -1;
+    private float lastX, lastY;
 
     public CropImageView(Context context) {
         super(context);
@@ -39,13 +46,57 @@ public class CropImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        window.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         super.setImageBitmap(bitmap);
     }
 
     /** The part of the image inside the crop window. */
     public Bitmap getCroppedImage() {
         return bitmap == null ? null
-                : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                : Bitmap.createBitmap(bitmap, (int) window.left, (int) window.top,
+                        Math.max(1, (int) window.right - (int) window.left), Math.max(1, (int) window.bottom - (int) window.top));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return false;
+        }
+        Matrix toImage = new Matrix();
+        getImageMatrix().invert(toImage);
+        float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
+        toImage.mapPoints(point);
+        float x = Math.max(0, Math.min(bitmap.getWidth(), point[0]));
+        float y = Math.max(0, Math.min(bitmap.getHeight(), point[1]));
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            float reach = toImage.mapRadius(24f * getResources().getDisplayMetrics().density);
+            float[] corners = {window.left, window.top, window.right, window.top,
+                    window.right, window.bottom, window.left, window.bottom};
+            dragged = window.contains(x, y) ? 4 : -1;
+            for (int i = 0; i < 4; i++) {
+                if (Math.hypot(x - corners[2 * i], y - corners[2 * i + 1]) <= reach) {
+                    dragged = i;
+                }
+            }
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && dragged == 4) {
+            window.offset(Math.max(-window.left, Math.min(bitmap.getWidth() - window.right, x - lastX)),
+                    Math.max(-window.top, Math.min(bitmap.getHeight() - window.bottom, y - lastY)));
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && dragged >= 0) {
+            if (dragged == 0 || dragged == 3) {
+                window.left = Math.min(x, window.right - 1);
+            } else {
+                window.right = Math.max(x, window.left + 1);
+            }
+            if (dragged < 2) {
+                window.top = Math.min(y, window.bottom - 1);
+            } else {
+                window.bottom = Math.max(y, window.top + 1);
+            }
+        }
+        lastX = x;
+        lastY = y;
+        invalidate();
+        return dragged >= 0;
     }
 
     @Override
@@ -54,7 +105,7 @@ public class CropImageView extends ImageView {
         if (bitmap == null) {
             return;
         }
-        RectF window = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF window = new RectF(this.window);
         getImageMatrix().mapRect(window);
         window.offset(getPaddingLeft(), getPaddingTop());
         canvas.drawRect(window, paint);
