@@ -21,11 +21,11 @@ import stubsignin.SocialSignInActivity;
  */
 public class LoginActivity extends BaseActivity {
 
+    private static final int SOCIAL_SIGN_IN = 60;
     public LocationHelper locationHelper;
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
     private ViewPager viewPager;
-    private static final int SOCIAL_SIGN_IN = 60;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
