@@ -256,7 +256,7 @@ final class Accounts {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
 
-    /** getOtpVerify: OTPs for a phone and/or email not yet registered; the app checks them on the device. */
+    /** getOtpVerify: sends OTPs to a phone and/or email not yet registered; register checks them. */
     private JsonObject otpForRegistration(Req r) {
         String phone = r.s("phone"), email = r.s("email").toLowerCase();
         if (phone.isEmpty() && email.isEmpty()) {
@@ -265,8 +265,13 @@ final class Accounts {
         if (find(phone) != null || find(email) != null) {
             throw new Req.Fail(find(phone) != null ? E_PHONE_USED : E_EMAIL_USED);
         }
-        return ok("otp_for_sms", phone.isEmpty() ? "" : issue("sms:" + digits(phone), phone),
-                "otp_for_email", email.isEmpty() ? "" : issue("email:" + email, email));
+        if (!phone.isEmpty()) {
+            issue("sms:" + digits(phone), phone);
+        }
+        if (!email.isEmpty()) {
+            issue("email:" + email, email);
+        }
+        return ok();
     }
 
     /** register (and the admin's addProvider): unique email and phone, password rules, verified contacts, referral. */
@@ -289,10 +294,10 @@ final class Accounts {
             throw new Req.Fail(find(email) != null ? E_EMAIL_USED : E_PHONE_USED);
         }
         String password = social ? "" : password(r);
-        boolean phoneOk = r.b("is_phone_number_verified") && otps.containsKey("sms:" + phone);
-        boolean emailOk = r.b("is_email_verified") && otps.containsKey("email:" + email);
+        boolean phoneOk = r.s("otp_for_sms").equals(otps.get("sms:" + phone));
+        boolean emailOk = r.s("otp_for_email").equals(otps.get("email:" + email));
         if (!admin && ((settings.get("verify_phone").getAsBoolean() && !phoneOk) || (settings.get("verify_email").getAsBoolean() && !emailOk))) {
-            throw new Req.Fail(E_NOT_VERIFIED);
+            throw new Req.Fail(r.s("otp_for_sms").isEmpty() && r.s("otp_for_email").isEmpty() ? E_NOT_VERIFIED : E_WRONG_OTP);
         }
         Acct referrer = r.s("referral_code").isEmpty() || !settings.get("use_referral").getAsBoolean() ? null : referrer(r.s("referral_code"));
         Acct a = new Acct();

@@ -137,6 +137,18 @@ public class AccountTest extends TestSupport {
         click(login, R.id.etSelectCity);
         pickRow(0);
         click(login, R.id.ivRegisterProfileImageSelect);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        type(login, R.id.etRegisterFirstName, "Cy");
+        type(login, R.id.etRegisterLastName, "Ray");
+        type(login, R.id.etRegisterEmail, "a3@example.com");
+        type(login, R.id.etRegisterPassword, "secret1");
+        type(login, R.id.etRegisterPasswordRetype, "secret1");
+        type(login, R.id.etRegisterMobileNumber, "9000030001");
+        ((CheckBox) login.findViewById(R.id.cbTcPolicy)).setChecked(true);
+        click(login, R.id.btnRegister);
+        assertEquals(login.getString(R.string.msg_plz_upload_profile_pic), ShadowToast.getTextOfLatestToast());
+        click(login, R.id.ivRegisterProfileImageSelect);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
         File photo = new File(app.getCacheDir(), "photo.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
@@ -148,13 +160,6 @@ public class AccountTest extends TestSupport {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         click(cropper, android.R.id.button1);
         shadowOf(login).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        type(login, R.id.etRegisterFirstName, "Cy");
-        type(login, R.id.etRegisterLastName, "Ray");
-        type(login, R.id.etRegisterEmail, "a3@example.com");
-        type(login, R.id.etRegisterPassword, "secret1");
-        type(login, R.id.etRegisterPasswordRetype, "secret1");
-        type(login, R.id.etRegisterMobileNumber, "9000030001");
-        ((CheckBox) login.findViewById(R.id.cbTcPolicy)).setChecked(true);
         click(login, R.id.btnRegister);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerificationDialog);
         Dialog otp = ShadowDialog.getLatestDialog();
@@ -162,7 +167,7 @@ public class AccountTest extends TestSupport {
         TextView sms = otp.findViewById(R.id.etDialogEditTextTwo);
         sms.setText(wrong(code));
         otp.findViewById(R.id.btnDialogAlertRight).performClick();
-        assertEquals(login.getString(R.string.msg_sms_otp_wrong), String.valueOf(sms.getError()));
+        waitFor(() -> login.getString(R.string.error_code_505).equals(ShadowToast.getTextOfLatestToast()));
         sms.setText(code);
         otp.findViewById(R.id.btnDialogAlertRight).performClick();
         assertTrue(next(login) instanceof HomeActivity);

@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.daba.drivers.R;
 import com.google.android.material.tabs.TabLayout;
@@ -170,6 +171,10 @@ public class DeliveryTest extends TestSupport {
         assertEquals(1, tabs.getTabAt(1).getBadge().getNumber());
         tapRow(lists.findViewById(R.id.rcvPendingDelivery), 0);
         assertEquals(pending, shadowOf(lists).getNextStartedActivity().getStringExtra("order_id"));
+        serverAt("http://127.0.0.1:1/");
+        push(Map.of("type", "ORDER_STATUS", "message", "Order moved"));
+        SwipeRefreshLayout refresh = lists.findViewById(R.id.srlPendingDelivery);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -201,12 +206,22 @@ public class DeliveryTest extends TestSupport {
         click(home, R.id.llAvailableDelivery);
         Activity lists = next(home);
         waitFor(() -> count(lists, R.id.rcvActiveDelivery) == 1);
+        serverAt(server().baseUrl() + "gone/");
+        tapRow(lists.findViewById(R.id.rcvActiveDelivery), 0);
+        next(lists);
+        waitFor(() -> home.getString(R.string.http_error_404).equals(ShadowToast.getTextOfLatestToast()));
+        serverAt(server().baseUrl());
         tapRow(lists.findViewById(R.id.rcvActiveDelivery), 0);
         Activity complete = next(lists);
         waitFor(() -> count(complete, R.id.rcvInvoice) > 0);
         JsonObject order = serverOrder(id);
         assertEquals(order.get("currency").getAsString() + ((BaseActivity) complete).apiClient.priceFormat.format(
                 order.get("total").getAsDouble()), text(complete.findViewById(R.id.tvOderTotal)));
+        serverAt(server().baseUrl() + "gone/");
+        ShadowToast.reset();
+        click(complete, R.id.btnInvoiceSubmit);
+        waitFor(() -> home.getString(R.string.http_error_404).equals(ShadowToast.getTextOfLatestToast()));
+        serverAt(server().baseUrl());
         click(complete, R.id.btnInvoiceSubmit);
         waitFor(() -> complete.findViewById(R.id.ratingBarFeedback) != null);
         assertTrue(serverOrder(id).get("is_provider_show_invoice").getAsBoolean());

@@ -173,6 +173,11 @@ public class EarningTest extends TestSupport {
         assertEquals(sections, rows(day, R.id.rcvOrderEarning));
         pickDay(day, TODAY.minusDays(3));
         waitFor(() -> empty(day));
+        pickDay(day, TODAY);
+        waitFor(() -> money(today).equals(text(day, R.id.tvOrderTotal)) && !empty(day));
+        serverAt(server().baseUrl() + "gone/");
+        pickDay(day, TODAY.minusDays(2));
+        waitFor(() -> empty(day) && day.getContext().getString(R.string.http_error_404).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.daba.drivers.R;
 import com.google.firebase.messaging.RemoteMessage;
@@ -176,6 +177,10 @@ public class HomeTest extends TestSupport {
         Activity detail = next(home);
         assertEquals(newest, detail.getIntent().getStringExtra("order_id"));
         waitFor(() -> count(detail.findViewById(R.id.rcvOrderProducts)) == 2);
+        serverAt(server().baseUrl() + "gone/");
+        click(home, R.id.tvReset);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.srlOrdersHistory);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

@@ -63,6 +63,7 @@ public abstract class TestSupport {
      */
     @Before
     public void newProcess() throws Exception {
+        serverAt(server().baseUrl());
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.daba.drivers.firebaseinitprovider");
         }
@@ -83,7 +84,6 @@ public abstract class TestSupport {
         if (server == null) {
             try {
                 server = StubServer.start(0);
-                System.setProperty("api.base.url", server.baseUrl());
                 // Retrofit posts answers to the main looper only when it sees Android's VM, as on a phone.
                 String vm = System.getProperty("java.vm.name");
                 System.setProperty("java.vm.name", "Dalvik");
@@ -94,6 +94,14 @@ public abstract class TestSupport {
             }
         }
         return server;
+    }
+
+    /** Points the app's server setting at this address, as a failing server (a path it doesn't serve) or none. */
+    public static void serverAt(String baseUrl) throws Exception {
+        System.setProperty("api.base.url", baseUrl);
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

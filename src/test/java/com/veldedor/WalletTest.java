@@ -2,6 +2,7 @@ package com.veldedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.stripe.android.view.CardMultilineWidget;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.fragment.StripeCardFragment;
+import com.veldedor.models.datamodels.Card;
 
 import org.junit.After;
 import org.junit.Test;
@@ -334,9 +337,15 @@ public class WalletTest extends TestSupport {
         assertEquals("MasterCard **** 4444", text(row(list, 1), R.id.tvCardNumber));
         tapRow(list, 1);
         waitFor(() -> ticked(list, 1) && !ticked(list, 0));
+        Card deleted = payment.defaultCard;
         row(list, 1).findViewById(R.id.ivDeleteCard).performClick();
         confirm();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && ticked(list, 0));
+        // Task by task: the deleted card stops being the default before the server names a new one.
+        while (list.getAdapter().getItemCount() != 1) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNotSame(deleted, payment.defaultCard);
+        waitFor(() -> ticked(list, 0));
         assertEquals("Visa **** 4242", text(row(list, 0), R.id.tvCardNumber));
         click(payment, R.id.btnAddWalletAmount);
         waitFor(() -> money(10).equals(text(payment, R.id.tvWalletAmount)));

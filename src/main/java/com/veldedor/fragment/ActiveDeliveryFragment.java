@@ -84,17 +84,17 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
                 setupRecyclerView();
                 // Tab index 1 gets the count of active orders.
                 activity.setTabBadge(1, orders.size());
-                // This ends a swipe refresh; the progress started by the receiver is dismissed
-                // only on failure here.
+                // This ends a swipe refresh; parseAvailableOrders dismissed the progress started
+                // by the receiver.
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(@NonNull Call<AvailableOrdersResponse> call, @NonNull Throwable t) {
                 AppLogger.logThrowable("HOME_FRAGMENT", t);
-                // Dismisses the progress shown by the receiver. The swipe indicator is not reset
-                // on failure.
+                // Dismisses the progress shown by the receiver and ends a swipe refresh.
                 AppUtils.dismissProgress();
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -171,11 +171,12 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The first call creates the adapter, the layout manager, the divider and the click listener.
-     * Later calls only notify, so decorations and listeners are never added twice.
+     * The first call on a view creates the adapter, the layout manager, the divider and the click
+     * listener. Later calls on the same view only notify, so decorations and listeners are never
+     * added twice.
      */
     public void setupRecyclerView() {
-        if (adapter != null) {
+        if (adapter != null && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new AvailableOrderAdapter(activity, orders);

@@ -185,7 +185,13 @@ public class EarningFragment extends EarningBaseFragment {
             @Override
             public void onResponse(@NonNull Call<DayEarningResponse> call, @NonNull Response<DayEarningResponse> response) {
                 AppUtils.dismissProgress();
-                // Assumes a non-null body; an HTTP error without a body would throw here.
+                // An HTTP error has no body: checkResponse shows the error, and the picked day
+                // shows no data.
+                if (!activity.apiClient.checkResponse(response)) {
+                    dataLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     AppLogger.logInfo("DAY_RESPONSE", ApiClient.toJson(response.body()));
                     orderEarningList.clear();
@@ -216,6 +222,9 @@ public class EarningFragment extends EarningBaseFragment {
             @Override
             public void onFailure(@NonNull Call<DayEarningResponse> call, @NonNull Throwable t) {
                 AppUtils.dismissProgress();
+                // The picked day's data is unknown, so the previous day's is not left on show.
+                dataLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
 
         });

@@ -86,8 +86,10 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                 AppUtils.dismissProgress();
-                // The body is read without a null check. A response with no body, such as an HTTP
-                // error, makes this throw instead of showing an error.
+                // An HTTP error has no body: checkResponse shows the error instead.
+                if (!activity.apiClient.checkResponse(response)) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     // These fields must be set before the views are filled. The distance rows read
                     // activity.paymentMethod and every populate step reads orderPayment.
@@ -219,6 +221,9 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                 AppUtils.dismissProgress();
+                if (!activity.apiClient.checkResponse(response)) {
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     activity.showFeedbackFragment();
                 } else {

@@ -177,9 +177,11 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
         for (int i = 0; i < count; i++) {
             if (TextUtils.equals(activity.userSession.getLanguageCode(), langCodes.getString(i))) {
                 languageView.setText(langNames.getString(i));
-                return;
+                break;
             }
         }
+        langCodes.recycle();
+        langNames.recycle();
     }
 
     /**

@@ -222,9 +222,9 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                 .enqueue(new Callback<OrderHistoryResponse>() {
                     @Override
                     public void onResponse(Call<OrderHistoryResponse> call, Response<OrderHistoryResponse> response) {
-                        // The refresh spinner is stopped when checkResponse passes or the call fails.
+                        // The refresh spinner is stopped on every answer, and when the call fails.
+                        swipeRefresh.setRefreshing(false);
                         if (activity.apiClient.checkResponse(response)) {
-                            swipeRefresh.setRefreshing(false);
                             // On a server error the previous orders are kept. The list is still
                             // rebuilt from them and the filter panel is still closed.
                             if (response.body().isSuccess()) {

@@ -118,6 +118,7 @@ public class PendingDeliveryFragment extends Fragment implements BaseActivity.Or
             public void onFailure(Call<AvailableOrdersResponse> call, Throwable t) {
                 AppLogger.logThrowable("HOME_FRAGMENT", t);
                 AppUtils.dismissProgress();
+                refreshLayout.setRefreshing(false);
             }
         });
 
@@ -137,7 +138,7 @@ public class PendingDeliveryFragment extends Fragment implements BaseActivity.Or
      * clear/addAll changes without creating a new adapter.
      */
     private void setupRecyclerView() {
-        if (adapter != null) {
+        if (adapter != null && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new AvailableOrderAdapter2(activity, orders);

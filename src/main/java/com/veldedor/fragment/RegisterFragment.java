@@ -94,7 +94,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     private CustomFontButton registerButton;
     private TextInputLayout addressLayout, passwordLayout, retypePasswordLayout;
     private CustomFontTextView policyText, referralApplyButton;
-    private String cityId, countryId, appliedReferralCode = "", socialId = "";
+    private String cityId, countryId, appliedReferralCode = "", socialId = "", emailOtp = "", smsOtp = "";
     private int maxPhoneLength, minPhoneLength;
     private Uri imageUri;
 
@@ -130,6 +130,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             referralCodeInput.setEnabled(true);
             referralCodeInput.getText().clear();
             referralSuccessIcon.setVisibility(View.GONE);
+            referralApplyButton.setVisibility(View.VISIBLE);
+            appliedReferralCode = "";
             if (loginActivity.userSession.isUseReferral() && countries.get(position).isReferralProvider()) {
                 referralLayout.setVisibility(View.VISIBLE);
             } else {
@@ -344,7 +346,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         protected Address doInBackground(String... locationNames) {
-            Geocoder geocoder = new Geocoder(loginActivity, new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(loginActivity, Locale.US);
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addresses != null && !addresses.isEmpty()) {
@@ -414,24 +416,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                                 switch (loginActivity.getOtpVerificationType()) {
                                     case 1:
                                         showOtpVerifyDialog(
-                                                response.body().getOtpForEmail(),
-                                                response.body().getOtpForSms(),
                                                 "",
                                                 getResources().getString(R.string.text_phone_otp),
                                                 false);
                                         break;
                                     case 2:
                                         showOtpVerifyDialog(
-                                                response.body().getOtpForEmail(),
-                                                response.body().getOtpForSms(),
                                                 "",
                                                 getResources().getString(R.string.text_email_otp),
                                                 false);
                                         break;
                                     case 3:
                                         showOtpVerifyDialog(
-                                                response.body().getOtpForEmail(),
-                                                response.body().getOtpForSms(),
                                                 getResources().getString(R.string.text_email_otp),
                                                 getResources().getString(R.string.text_phone_otp),
                                                 true);
@@ -586,13 +582,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Show otp dialog.
-     *
-     * @param otpEmail the OTP which is sent on email
-     * @param otpSms   the OTP which is sent on phone
+     * Show otp dialog; the codes typed in go with the registration, and the server checks them.
      */
-    private void showOtpVerifyDialog(final String otpEmail, final String otpSms,
-                                     String emailHint, String smsHint,
+    private void showOtpVerifyDialog(String emailHint, String smsHint,
                                      final boolean isEmailAndSmsVerification) {
         VerificationDialog otpVerifyDialog = new VerificationDialog(loginActivity,
                 getResources().getString(R.string.text_verify_detail),
@@ -606,33 +598,21 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                                      CustomFontEditTextView etSmsOtp) {
                 switch (loginActivity.getOtpVerificationType()) {
                     case 1:
-                        if (TextUtils.equals(etSmsOtp.getText().toString(), otpSms)) {
-                            loginActivity.userSession.setIsPhoneNumberVerified(true);
-                            registerUser();
-                        } else {
-                            etSmsOtp.setError(getResources().getString(R.string.msg_sms_otp_wrong));
-                        }
+                        smsOtp = etSmsOtp.getText().toString();
+                        loginActivity.userSession.setIsPhoneNumberVerified(true);
+                        registerUser();
                         break;
                     case 2:
-                        if (TextUtils.equals(etSmsOtp.getText().toString(), otpEmail)) {
-                            loginActivity.userSession.setIsEmailVerified(true);
-                            registerUser();
-                        } else {
-                            etSmsOtp.setError(getResources().getString(R.string.msg_email_otp_wrong));
-                        }
+                        emailOtp = etSmsOtp.getText().toString();
+                        loginActivity.userSession.setIsEmailVerified(true);
+                        registerUser();
                         break;
                     case 3:
-                        if (!TextUtils.equals(etEmailOtp.getText().toString(), otpEmail)) {
-                            etEmailOtp.setError(getResources().getString(R.string.msg_email_otp_wrong));
-                        } else {
-                            if (TextUtils.equals(etSmsOtp.getText().toString(), otpSms)) {
-                                loginActivity.userSession.setIsEmailVerified(true);
-                                loginActivity.userSession.setIsPhoneNumberVerified(true);
-                                registerUser();
-                            } else {
-                                etSmsOtp.setError(getResources().getString(R.string.msg_sms_otp_wrong));
-                            }
-                        }
+                        emailOtp = etEmailOtp.getText().toString();
+                        smsOtp = etSmsOtp.getText().toString();
+                        loginActivity.userSession.setIsEmailVerified(true);
+                        loginActivity.userSession.setIsPhoneNumberVerified(true);
+                        registerUser();
                         break;
                     default:
                         break;
@@ -664,6 +644,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         map.put("app_version", ApiClient.textRequestBody(loginActivity.getAppVersion()));
         map.put("is_phone_number_verified", ApiClient.textRequestBody(loginActivity.userSession.getIsPhoneNumberVerified()));
         map.put("is_email_verified", ApiClient.textRequestBody(loginActivity.userSession.getIsEmailVerified()));
+        map.put("otp_for_sms", ApiClient.textRequestBody(smsOtp));
+        map.put("otp_for_email", ApiClient.textRequestBody(emailOtp));
         map.put("device_type", ApiClient.textRequestBody("android"));
         map.put("referral_code", ApiClient.textRequestBody(appliedReferralCode));
         map.put("social_id", ApiClient.textRequestBody(socialId));
@@ -833,7 +815,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logInfo("REGISTER_FRAGMENT", "" + requestCode);
-        if (resultCode == Activity.RESULT_OK) {
+        // The cropper's error result (204) also goes to handleCropResult, which shows it.
+        if (resultCode == Activity.RESULT_OK || requestCode == 203) {
             switch (requestCode) {
                 case 2:
                     handleCameraResult();
@@ -1025,7 +1008,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     maxPhoneLength + " " + this.loginActivity.getString(R.string.text_digits);
             mobileNumberInput.setError(errorMsg);
             focusView = mobileNumberInput;
-        } else if (loginActivity.userSession.isProfilePictureRequired() && imageUri == null) {
+        } else if (loginActivity.userSession.isProfilePictureRequired() && TextUtils.isEmpty(profileImagePath)) {
             errorMsg = getResources().getString(R.string.msg_plz_upload_profile_pic);
             AppUtils.showToast(errorMsg, loginActivity);
             focusView = null;

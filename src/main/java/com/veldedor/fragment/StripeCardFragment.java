@@ -161,12 +161,11 @@ public class StripeCardFragment extends PaymentBaseFragment {
                         // through the server; if none remain, the default is cleared.
                         if (cards.get(position).isIsDefault()) {
                             cards.remove(position);
+                            updateDefaultCard();
                             // Example: deleting the default at index 2 of 3 cards removes it, then
                             // asks the server to make the card now at index 0 the default.
                             if (!cards.isEmpty()) {
                                 selectCard(0);
-                            } else {
-                                updateDefaultCard();
                             }
 
                         } else {

@@ -125,6 +125,13 @@ public class WeekEarningFragment extends EarningBaseFragment {
             public void onResponse(Call<DayEarningResponse> call, Response<DayEarningResponse> response) {
                 AppUtils.dismissProgress();
                 AppLogger.logInfo("WEEK_RESPONSE", ApiClient.toJson(response.body()));
+                // An HTTP error has no body: checkResponse shows the error, and the picked week
+                // shows no data.
+                if (!activity.apiClient.checkResponse(response)) {
+                    dataLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
                 if (response.body().isSuccess()) {
                     // All three lists are cleared before parsing so that loading another week
                     // replaces the previous results instead of appending to them.
@@ -154,6 +161,9 @@ public class WeekEarningFragment extends EarningBaseFragment {
             public void onFailure(Call<DayEarningResponse> call, Throwable t) {
                 AppLogger.logThrowable(WeekEarningFragment.class.getName(), t);
                 AppUtils.dismissProgress();
+                // The picked week's data is unknown, so the previous week's is not left on show.
+                dataLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
         });
     }

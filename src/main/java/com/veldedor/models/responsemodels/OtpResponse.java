@@ -3,7 +3,7 @@ package com.veldedor.models.responsemodels;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Answer of getOtpVerify; the app checks the codes itself.
+ * Answer of getOtpVerify; the codes go to the phone and email, and the server checks them at register.
  */
 public class OtpResponse {
 
@@ -11,10 +11,6 @@ public class OtpResponse {
     private boolean success;
     @SerializedName("error_code")
     private int errorCode;
-    @SerializedName("otp_for_email")
-    private String otpForEmail;
-    @SerializedName("otp_for_sms")
-    private String otpForSms;
 
     public boolean isSuccess() {
         return success;
@@ -22,13 +18,5 @@ public class OtpResponse {
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getOtpForEmail() {
-        return otpForEmail;
-    }
-
-    public String getOtpForSms() {
-        return otpForSms;
     }
 }
