@@ -59,8 +59,9 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4 returns here to rerun the whole start flow.
-        if (requestCode == 4) {
+        // Request codes 4 (the settings screen) and 12 (the Play Services resolution) return here
+        // to rerun the whole start flow.
+        if (requestCode == 4 || requestCode == 12) {
             startAppFlow();
         }
     }
@@ -124,6 +125,10 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
             public void onFailure(Call<AppSettingDetailResponse> call, Throwable t) {
                 AppLogger.logThrowable("SPLASH_SCREEN_ACTIVITY", t);
                 AppUtils.dismissProgress();
+                // As with no network: the dialog offers the settings screen or exit, and the flow
+                // reruns on return or when the connection changes.
+                showNoInternetDialog(SplashScreenActivity.this);
+                setConnectivityListener(SplashScreenActivity.this);
             }
         });
     }
@@ -215,8 +220,8 @@ public class SplashScreenActivity extends BaseActivity implements BaseActivity.C
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                // Request code 12 belongs to the Play Services resolution dialog. Results come
-                // through onActivityResult, which only restarts on code 4.
+                // Request code 12 belongs to the Play Services resolution dialog. Its result comes
+                // through onActivityResult, which reruns the start flow.
                 googleAPI.getErrorDialog(this, result,
                         12).show();
             } else {

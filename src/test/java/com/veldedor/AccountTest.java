@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.daba.drivers.R;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -33,6 +34,7 @@ import com.veldedor.component.ResetPasswordDialog;
 import com.veldedor.component.VerificationDialog;
 import com.veldedor.fragment.LoginFragment;
 import com.veldedor.fragment.RegisterFragment;
+import com.veldedor.parser.ApiClient;
 import com.veldedor.utils.SessionManager;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import stubsignin.SocialSignInActivity;
 
@@ -54,8 +57,18 @@ public class AccountTest extends TestSupport {
     private final JsonObject settings = server().settings().deepCopy();
 
     @After
-    public void restoreSettings() {
+    public void restoreSettings() throws Exception {
         settings.entrySet().forEach(e -> server().settings().add(e.getKey(), e.getValue()));
+        serverAt(server().baseUrl());
+        PlayServicesShadow.result = ConnectionResult.SUCCESS;
+    }
+
+    /** Points the app at this server address (ApiClient builds Retrofit again for it). */
+    private static void serverAt(String url) throws Exception {
+        System.setProperty("api.base.url", url);
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
     }
 
     /** Waits until the progress dialog is gone, as a user waits before the next tap. */
@@ -86,8 +99,22 @@ public class AccountTest extends TestSupport {
     }
 
     @Test
-    public void startOpensLoginOrTheUpdateDialogWhenTheServerIsNewer() {
+    public void startOpensLoginOrTheUpdateDialogWhenTheServerIsNewer() throws Exception {
         assertTrue(launch() instanceof LoginActivity);
+        // An unreachable server offers the settings screen; back from it, the start goes on.
+        serverAt("http://127.0.0.1:1/");
+        Activity unreached = TestSupport.splash();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+        serverAt(server().baseUrl());
+        ((CustomAlertDialog) ShadowDialog.getLatestDialog()).rightButton.performClick();
+        shadowOf(unreached).receiveResult(shadowOf(unreached).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(next(unreached) instanceof LoginActivity);
+        // Play services to update: back from the update (request 12), the start goes on.
+        PlayServicesShadow.result = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        SplashScreenActivity outdated = (SplashScreenActivity) TestSupport.splash();
+        PlayServicesShadow.result = ConnectionResult.SUCCESS;
+        outdated.onActivityResult(12, Activity.RESULT_OK, null);
+        assertTrue(next(outdated) instanceof LoginActivity);
         server().settings().addProperty("version_code", "99");
         Activity splash = TestSupport.splash();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);

@@ -220,13 +220,15 @@ public class EarningTest extends TestSupport {
         picker.findViewById(R.id.btnDialogAlertRight).performClick();
         assertEquals(earning.getString(R.string.msg_plz_select_date), ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isShowing());
+        RecyclerView list = picker.findViewById(R.id.rcvCalender);
+        tapRow(list, 0);
+        assertEquals(weekText(sunday(TODAY)), text(list.getLayoutManager().findViewByPosition(0), R.id.tvWeek));
         picker.findViewById(R.id.ivMax).performClick();
         assertEquals(String.valueOf(TODAY.getYear()), year.getText().toString());
         for (int i = 0; i < 3; i++) {
             picker.findViewById(R.id.ivMin).performClick();
         }
         assertEquals(String.valueOf(TODAY.getYear() - 2), year.getText().toString());
-        RecyclerView list = picker.findViewById(R.id.rcvCalender);
         tapRow(list, 0);
         String row = text(list.getLayoutManager().findViewByPosition(0), R.id.tvWeek);
         picker.findViewById(R.id.btnDialogAlertRight).performClick();

@@ -174,12 +174,14 @@ public abstract class TestSupport {
         waitFor(() -> true);
     }
 
-    /** Play services present, as on a phone that has them. */
+    /** Play services present, as on a phone that has them (a test may set another answer). */
     @Implements(GoogleApiAvailability.class)
     public static class PlayServicesShadow {
+        static int result = ConnectionResult.SUCCESS;
+
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
+            return result;
         }
     }
 }

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -224,6 +225,12 @@ public class WalletTest extends TestSupport {
 
     private static void photo(Activity add, int image) throws Exception {
         click(add, image);
+        if (add.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // The first tap asks for the camera and storage; the user grants both.
+            String[] asked = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            add.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
         File photo = new File(add.getCacheDir(), "doc.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
@@ -247,8 +254,6 @@ public class WalletTest extends TestSupport {
     @Test
     public void bankAddedWithPhotosAfterThePasswordCheckIsOfferedForWithdrawal() throws Exception {
         provider("w20@example.com", "5552000001", 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity withdrawal = open(payment(), R.id.tvWithdrawal);
         Activity add = open(withdrawal, R.id.tvAddBankAccount);
         type(add, R.id.etAccountHolderName, "Bo Bank");

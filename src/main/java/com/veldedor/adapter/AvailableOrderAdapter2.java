@@ -71,36 +71,37 @@ public class AvailableOrderAdapter2 extends RecyclerView.Adapter<AvailableOrderA
             }else{
 
                 // The ISO-format timestamp is parsed into a date and shown in the shorter
-                // date-time format; a parse failure jumps to the catch below, so the rest of this
-                // row keeps old or empty values.
+                // date-time format; a parse failure jumps to the catch below, which hides the
+                // date, and the rest of the row is bound either way.
                 Date deliveryDate = parser.isoFormat.parse(order.getEstimatedTimeForReadyOrder());
                 // context is set only in onCreateViewHolder, so this bind must never run before a
                 // view holder has been created.
                 holder.deliveryDate.setText(context.getResources().getString(R.string.text_pick_up_order_after)+" " +parser.dateTimeFormat.format(deliveryDate));
                 holder.deliveryDate.setVisibility(View.VISIBLE);
             }
-            // Delivery type 2 shows a fixed label in place of the store name.
-            holder.customerName.setText((order.getDeliveryType() == 2) ? "Courier" :order.getStoreName());
-            // Only the first pickup address and the first destination address are shown; an empty
-            // list throws.
-            holder.addressOne.setText(order.getPickupAddresses().get(0).getAddress());
-            holder.addressTwo.setText(order.getDestinationAddresses().get(0).getAddress());
-            holder.deliveryStatus.setText(getOrderStatus(order.getDeliveryStatus()));
-
-            String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + order.getOrderUniqueId();
-            holder.orderNumber.setText(orderNumber);
-            GlideApp.with(activity)
-                    .load("https://api.example/" +order.getStoreImageUrl())
-                    .dontAnimate()
-                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
-                    .error(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
-                    .into(holder.customerImage);
-            // Visibility is set on every bind in both directions, so a recycled row does not keep
-            // the icon from an earlier order.
-            holder.contactlessIcon.setVisibility(order.isAllowContactlessDelivery()?View.VISIBLE:View.GONE);
         } catch (ParseException e) {
             AppLogger.logException(AvailableOrderAdapter2.class.getName(), e);
+            holder.deliveryDate.setVisibility(View.GONE);
         }
+        // Delivery type 2 shows a fixed label in place of the store name.
+        holder.customerName.setText((order.getDeliveryType() == 2) ? "Courier" :order.getStoreName());
+        // Only the first pickup address and the first destination address are shown; an empty
+        // list throws.
+        holder.addressOne.setText(order.getPickupAddresses().get(0).getAddress());
+        holder.addressTwo.setText(order.getDestinationAddresses().get(0).getAddress());
+        holder.deliveryStatus.setText(getOrderStatus(order.getDeliveryStatus()));
+
+        String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + order.getOrderUniqueId();
+        holder.orderNumber.setText(orderNumber);
+        GlideApp.with(activity)
+                .load("https://api.example/" +order.getStoreImageUrl())
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
+                .error(ResourcesCompat.getDrawable(activity.getResources(),R.drawable.ic_placeholder_rect_logo,null))
+                .into(holder.customerImage);
+        // Visibility is set on every bind in both directions, so a recycled row does not keep
+        // the icon from an earlier order.
+        holder.contactlessIcon.setVisibility(order.isAllowContactlessDelivery()?View.VISIBLE:View.GONE);
     }
 
     @Override

@@ -68,10 +68,12 @@ public class OrderItemsAdapter extends SectionedRecyclerAdapter<RecyclerView.Vie
         OrderProductItem orderProductItem = items.get(sectionIndex);
         holder.nameView.setText(orderProductItem.getItemName());
 
-        // Price is set only when positive and never cleared, so a recycled header can show a stale
-        // price for a zero-priced item.
+        // Price shows only when positive and is cleared otherwise, so a recycled header never
+        // shows a stale price for a zero-priced item.
         if (orderProductItem.getTotalItemAndSpecificationPrice() > 0) {
             holder.priceView.setText(currencySymbol + ResponseParser.getInstance().priceFormat.format(orderProductItem.getTotalItemAndSpecificationPrice()));
+        } else {
+            holder.priceView.setText("");
         }
 
         // Images load only when enabled and the item has at least one URL; the first URL is a

@@ -62,11 +62,13 @@ public class SpecificationAdapter extends SectionedRecyclerAdapter<RecyclerView.
     public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder h, int sectionIndex) {
         SpecificationSectionHolder holder = (SpecificationSectionHolder) h;
         holder.sectionTitleView.setText(specifications.get(sectionIndex).getName());
-        // Section price shows only when positive and is not cleared otherwise, so a recycled
-        // header may keep an earlier price.
+        // Section price shows only when positive and is cleared otherwise, so a recycled header
+        // never keeps an earlier price.
         if (specifications.get(sectionIndex).getPrice() > 0) {
             String price=currencySymbol+ResponseParser.getInstance().priceFormat.format(specifications.get(sectionIndex).getPrice());
             holder.sectionPriceView.setText(price);
+        } else {
+            holder.sectionPriceView.setText("");
         }
     }
 
@@ -76,12 +78,14 @@ public class SpecificationAdapter extends SectionedRecyclerAdapter<RecyclerView.
         // List elements are cast to SpecificationSubItem; another element type throws.
         SpecificationSubItem specificationSubItem = (SpecificationSubItem)
                 specifications.get(sectionIndex).getList().get(itemIndex);
-        // Same rule for sub-items: zero or negative prices leave the view untouched, including any
-        // old text from recycling.
+        // Same rule for sub-items: zero or negative prices clear the view, including any old
+        // text from recycling.
         if (specificationSubItem.getPrice() > 0.0) {
             holder.specPriceView.setText(currencySymbol +
                     ResponseParser.getInstance().
                             priceFormat.format(specificationSubItem.getPrice()));
+        } else {
+            holder.specPriceView.setText("");
         }
         holder.specNameView.setText(specificationSubItem.getName());
     }

@@ -113,7 +113,8 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
             return getSectionViewType(sectionIndexByHeaderPosition.get(position));
         } else {
             final int[] sectionIndices = locateSection(position);
-            return getItemViewType(sectionIndices[0], sectionIndices[1], position - sectionIndices[0] - 1);
+            return getItemViewType(sectionIndices[0], sectionIndices[1],
+                    position - sectionIndexByHeaderPosition.indexOfKey(position - sectionIndices[1] - 1) - 1);
         }
     }
 
@@ -141,7 +142,9 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
 
             final int[] indices = locateSection(position);
             final int localIndex = indices[1];
-            final int globalIndex = position - indices[0] - 1;
+            // Items before this one: the position less the header rows up to this section's
+            // header, whose rank among the kept headers is its index in the map.
+            final int globalIndex = position - sectionIndexByHeaderPosition.indexOfKey(position - localIndex - 1) - 1;
 
             bindItemViewHolder(holder, indices[0], localIndex, globalIndex);
         }
