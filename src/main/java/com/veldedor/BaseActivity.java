@@ -460,6 +460,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Must pair with the registration in onCreate; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterReceiver(receiver);
+        // The shared monitor lets go of this screen's listener, unless a newer screen set its own.
+        if (networkMonitor != null) {
+            networkMonitor.removeListener(connectionListener);
+        }
         // Because the dialog is static, destroying any activity dismisses an order dialog even if
         // another screen opened it.
         dismissNewOrderDialog();

@@ -59,9 +59,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         for (int i = 0; i < y; i++) {
             if (TextUtils.equals(userSession.getLanguageCode(), languageCodeArray.getString(i))) {
                 languageView.setText(languageNameArray.getString(i));
-                return;
+                break;
             }
         }
+        languageCodeArray.recycle();
+        languageNameArray.recycle();
     }
 
     @Override

@@ -122,53 +122,54 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
             } else {
                 holder.deliveryDateText.setVisibility(View.GONE);
             }
-
-            String userName;
-            String userImageUrl;
-            if (isInTransitStatus(order.getDeliveryStatus())) {
-                // In transit, the card shows the first destination's customer and hides the pickup
-                // row.
-                UserDetail userDetail = order.getDestinationAddresses().
-                        get(0).getUserDetails();
-                userName = userDetail.getName();
-                userImageUrl = "https://api.service.example/" + userDetail.getImageUrl();
-                holder.destinationAddressText.setText(order.getDestinationAddresses().
-                        get(0).getAddress());
-                holder.pickupAddressLayout.setVisibility(View.GONE);
-            } else {
-                // Delivery type 2 shows the literal label "Courier" in place of a store name.
-                userName = order.getDeliveryType() == 2 ?
-                        "Courier" :
-                        order.getStoreName();
-                userImageUrl = "https://api.service.example/" + order.getStoreImageUrl();
-                holder.pickupAddressText.setText(order.getPickupAddresses().
-                        get(0).getAddress());
-                holder.destinationAddressText.setText(order.getDestinationAddresses().
-                        get(0).getAddress());
-                holder.pickupAddressLayout.setVisibility(View.VISIBLE);
-            }
-
-            holder.customerName.setText(userName);
-            holder.statusText.setText(getStatusMessage(order.getDeliveryStatus()));
-
-            String order1 = context.getResources().getString(R.string.text_order_number);
-            order1 = order1 + " #" +
-                    order.getOrderUniqueId();
-            holder.orderNumberText.setText(order1);
-
-            // The same placeholder is used while loading and when loading fails.
-            GlideApp.with(activity).load(userImageUrl).dontAnimate()
-                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(),
-                            R.drawable.ic_placeholder_user, null))
-                    .error(ResourcesCompat.getDrawable(activity.getResources(),
-                            R.drawable.ic_placeholder_user, null))
-                    .into(holder.customerImage);
-
-            holder.contactlessIcon.setVisibility(order.isAllowContactlessDelivery() ?
-                    View.VISIBLE : View.GONE);
         } catch (ParseException e) {
             AppLogger.logException(AvailableOrderAdapter.class.getName(), e);
+            holder.deliveryDateText.setVisibility(View.GONE);
         }
+
+        String userName;
+        String userImageUrl;
+        if (isInTransitStatus(order.getDeliveryStatus())) {
+            // In transit, the card shows the first destination's customer and hides the pickup
+            // row.
+            UserDetail userDetail = order.getDestinationAddresses().
+                    get(0).getUserDetails();
+            userName = userDetail.getName();
+            userImageUrl = "https://api.service.example/" + userDetail.getImageUrl();
+            holder.destinationAddressText.setText(order.getDestinationAddresses().
+                    get(0).getAddress());
+            holder.pickupAddressLayout.setVisibility(View.GONE);
+        } else {
+            // Delivery type 2 shows the literal label "Courier" in place of a store name.
+            userName = order.getDeliveryType() == 2 ?
+                    "Courier" :
+                    order.getStoreName();
+            userImageUrl = "https://api.service.example/" + order.getStoreImageUrl();
+            holder.pickupAddressText.setText(order.getPickupAddresses().
+                    get(0).getAddress());
+            holder.destinationAddressText.setText(order.getDestinationAddresses().
+                    get(0).getAddress());
+            holder.pickupAddressLayout.setVisibility(View.VISIBLE);
+        }
+
+        holder.customerName.setText(userName);
+        holder.statusText.setText(getStatusMessage(order.getDeliveryStatus()));
+
+        String order1 = context.getResources().getString(R.string.text_order_number);
+        order1 = order1 + " #" +
+                order.getOrderUniqueId();
+        holder.orderNumberText.setText(order1);
+
+        // The same placeholder is used while loading and when loading fails.
+        GlideApp.with(activity).load(userImageUrl).dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(activity.getResources(),
+                        R.drawable.ic_placeholder_user, null))
+                .error(ResourcesCompat.getDrawable(activity.getResources(),
+                        R.drawable.ic_placeholder_user, null))
+                .into(holder.customerImage);
+
+        holder.contactlessIcon.setVisibility(order.isAllowContactlessDelivery() ?
+                View.VISIBLE : View.GONE);
 
     }
 

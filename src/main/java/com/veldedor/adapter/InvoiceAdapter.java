@@ -89,9 +89,15 @@ public class InvoiceAdapter extends SectionedRecyclerAdapter {
                     (context.getResources(), R.color.color_app_headings, null));
             holder.titleView.setTextColor(ResourcesCompat.getColor
                     (context.getResources(), R.color.color_app_headings, null));
-            // Colour and all-caps are set only on a match and never reset, so a recycled holder
-            // may keep the highlight on an ordinary row.
+            // Colour and all-caps are reset for other rows, so a recycled holder never keeps the
+            // highlight on an ordinary row.
             holder.titleView.setAllCaps(true);
+        } else {
+            holder.priceView.setTextColor(ResourcesCompat.getColor
+                    (context.getResources(), R.color.color_text_dark, null));
+            holder.titleView.setTextColor(ResourcesCompat.getColor
+                    (context.getResources(), R.color.color_text_dark, null));
+            holder.titleView.setAllCaps(false);
         }
     }
 

@@ -18,8 +18,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     private TypedArray languageNames;
 
     public LanguageAdapter(Context context) {
-        // This TypedArray is obtained and never recycled or used.
+        // This TypedArray is obtained and recycled at once, unused.
         TypedArray languageCodes = context.getResources().obtainTypedArray(R.array.language_code);
+        languageCodes.recycle();
         languageNames = context.getResources().obtainTypedArray(R.array.language_name);
     }
 

@@ -38,10 +38,12 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
         holder.nameText.setText(vehicle.getVehicleName());
         holder.plateNumberText.setText(vehicle.getVehiclePlateNo());
         holder.modelText.setText(vehicle.getVehicleModel());
-        // With no vehicle detail, the type text is left as it is, so a recycled row can keep an
+        // With no vehicle detail, the type text is cleared, so a recycled row never keeps an
         // earlier vehicle's type.
         if (vehicle.getVehicleDetail() != null && !vehicle.getVehicleDetail().isEmpty())
             holder.typeText.setText(vehicle.getVehicleDetail().get(0).getVehicleName());
+        else
+            holder.typeText.setText("");
 
         // Checked only when this vehicle's id equals the session's selected vehicle id.
         holder.selectRadio.setChecked(TextUtils.equals(vehicle.getId(), SessionManager.getInstance(activity).getSelectedVehicleId()));
@@ -67,8 +69,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
             }
         });
 
-        // The image loads only when there is vehicle detail; otherwise the view keeps whatever
-        // image it already had.
+        // The image loads only when there is vehicle detail; otherwise any earlier load is cleared
+        // and the view shows the placeholder.
         if (vehicles.get(position).getVehicleDetail() != null && !vehicles.get(position).getVehicleDetail().isEmpty()) {
             GlideApp.with(activity)
                     .load("https://api.example/" + vehicle.getVehicleDetail().get(0).getImageUrl())
@@ -76,6 +78,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
                     .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null))
                     .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null))
                     .into(holder.vehicleImage);
+        } else {
+            GlideApp.with(activity).clear(holder.vehicleImage);
+            holder.vehicleImage.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_placeholder_rect_logo, null));
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class ForgotPasswordOtpDialog extends Dialog {
     }
 
     /**
-     * Requests a new forgot password OTP for the given phone and restarts the resend timer on success.
+     * Requests a new forgot password OTP for the given phone and restarts the resend timer.
      */
     private void requestResendOtp(String phone) {
         JSONObject requestObject = new JSONObject();
@@ -117,14 +117,14 @@ public abstract class ForgotPasswordOtpDialog extends Dialog {
                     @Override
                     public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                         AppUtils.dismissProgress();
+                        // The timer was stopped in onFinish before this request, so the guard in
+                        // startResendTimer lets the restart through, whatever the answer: a
+                        // refused resend is tried again when the countdown ends.
+                        startResendTimer(resendSeconds);
                         if (ResponseParser.getInstance().checkResponse(response)) {
                             // checkResponse must pass before the body is read, so a failed or
                             // malformed response never reaches isSuccess().
                             if (response.body().isSuccess()) {
-
-                                // The timer was stopped in onFinish before this request, so the
-                                // guard in startResendTimer lets the restart through.
-                                startResendTimer(resendSeconds);
 
                                 AppUtils.showToast(context.getResources().getString(R.string.text_resent_code), context);
                             } else {
@@ -137,6 +137,8 @@ public abstract class ForgotPasswordOtpDialog extends Dialog {
                     public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                         AppLogger.logThrowable("LOG_IN_FRAGMENT", t);
                         AppUtils.dismissProgress();
+                        // The countdown starts again, so a new code is requested when it ends.
+                        startResendTimer(resendSeconds);
                     }
                 });
     }

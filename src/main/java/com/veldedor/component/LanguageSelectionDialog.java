@@ -33,8 +33,8 @@ public abstract class LanguageSelectionDialog extends Dialog {
     private CustomFontTextView titleView;
 
     /**
-     * These arrays are never recycled here; they stay open for the dialog's whole life because
-     * taps read them.
+     * These arrays stay open for the dialog's whole life because taps read them, and are recycled
+     * when it is dismissed (callers build a new dialog each time).
      */
     private TypedArray codes;
     private TypedArray names;
@@ -101,6 +101,13 @@ public abstract class LanguageSelectionDialog extends Dialog {
             }
 
         }));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        codes.recycle();
+        names.recycle();
     }
 
 }

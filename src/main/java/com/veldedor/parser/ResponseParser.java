@@ -653,8 +653,8 @@ public class ResponseParser {
                 preferences.setCountryPhoneCode(provider.getCountryPhoneCode());
                 preferences.setEmail(provider.getEmail());
                 // The profile picture is stored as a full URL made from the server base and a
-                // relative path. A null path becomes the text "null" after the base.
-                preferences.setProfilePic("https://backend.courier.example/" + provider.getImageUrl());
+                // relative path, or empty when the provider has no image.
+                preferences.setProfilePic(TextUtils.isEmpty(provider.getImageUrl()) ? "" : "https://backend.courier.example/" + provider.getImageUrl());
                 preferences.setIsProviderOnline(provider.isIsOnline());
                 preferences.setIsProviderActiveForJob(provider.isActiveForJob());
                 preferences.setIsDocumentUploaded(provider.isIsDocumentUploaded());

@@ -76,9 +76,9 @@ public class AppUtils {
      * @return number with suffixes.
      */
     public static String ordinalSuffix(int n) {
-        // 11, 12 and 13 take "th" despite ending in 1, 2 or 3. Only those exact values are caught,
-        // so 111 gives "111st". Negative n gives a negative remainder and falls to "th".
-        if (n >= 11 && n <= 13) {
+        // 11, 12 and 13 take "th" despite ending in 1, 2 or 3, and so do 111, 212 and the like.
+        // Negative n gives a negative remainder and falls to "th".
+        if (n % 100 >= 11 && n % 100 <= 13) {
             return n + "th";
         }
         int rem = n % 10;
@@ -180,8 +180,8 @@ public class AppUtils {
         } catch (NumberFormatException e) {
             return false;
         }
-        // Written as a negation so NaN, which fails every comparison, counts as positive.
-        return !(num <= 0);
+        // NaN fails every comparison, so it does not count as positive.
+        return num > 0;
     }
 
     /**

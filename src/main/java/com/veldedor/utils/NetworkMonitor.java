@@ -44,6 +44,15 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         this.listener = listener;
     }
 
+    /**
+     * Drops the listener if it is still the given one, so a destroyed screen is not kept.
+     */
+    public void removeListener(BaseActivity.ConnectionListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     @Override
     public void onAvailable(Network network) {
         notifyListener(true);

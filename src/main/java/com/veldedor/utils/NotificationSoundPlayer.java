@@ -101,8 +101,9 @@ public class NotificationSoundPlayer {
             // Loop count -1 repeats until stopped. Rate 0.5 plays at half speed, at full volume on
             // both channels.
             beepStreamId = soundPool.play(beepSoundId, 1.0f, 1.0f, 1, -1, 0.5f);
-            // The playing flag prevents stacking loops, since the pool allows only one stream.
-            playing = true;
+            // The playing flag prevents stacking loops, since the pool allows only one stream. It
+            // is set only when a stream started (play answers 0 for a sample still loading).
+            playing = beepStreamId != 0;
         }
     }
 
@@ -112,8 +113,9 @@ public class NotificationSoundPlayer {
     public void stop(Context context) {
         if (playing) {
             soundPool.stop(beepStreamId);
-            // The beep is loaded again after stopping, replacing beepSoundId with the new sample
-            // id.
+            // The beep is loaded again after stopping, replacing the old sample and beepSoundId with
+            // the new sample id.
+            soundPool.unload(beepSoundId);
             beepSoundId = soundPool.load(context, R.raw.beep, 1);
             playing = false;
         }
