@@ -34,7 +34,6 @@ import com.veldedor.component.ResetPasswordDialog;
 import com.veldedor.component.VerificationDialog;
 import com.veldedor.fragment.LoginFragment;
 import com.veldedor.fragment.RegisterFragment;
-import com.veldedor.parser.ApiClient;
 import com.veldedor.utils.SessionManager;
 
 import org.junit.After;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import stubsignin.SocialSignInActivity;
 
@@ -57,18 +55,9 @@ public class AccountTest extends TestSupport {
     private final JsonObject settings = server().settings().deepCopy();
 
     @After
-    public void restoreSettings() throws Exception {
+    public void restoreSettings() {
         settings.entrySet().forEach(e -> server().settings().add(e.getKey(), e.getValue()));
-        serverAt(server().baseUrl());
         PlayServicesShadow.result = ConnectionResult.SUCCESS;
-    }
-
-    /** Points the app at this server address (ApiClient builds Retrofit again for it). */
-    private static void serverAt(String url) throws Exception {
-        System.setProperty("api.base.url", url);
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
     }
 
     /** Waits until the progress dialog is gone, as a user waits before the next tap. */
