@@ -17,8 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import com.daba.drivers.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.component.ForgotPasswordOtpDialog;
 import com.veldedor.component.ResetPasswordDialog;
@@ -42,10 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import stubsignin.SocialSignInActivity;
 
@@ -165,17 +158,7 @@ public class AccountTest extends TestSupport {
         click(login, R.id.btnRegister);
         assertEquals(login.getString(R.string.msg_plz_upload_profile_pic), ShadowToast.getTextOfLatestToast());
         click(login, R.id.ivRegisterProfileImageSelect);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent gallery = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(login).getNextStartedActivity();
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        click(cropper, android.R.id.button1);
-        shadowOf(login).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        galleryPhoto(login);
         click(login, R.id.btnRegister);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerificationDialog);
         Dialog otp = ShadowDialog.getLatestDialog();

@@ -211,6 +211,7 @@ public class DeliveryTest extends TestSupport {
         next(lists);
         waitFor(() -> home.getString(R.string.http_error_404).equals(ShadowToast.getTextOfLatestToast()));
         serverAt(server().baseUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a new tap, not a double tap
         tapRow(lists.findViewById(R.id.rcvActiveDelivery), 0);
         Activity complete = next(lists);
         waitFor(() -> count(complete, R.id.rcvInvoice) > 0);

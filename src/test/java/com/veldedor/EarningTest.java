@@ -23,7 +23,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +40,6 @@ public class EarningTest extends TestSupport {
 
     private static final DateTimeFormatter SHORT = DateTimeFormatter.ofPattern("dd MMM yy", Locale.US);
     private static final LocalDate TODAY = LocalDate.now();
-    private String id;
 
     @After
     public void realClock() {
@@ -52,16 +50,6 @@ public class EarningTest extends TestSupport {
     private void provider(String email, String phone) throws Exception {
         id = loggedIn(email, phone);
         call("changeProviderOnlineStatus", "is_online", true, "is_active_for_job", true);
-    }
-
-    private JsonObject call(String method, Object... kv) {
-        JsonObject body = new JsonObject();
-        body.addProperty("provider_id", id);
-        body.addProperty("server_token", server().provider(id).get("server_token").getAsString());
-        for (int k = 0; k < kv.length; k += 2) {
-            body.addProperty((String) kv[k], String.valueOf(kv[k + 1]));
-        }
-        return server().call(method, body);
     }
 
     /** An order taken through every status to completed at noon that many days back; returns the provider's income. */

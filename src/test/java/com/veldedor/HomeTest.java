@@ -11,10 +11,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -28,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.daba.drivers.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.fragment.HomeFragment;
 import com.veldedor.fragment.NotificationFragment;
 import com.veldedor.service.VeldedorMessagingService;
@@ -42,9 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +47,6 @@ import java.util.Map;
 public class HomeTest extends TestSupport {
 
     private static final long DAY = 86400000L;
-    private String id;
 
     @After
     public void clock() {
@@ -80,14 +73,6 @@ public class HomeTest extends TestSupport {
         waitFor(() -> home.findViewById(R.id.rcvUserMenu) != null);
         tapRow(home.findViewById(R.id.rcvUserMenu), row);
         return next(home);
-    }
-
-    /** A request body signed as the logged-in provider. */
-    private JsonObject auth() {
-        JsonObject body = new JsonObject();
-        body.addProperty("provider_id", id);
-        body.addProperty("server_token", SessionManager.getInstance(RuntimeEnvironment.getApplication()).getServerToken());
-        return body;
     }
 
     private static String text(Activity activity, int viewId) {
@@ -153,11 +138,8 @@ public class HomeTest extends TestSupport {
         for (int day = 4; day >= 0; day -= 2) {
             server().setClockOffset(-day * DAY);
             newest = server().createOrder(id).id;
-            JsonObject step = auth();
-            step.addProperty("request_id", newest);
             for (int status : new int[]{11, 13, 15, 17, 19, 21, 25}) {
-                step.addProperty("delivery_status", status);
-                server().call("setRequestStatus", step);
+                call("setRequestStatus", "request_id", newest, "delivery_status", status);
             }
         }
         server().setClockOffset(0);
@@ -215,18 +197,8 @@ public class HomeTest extends TestSupport {
         waitFor(() -> rows.getChildCount() == 3);
         assertEquals("Driving licence", ((TextView) rows.getChildAt(0).findViewById(R.id.tvDocumentName)).getText().toString());
         rows.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
-        File photo = new File(documents.getCacheDir(), "licence.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(documents).receiveResult(shadowOf(documents).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(documents).getNextStartedActivity();
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        click(cropper, android.R.id.button1);
-        shadowOf(documents).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitFor(() -> server().call("getDocumentList", auth()).getAsJsonArray("documents").get(0).getAsJsonObject()
+        galleryPhoto(documents);
+        waitFor(() -> call("getDocumentList").getAsJsonArray("documents").get(0).getAsJsonObject()
                 .get("is_uploaded").getAsBoolean());
     }
 

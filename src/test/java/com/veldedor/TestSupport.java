@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +17,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daba.drivers.R;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.parser.ResponseParser;
@@ -39,7 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
@@ -56,6 +66,8 @@ import stubserver.StubServer;
 public abstract class TestSupport {
 
     private static StubServer server;
+    /** The provider a test logged in, for {@link #call}. */
+    protected String id;
 
     /**
      * A new process for each test: the app's singletons start empty, and the manifest's Firebase
@@ -148,6 +160,17 @@ public abstract class TestSupport {
         }
     }
 
+    /** An app call for the provider made straight to the server (setup and server-side checks). */
+    protected JsonObject call(String method, Object... kv) {
+        JsonObject body = new JsonObject();
+        body.addProperty("provider_id", id);
+        body.addProperty("server_token", server().provider(id).get("server_token").getAsString());
+        for (int k = 0; k < kv.length; k += 2) {
+            body.addProperty((String) kv[k], String.valueOf(kv[k + 1]));
+        }
+        return server().call(method, body);
+    }
+
     /** An approved provider, logged in through the app's own login call and parser; returns its id. */
     public static String loggedIn(String email, String phone) throws Exception {
         String id = server().addProvider(email, phone, "secret1");
@@ -180,6 +203,21 @@ public abstract class TestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> true);
+    }
+
+    /** In the open photo chooser: the gallery answers with a small photo, and the cropper's OK returns it. */
+    public static void galleryPhoto(Activity screen) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
+        File photo = new File(screen.getCacheDir(), "photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        click(cropper, android.R.id.button1);
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     /** Play services present, as on a phone that has them (a test may set another answer). */

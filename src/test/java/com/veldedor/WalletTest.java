@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -25,31 +23,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daba.drivers.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.stripe.android.view.CardMultilineWidget;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.component.CustomAlertDialog;
 import com.veldedor.fragment.StripeCardFragment;
 import com.veldedor.models.datamodels.Card;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 
 /** Wallet: J17 history, J18 withdrawal requests, J19 withdrawal, J20 add bank, J21 banks, J22 cards, J23 referral. */
 public class WalletTest extends TestSupport {
-
-    private String id;
 
     @After
     public void unpaid() {
@@ -61,17 +51,6 @@ public class WalletTest extends TestSupport {
         if (wallet > 0) {
             server().addWallet(id, wallet);
         }
-    }
-
-    /** An app call for the provider made straight to the server (setup and server-side checks). */
-    private JsonObject call(String method, Object... kv) {
-        JsonObject body = new JsonObject();
-        body.addProperty("provider_id", id);
-        body.addProperty("server_token", server().provider(id).get("server_token").getAsString());
-        for (int k = 0; k < kv.length; k += 2) {
-            body.addProperty((String) kv[k], String.valueOf(kv[k + 1]));
-        }
-        return server().call(method, body);
     }
 
     private void bank(String holder, String account) {
@@ -234,17 +213,7 @@ public class WalletTest extends TestSupport {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             add.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
-        File photo = new File(add.getCacheDir(), "doc.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent gallery = shadowOf(add).getNextStartedActivity();
-        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(add).getNextStartedActivity();
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        click(cropper, android.R.id.button1);
-        shadowOf(add).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        galleryPhoto(add);
     }
 
     private static void save(Activity add, String password) {
