@@ -13,7 +13,7 @@ import com.veldedor.models.datamodels.Order;
 import com.veldedor.models.responsemodels.OrderDetailResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
-import com.veldedor.utils.AdapterCallbacks;
+import com.veldedor.utils.StickyHeaderDecoration;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.AppUtils;
 
@@ -44,7 +44,7 @@ public class HistoryDetailActivity extends BaseActivity {
         addressText = findViewById(R.id.tvDestinationAddress);
         productsList = findViewById(R.id.rcvOrderProducts);
         productsList.setLayoutManager(new LinearLayoutManager(this));
-        productsList.addItemDecoration(new AdapterCallbacks());
+        productsList.addItemDecoration(new StickyHeaderDecoration());
         loadOrderDetail(getIntent().getStringExtra("order_id"));
     }
 

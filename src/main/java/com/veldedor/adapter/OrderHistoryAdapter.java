@@ -11,7 +11,7 @@ import com.veldedor.component.CustomFontTextView;
 import com.veldedor.fragment.OrderHistoryFragment;
 import com.veldedor.models.datamodels.OrderHistory;
 import com.veldedor.parser.ResponseParser;
-import com.veldedor.utils.AdapterCallbacks;
+import com.veldedor.utils.StickyHeaderDecoration;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * rows are orders that open their detail when tapped. Both lists are refilled by the fragment.
  */
 public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements AdapterCallbacks.HeaderPositionCheck {
+        implements StickyHeaderDecoration.HeaderPositionCheck {
 
     private final OrderHistoryFragment fragment;
     private final TreeSet<Integer> headerPositions;

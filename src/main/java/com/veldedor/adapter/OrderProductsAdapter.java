@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daba.drivers.R;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.OrderProducts;
-import com.veldedor.utils.AdapterCallbacks;
+import com.veldedor.utils.StickyHeaderDecoration;
 import com.veldedor.utils.AppUtils;
 import com.veldedor.utils.SectionedRecyclerAdapter;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * product's items.
  */
 public class OrderProductsAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHolder>
-        implements AdapterCallbacks.HeaderPositionCheck {
+        implements StickyHeaderDecoration.HeaderPositionCheck {
 
     private List<OrderProducts> products;
     private Context context;

@@ -22,7 +22,7 @@ import com.veldedor.models.datamodels.OrderHistory;
 import com.veldedor.models.responsemodels.OrderHistoryResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
-import com.veldedor.utils.AdapterCallbacks;
+import com.veldedor.utils.StickyHeaderDecoration;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.AppUtils;
 
@@ -61,7 +61,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
     private long fromMillis,toMillis;
     private RecyclerView orderRecycler;
     private OrderHistoryAdapter adapter;
-    private AdapterCallbacks sectionDecoration;
+    private StickyHeaderDecoration sectionDecoration;
     private LinearLayout emptyView;
     private SwipeRefreshLayout swipeRefresh;
 
@@ -302,7 +302,7 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
             orderRecycler.setLayoutManager(new LinearLayoutManager(activity));
             adapter = new OrderHistoryAdapter(OrderHistoryFragment.this, headerPositions, displayList);
             orderRecycler.setAdapter(adapter);
-            sectionDecoration = new AdapterCallbacks();
+            sectionDecoration = new StickyHeaderDecoration();
             orderRecycler.addItemDecoration(sectionDecoration);
 
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * which positions are headers through {@link HeaderPositionCheck}; the header is built and bound by
  * the adapter itself.
  */
-public class AdapterCallbacks extends RecyclerView.ItemDecoration {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private RecyclerView.ViewHolder headerHolder;
     private int headerPosition = RecyclerView.NO_POSITION;
