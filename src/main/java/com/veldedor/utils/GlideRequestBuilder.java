@@ -57,10 +57,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    /**
-     * Public name for the parent's dontAnimate() preset.
-     */
-    public GlideRequestBuilder<TranscodeType> applyPreset() {
+    @Override
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
         return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
@@ -75,10 +73,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
 
-    /**
-     * Public name for the parent's listener(); listener handling follows the parent.
-     */
-    public GlideRequestBuilder<TranscodeType> withListener(RequestListener<TranscodeType> listener) {
+    @Override
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 

@@ -37,7 +37,8 @@ public class GlideRequestManager extends RequestManager {
         return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
-    public GlideRequestBuilder<Drawable> loadUri(Uri uri) {
+    @Override
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
         return (GlideRequestBuilder<Drawable>) super.load(uri);
     }
 
