@@ -1,6 +1,7 @@
 package com.veldedor.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.AppGlideModule;
@@ -12,8 +13,7 @@ import com.bumptech.glide.module.AppGlideModule;
 public class VeldedorProviderAppGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        // 6 is android.util.Log.ERROR
-        builder.setLogLevel(6);
+        builder.setLogLevel(Log.ERROR);
     }
 
 }
