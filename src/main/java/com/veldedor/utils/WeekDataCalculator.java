@@ -60,7 +60,7 @@ public class WeekDataCalculator {
         weekCalendar.clear();
         weekCalendar.setTimeZone(TimeZone.getDefault());
         weekCalendar.set(Calendar.YEAR, year);
-        weekCalendar.set(Calendar.MONTH, 11);  // 11 = december
+        weekCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
         weekCalendar.set(Calendar.DAY_OF_MONTH, 31);  // new years eve
         // Number of weeks derived from the last day of the year
         int days = weekCalendar.get(Calendar.DAY_OF_YEAR) - (weekCalendar.get(Calendar.DAY_OF_WEEK) - 1);
