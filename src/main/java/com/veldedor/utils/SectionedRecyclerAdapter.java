@@ -1,5 +1,7 @@
 package com.veldedor.utils;
 
+import android.view.ViewGroup;
+
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +127,8 @@ public abstract class SectionedRecyclerAdapter<VH extends RecyclerView.ViewHolde
         // GridLayoutManager params are replaced by new staggered params of match width and wrap
         // height. Other params are left untouched and no span flag is set.
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
-            layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         } else {
