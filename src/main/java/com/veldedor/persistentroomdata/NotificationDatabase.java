@@ -19,7 +19,7 @@ public abstract class NotificationDatabase extends RoomDatabase {
         // same file.
         synchronized (LOCK){
             if (instance==null){
-                instance =( NotificationDatabase) Room.databaseBuilder(context.getApplicationContext(), NotificationDatabase.class,context.getPackageName() + ".notification.db").build();
+                instance = Room.databaseBuilder(context.getApplicationContext(), NotificationDatabase.class,context.getPackageName() + ".notification.db").build();
             }
         }
         return instance;
