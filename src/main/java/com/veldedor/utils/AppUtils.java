@@ -255,7 +255,7 @@ public class AppUtils {
         progressDialog.setContentView(R.layout.circuler_progerss_bar_two);
         // Transparent background and zero dim leave only the spinner visible over the screen.
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressView = (CustomCircularProgressView) progressDialog.findViewById(R.id.ivProgressBarTwo);
+        progressView = progressDialog.findViewById(R.id.ivProgressBarTwo);
         progressView.start();
         progressDialog.setCancelable(cancelable);
         WindowManager.LayoutParams layoutParams = progressDialog.getWindow().getAttributes();
