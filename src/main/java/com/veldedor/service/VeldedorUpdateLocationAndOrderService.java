@@ -79,21 +79,21 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
         }
 
         // This is done when the user touch the notification
-        Intent intent2 = new Intent(getApplicationContext(), HomeActivity.class);
+        Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         // Building the parent stack means that going back from HomeActivity follows its declared
         // parents, not the launcher.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(HomeActivity.class);
-        stackBuilder.addNextIntent(intent2);
+        stackBuilder.addNextIntent(notificationIntent);
         PendingIntent pendingNotificationIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // This will quit this service.
-        Intent cintent1 = new Intent(this, VeldedorUpdateLocationAndOrderService.class);
+        Intent stopIntent = new Intent(this, VeldedorUpdateLocationAndOrderService.class);
         // The exit action sends this action back to onStartCommand, which stops the service.
-        cintent1.setAction("veldedor.provider.stopforeground");
-        PendingIntent pcintent1 = PendingIntent.getService(this, 0,
-                cintent1, PendingIntent.FLAG_IMMUTABLE);
+        stopIntent.setAction("veldedor.provider.stopforeground");
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0,
+                stopIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = new Notification.Builder(this);
         builder.setSmallIcon(getNotificationIcon())
@@ -108,7 +108,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service implements Lo
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             builder.addAction(R.drawable.ic_cross,
-                    getResources().getString(R.string.text_exit).toUpperCase(), pcintent1);
+                    getResources().getString(R.string.text_exit).toUpperCase(), stopPendingIntent);
 
         }
 
