@@ -62,13 +62,11 @@ public class ApiClient {
             clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
             // Adds the user's language as a "lang" header to every request
             clientBuilder.addInterceptor(chain -> {
-                Request mRequest = chain.request();
-                Request.Builder builder = mRequest.newBuilder();
+                Request.Builder builder = chain.request().newBuilder();
                 // The language is read on every request, so a change in the session takes effect
                 // without rebuilding the client.
                 builder.addHeader("lang", SessionManager.getInstance(context).getLanguageCode());
-                Request request = builder.build();
-                return chain.proceed(request);
+                return chain.proceed(builder.build());
             });
 
             retrofit = new Retrofit.Builder().client(clientBuilder.build()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(System.getProperty("api.base.url", "https://api.shop.example/")).build();
