@@ -11,14 +11,14 @@ public final class FontsOverride {
      * Replaces a static Typeface field by name through reflection; an unknown field name is caught
      * and passed to the logger.
      */
-    private static void setStaticTypefaceField(String fieldName, Typeface regular) {
+    private static void setStaticTypefaceField(String fieldName, Typeface typeface) {
         try {
             // Get the declared field for accessing it
             Field declaredField = Typeface.class.getDeclaredField(fieldName);
             // Allow modification on runtime
             declaredField.setAccessible(true);
             // Pass null as no instance is needed (Static field)
-            declaredField.set(null, regular);
+            declaredField.set(null, typeface);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             AppLogger.logException("FontsOverride", e);
         }
