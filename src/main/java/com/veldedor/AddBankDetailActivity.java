@@ -77,7 +77,7 @@ public class AddBankDetailActivity extends BaseActivity {
                 imageView.setTag(R.id.tag_Image_url, file.getPath());
             }
 
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(crop.getError().getMessage(), AddBankDetailActivity.this);
 
         }
@@ -458,7 +458,7 @@ public class AddBankDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logInfo("PROFILE_ACTIVITY", requestCode + "");
         // Cancelled or failed results are ignored, except a crop error, which is shown.
-        if (resultCode != RESULT_OK && requestCode != 203) {
+        if (resultCode != RESULT_OK && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             return;
         }
 
@@ -470,7 +470,7 @@ public class AddBankDetailActivity extends BaseActivity {
             case 2:
                 cropStoredImage();
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // The target view was placed on tvDob's tag by pickPhotoForView before the chooser
                 // opened.
                 handleCropResult(resultCode, data, (ImageView) tvDob.getTag());
