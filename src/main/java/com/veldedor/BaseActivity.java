@@ -403,7 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         this.connectionListener = listener;
         // networkMonitor exists only on API 21+; older devices get connectivity through the
         // CONNECTIVITY_ACTION broadcast handled in OrderReceiver.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             networkMonitor.setListener(listener);
         }
     }

@@ -58,7 +58,7 @@ public class EarningActivity extends BaseActivity {
 
     protected void bindViews() {
         // View elevation only exists from API 21, so older devices keep a flat toolbar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(getResources().getDimension(R.dimen.dimen_app_tab_elevation));
         }
 
