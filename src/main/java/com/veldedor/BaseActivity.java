@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Checks if Provider has completed is profile.
      * @return true if Provider is logged in but has not completed its profile otherwise false.
      * */
-    private boolean isSessionActive() {
+    private boolean isProfileIncomplete() {
         return userSession.isLoggedIn() && !userSession.isProfileComplete();
     }
 
@@ -131,12 +131,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public int getOnlineStatus() {
         // Both checks are tested together first because 3 means "profile incomplete and pending
         // approval"; reordering the branches would let 1 or 2 hide that case.
-        if (isSessionActive() && isPendingApproval()) {
+        if (isProfileIncomplete() && isPendingApproval()) {
             return 3;
         } else if (isPendingApproval()) {
             return 1;
 
-        } else if (isSessionActive()) {
+        } else if (isProfileIncomplete()) {
             return 2;
         } else {
             return 0;
