@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      *
      * @return status of Provider.
      */
-    public int getOnlineStatus() {
+    public int getProviderStatus() {
         // Both checks are tested together first because 3 means "profile incomplete and pending
         // approval"; reordering the branches would let 1 or 2 hide that case.
         if (isProfileIncomplete() && isPendingApproval()) {
