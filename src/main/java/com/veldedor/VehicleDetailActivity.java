@@ -238,10 +238,10 @@ public class VehicleDetailActivity extends BaseActivity {
      * same flow.
      */
     public void openAddVehicle(Vehicle vehicle) {
-        Intent checkBankInfoIntent = new Intent(this, AddVehicleActivity.class);
-        checkBankInfoIntent.putExtra("BUNDLE", vehicle);
-        checkBankInfoIntent.putExtra("HOME_FRAGMENT", openedFromHome);
-        startActivityForResult(checkBankInfoIntent, 35);
+        Intent intent = new Intent(this, AddVehicleActivity.class);
+        intent.putExtra("BUNDLE", vehicle);
+        intent.putExtra("HOME_FRAGMENT", openedFromHome);
+        startActivityForResult(intent, 35);
     }
 
     protected void bindViews() {
