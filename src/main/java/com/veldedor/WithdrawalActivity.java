@@ -75,10 +75,10 @@ public class WithdrawalActivity extends BaseActivity {
      * The argument is true when there are no banks. In that case the spinner is hidden and the
      * add-bank link is shown and made clickable.
      */
-    private void setBankSelectionVisible(boolean selectBank) {
-        bankSpinner.setVisibility(selectBank ? View.GONE : View.VISIBLE);
-        addBankAccountText.setVisibility(selectBank ? View.VISIBLE : View.GONE);
-        addBankAccountText.setOnClickListener(!selectBank ? null : new View.OnClickListener() {
+    private void setAddBankLinkVisible(boolean noBanks) {
+        bankSpinner.setVisibility(noBanks ? View.GONE : View.VISIBLE);
+        addBankAccountText.setVisibility(noBanks ? View.VISIBLE : View.GONE);
+        addBankAccountText.setOnClickListener(!noBanks ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WithdrawalActivity.this, AddBankDetailActivity.class);
@@ -158,7 +158,7 @@ public class WithdrawalActivity extends BaseActivity {
                             }
                             // Runs on success and on server error alike. An error leaves the list
                             // as it was and updates the view to match.
-                            setBankSelectionVisible(bankDetails.isEmpty());
+                            setAddBankLinkVisible(bankDetails.isEmpty());
                         }
                     }
 
