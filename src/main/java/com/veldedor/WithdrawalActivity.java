@@ -226,7 +226,6 @@ public class WithdrawalActivity extends BaseActivity {
 
     protected void bindViews() {
         bankAccountRadio = (RadioButton) findViewById(R.id.rbBankAccount);
-        RadioButton cashRadio = (RadioButton) findViewById(R.id.rbCash);
 
         methodRadioGroup = (RadioGroup) findViewById(R.id.radioGroup2);
         amountEdit = (CustomFontEditTextView) findViewById(R.id.etAmount);
