@@ -138,11 +138,11 @@ public class AddBankDetailActivity extends BaseActivity {
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog.OnDateSetListener callback = (view1, year1, monthOfYear, dayOfMonth) ->
+        DatePickerDialog.OnDateSetListener callback = (view, selectedYear, monthOfYear, dayOfMonth) ->
         {
             // DatePicker months are zero-based. For example, monthOfYear 0 with day 7 gives "1-7-"
             // followed by the year.
-            tvDob.setText((monthOfYear + 1) + "-" + dayOfMonth + "-" + year1);
+            tvDob.setText((monthOfYear + 1) + "-" + dayOfMonth + "-" + selectedYear);
             tvDob.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
 
         };
