@@ -146,12 +146,12 @@ public class AddBankDetailActivity extends BaseActivity {
             tvDob.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
 
         };
-        DatePickerDialog pic = new DatePickerDialog(AddBankDetailActivity.this, callback, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(AddBankDetailActivity.this, callback, year, month, day);
         // the latest selectable birth date is 13 years ago
         Calendar calAge = Calendar.getInstance();
         calAge.set(Calendar.YEAR, calAge.get(Calendar.YEAR) - 13);
-        pic.getDatePicker().setMaxDate(calAge.getTimeInMillis());
-        pic.show();
+        picker.getDatePicker().setMaxDate(calAge.getTimeInMillis());
+        picker.show();
     }
 
     private void cropStoredImage() {
