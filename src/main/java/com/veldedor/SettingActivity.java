@@ -55,8 +55,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // other. When no code matches, the label keeps its layout text.
         TypedArray languageCodeArray = getResources().obtainTypedArray(R.array.language_code);
         TypedArray languageNameArray = getResources().obtainTypedArray(R.array.language_name);
-        int y = languageCodeArray.length();
-        for (int i = 0; i < y; i++) {
+        int languageCount = languageCodeArray.length();
+        for (int i = 0; i < languageCount; i++) {
             if (TextUtils.equals(userSession.getLanguageCode(), languageCodeArray.getString(i))) {
                 languageView.setText(languageNameArray.getString(i));
                 break;
