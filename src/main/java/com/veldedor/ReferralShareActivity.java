@@ -86,12 +86,11 @@ public class ReferralShareActivity extends BaseActivity {
                     targetedShareIntent.setClassName(metaInfo.get("packageName"), metaInfo.get("className"));
                     targetedShareIntents.add(targetedShareIntent);
                 }
-                String chooserTitle = title;
                 // The last sorted target becomes the chooser's main intent and is removed so it is
                 // not listed twice. Example: with labels A, B and C, C is the main intent and A
                 // and B go in as initial intents. The list is non-empty here, so the remove cannot
                 // fail.
-                chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), chooserTitle);
+                chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), title);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 return chooserIntent;
             }
