@@ -50,9 +50,8 @@ public class WalletTransactionDetailActivity extends BaseActivity {
             // field. Other statuses show the amount originally requested.
             double reqAmount = walletRequestDetail.getWalletStatus() == 4 || walletRequestDetail.getWalletStatus() == 3 ?
                     walletRequestDetail.getApprovedRequestedWalletAmount() : walletRequestDetail.getRequestedWalletAmount();
-            String requestedAmountText = apiClient.priceFormat.format(reqAmount)
-                    + " " + walletRequestDetail.getAdminCurrencyCode();
-            requestAmountText.setText(requestedAmountText);
+            requestAmountText.setText(apiClient.priceFormat.format(reqAmount)
+                    + " " + walletRequestDetail.getAdminCurrencyCode());
 
 
             withdrawalIdText.setText(getResources().getString(R.string.text_id) + " " + walletRequestDetail.getUniqueId());
