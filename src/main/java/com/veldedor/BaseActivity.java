@@ -50,11 +50,11 @@ import org.json.JSONObject;
  * The class contain all the methods common to all the sub-classes.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+    public ImageView toolbarRightIcon;
     /**
      * Shared across every BaseActivity instance, so a NEW_ORDER broadcast received by any screen
      * updates the one dialog already showing rather than stacking a second one.
      */
-    public ImageView toolbarRightIcon;
     private static DeliveryRequestDialog newOrderDialog;
     public Toolbar toolbar;
     public CustomFontTextView titleText;
