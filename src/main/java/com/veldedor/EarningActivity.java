@@ -36,15 +36,13 @@ public class EarningActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_earning);
 
-        {
-            initToolbar();
-            bindViews();
-            initListeners();
-            // Binds the views first, since this dereferences viewPager and tabLayout, which are
-            // null until bindViews runs.
-            setupViewPager();
-            setToolbarTitle(getResources().getString(R.string.text_Earn));
-        }
+        initToolbar();
+        bindViews();
+        initListeners();
+        // Binds the views first, since this dereferences viewPager and tabLayout, which are
+        // null until bindViews runs.
+        setupViewPager();
+        setToolbarTitle(getResources().getString(R.string.text_Earn));
 
     }
 
