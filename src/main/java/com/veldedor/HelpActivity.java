@@ -50,10 +50,10 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-            initToolbar();
-            setToolbarTitle(getResources().getString(R.string.text_help));
-            bindViews();
-            setListeners();
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_help));
+        bindViews();
+        setListeners();
     }
 
     protected void bindViews() {
