@@ -192,11 +192,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Method to initialize the Toolbar.
      */
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.appToolbar);
-        titleText = (CustomFontTextView) toolbar.findViewById(R.id.tvToolbarTitle);
-        toolbarRightIcon = (ImageView) toolbar.findViewById(R.id.ivToolbarRightIcon);
-        backButton = (ImageView) findViewById(R.id.ivToolbarBack);
-        rightText = (CustomFontTextView) findViewById(R.id.tvToolRightText);
+        toolbar = findViewById(R.id.appToolbar);
+        titleText = toolbar.findViewById(R.id.tvToolbarTitle);
+        toolbarRightIcon = toolbar.findViewById(R.id.ivToolbarRightIcon);
+        backButton = findViewById(R.id.ivToolbarBack);
+        rightText = findViewById(R.id.tvToolRightText);
         // The right-hand text stays hidden by default; screens that use it must make it visible
         // after calling initToolbar.
         rightText.setVisibility(View.GONE);
