@@ -60,8 +60,8 @@ public class EarningActivity extends BaseActivity {
             toolbar.setElevation(getResources().getDimension(R.dimen.dimen_app_tab_elevation));
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.earningTabsLayout);
-        viewPager = (ViewPager) findViewById(R.id.earningViewpager);
+        tabLayout = findViewById(R.id.earningTabsLayout);
+        viewPager = findViewById(R.id.earningViewpager);
     }
 
 
