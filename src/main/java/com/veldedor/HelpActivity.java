@@ -57,10 +57,10 @@ public class HelpActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        callLayout = (LinearLayout) findViewById(R.id.llCall);
-        mailLayout = (LinearLayout) findViewById(R.id.llMail);
-        termsText = (CustomFontTextView) findViewById(R.id.tvTandC);
-        policyText = (CustomFontTextView) findViewById(R.id.tvPolicy);
+        callLayout = findViewById(R.id.llCall);
+        mailLayout = findViewById(R.id.llMail);
+        termsText = findViewById(R.id.tvTandC);
+        policyText = findViewById(R.id.tvPolicy);
 
         // The URL is put into the href attribute without escaping, so a quote in the stored value
         // would end the attribute early.
