@@ -149,9 +149,9 @@ public class ReferralShareActivity extends BaseActivity {
 
     protected void bindViews() {
 
-        walletAmountView = (CustomFontTextView) findViewById(R.id.tvWalletAmount);
-        referralCodeView = (CustomFontTextViewTitle) findViewById(R.id.tvReferralCode);
-        shareButton = (CustomFontButton) findViewById(R.id.btnShareReferral);
+        walletAmountView = findViewById(R.id.tvWalletAmount);
+        referralCodeView = findViewById(R.id.tvReferralCode);
+        shareButton = findViewById(R.id.btnShareReferral);
 
         AppUtils.setRoundRectBackground(this, findViewById(R.id.tvWallet));
         AppUtils.setRoundRectBackground(this, findViewById(R.id.tvShare));
