@@ -122,11 +122,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     protected void bindViews() {
-        notificationLayout = (LinearLayout) findViewById(R.id.llNotification);
-        languageView = (CustomFontTextView) findViewById(R.id.tvLanguage);
-        newOrderSoundSwitch = (SwitchCompat) findViewById(R.id.switchNewOrderSound);
-        pickUpPointSoundSwitch = (SwitchCompat) findViewById(R.id.switchOrderPickUpPointSound);
-        pushSoundSwitch = (SwitchCompat) findViewById(R.id.switchPushNotificationSound);
+        notificationLayout = findViewById(R.id.llNotification);
+        languageView = findViewById(R.id.tvLanguage);
+        newOrderSoundSwitch = findViewById(R.id.switchNewOrderSound);
+        pickUpPointSoundSwitch = findViewById(R.id.switchOrderPickUpPointSound);
+        pushSoundSwitch = findViewById(R.id.switchPushNotificationSound);
 
 
         newOrderSoundSwitch.setChecked(userSession.isNewOrderSoundOn());
