@@ -245,8 +245,8 @@ public class VehicleDetailActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        vehicleListView = (RecyclerView) findViewById(R.id.rcvVehicleDetail);
-        addVehicleButton = (FloatingActionButton) findViewById(R.id.floatingBtnAddVehicleDetail);
+        vehicleListView = findViewById(R.id.rcvVehicleDetail);
+        addVehicleButton = findViewById(R.id.floatingBtnAddVehicleDetail);
     }
 
     protected void setListeners() {
