@@ -151,16 +151,16 @@ public class WalletDetailActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        totalWalletAmountText = (CustomFontTextViewTitle) findViewById(R.id.tvTotalWalletAmount);
-        amountText = (CustomFontTextViewTitle) findViewById(R.id.tvAmount);
+        totalWalletAmountText = findViewById(R.id.tvTotalWalletAmount);
+        amountText = findViewById(R.id.tvAmount);
 
-        withdrawalIdText = (CustomFontTextView) findViewById(R.id.tvWithdrawalID);
-        dateText = (CustomFontTextView) findViewById(R.id.tvTransactionDate);
-        timeText = (CustomFontTextView) findViewById(R.id.tvTransactionTime);
-        currentRateText = (CustomFontTextViewTitle) findViewById(R.id.tvCurrentRate);
-        descriptionText = (CustomFontTextView) findViewById(R.id.tvDescription);
-        tagCurrentRateText = (CustomFontTextView) findViewById(R.id.tvTagCurrentRate);
-        amountTagText = (CustomFontTextView) findViewById(R.id.tvAmountTag);
+        withdrawalIdText = findViewById(R.id.tvWithdrawalID);
+        dateText = findViewById(R.id.tvTransactionDate);
+        timeText = findViewById(R.id.tvTransactionTime);
+        currentRateText = findViewById(R.id.tvCurrentRate);
+        descriptionText = findViewById(R.id.tvDescription);
+        tagCurrentRateText = findViewById(R.id.tvTagCurrentRate);
+        amountTagText = findViewById(R.id.tvAmountTag);
 
     }
 
