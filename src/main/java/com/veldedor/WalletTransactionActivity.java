@@ -69,8 +69,8 @@ public class WalletTransactionActivity extends BaseActivity {
         // View elevation only exists from Lollipop on, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             toolbar.setElevation(getResources().getDimension(R.dimen.dimen_app_tab_elevation));
-        tabLayout = (TabLayout) findViewById(R.id.transTabsLayout);
-        viewPager = (ViewPager) findViewById(R.id.transViewpager);
+        tabLayout = findViewById(R.id.transTabsLayout);
+        viewPager = findViewById(R.id.transViewpager);
     }
 
     protected void setupListeners() {
