@@ -126,15 +126,15 @@ public class WalletTransactionDetailActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        totalAmountText = (CustomFontTextViewTitle) findViewById(R.id.tvTotalWalletAmount);
-        requestAmountText = (CustomFontTextViewTitle) findViewById(R.id.tvWalletRequestAmount);
-        approvedAmountText = (CustomFontTextViewTitle) findViewById(R.id.tvApproveByAdmin);
+        totalAmountText = findViewById(R.id.tvTotalWalletAmount);
+        requestAmountText = findViewById(R.id.tvWalletRequestAmount);
+        approvedAmountText = findViewById(R.id.tvApproveByAdmin);
 
-        withdrawalIdText = (CustomFontTextView) findViewById(R.id.tvWithdrawalID);
-        dateText = (CustomFontTextView) findViewById(R.id.tvTransactionDate);
-        timeText = (CustomFontTextView) findViewById(R.id.tvTransactionTime);
+        withdrawalIdText = findViewById(R.id.tvWithdrawalID);
+        dateText = findViewById(R.id.tvTransactionDate);
+        timeText = findViewById(R.id.tvTransactionTime);
 
-        modeText = (CustomFontTextViewTitle) findViewById(R.id.tvMode);
+        modeText = findViewById(R.id.tvMode);
     }
 
     protected void setupListeners() {
