@@ -225,15 +225,15 @@ public class WithdrawalActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        bankAccountRadio = (RadioButton) findViewById(R.id.rbBankAccount);
+        bankAccountRadio = findViewById(R.id.rbBankAccount);
 
-        methodRadioGroup = (RadioGroup) findViewById(R.id.radioGroup2);
-        amountEdit = (CustomFontEditTextView) findViewById(R.id.etAmount);
-        descriptionEdit = (CustomFontEditTextView) findViewById(R.id.etDescription);
-        bankSpinner = (Spinner) findViewById(R.id.spinnerBank);
-        selectBankLayout = (LinearLayout) findViewById(R.id.llSelectBank);
-        withdrawalButton = (CustomFontButton) findViewById(R.id.btnWithdrawal);
-        addBankAccountText = (CustomFontTextView) findViewById(R.id.tvAddBankAccount);
+        methodRadioGroup = findViewById(R.id.radioGroup2);
+        amountEdit = findViewById(R.id.etAmount);
+        descriptionEdit = findViewById(R.id.etDescription);
+        bankSpinner = findViewById(R.id.spinnerBank);
+        selectBankLayout = findViewById(R.id.llSelectBank);
+        withdrawalButton = findViewById(R.id.btnWithdrawal);
+        addBankAccountText = findViewById(R.id.tvAddBankAccount);
         AppUtils.setRoundRectBackground(this, findViewById(R.id.tvSelectMethod));
     }
 
