@@ -107,8 +107,7 @@ public class ReferralShareActivity extends BaseActivity {
         String shareBody = getResources().getString(R.string.msg_use_referral_code) + " " + userSession.getReferralCode();
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         String title = getResources().getString(R.string.msg_share_referral);
-        Intent chooserIntent = createShareChooser(sharingIntent, title, this);
-        startActivity(chooserIntent);
+        startActivity(createShareChooser(sharingIntent, title, this));
 
     }
 
