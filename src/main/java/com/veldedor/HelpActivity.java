@@ -76,11 +76,11 @@ public class HelpActivity extends BaseActivity {
 
 
     public void dialSupport() {
-        Intent i = new Intent(Intent.ACTION_DIAL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only fills in the dialer, so no call permission is needed. An empty stored
         // number still opens the dialer, with no number in it.
-        i.setData(Uri.parse("tel:" + SessionManager.getInstance(this).getAdminContactPhoneNumber()));
-        startActivity(i);
+        intent.setData(Uri.parse("tel:" + SessionManager.getInstance(this).getAdminContactPhoneNumber()));
+        startActivity(intent);
     }
 
     protected void setListeners() {
