@@ -224,14 +224,14 @@ public class AddBankDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRightClick(CustomFontEditTextView editTextValue, CustomFontEditTextView editTextValue2) {
+                public void onRightClick(CustomFontEditTextView inputOne, CustomFontEditTextView passwordInput) {
                     // An empty password keeps the dialog open and shows an error instead of
                     // submitting.
-                    if (!editTextValue2.getText().toString().isEmpty()) {
-                        submitBankDetail(editTextValue2.getText().toString());
+                    if (!passwordInput.getText().toString().isEmpty()) {
+                        submitBankDetail(passwordInput.getText().toString());
                         dismiss();
                     } else {
-                        editTextValue2.setError(getString(R.string.msg_enter_password));
+                        passwordInput.setError(getString(R.string.msg_enter_password));
                     }
 
                 }
