@@ -77,7 +77,7 @@ public class AddBankDetailActivity extends BaseActivity {
                 imageView.setTag(R.id.tag_Image_url, file.getPath());
             }
 
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(crop.getError().getMessage(), AddBankDetailActivity.this);
 
         }
@@ -138,20 +138,20 @@ public class AddBankDetailActivity extends BaseActivity {
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog.OnDateSetListener callback = (view1, year1, monthOfYear, dayOfMonth) ->
+        DatePickerDialog.OnDateSetListener callback = (view, selectedYear, monthOfYear, dayOfMonth) ->
         {
             // DatePicker months are zero-based. For example, monthOfYear 0 with day 7 gives "1-7-"
             // followed by the year.
-            tvDob.setText((monthOfYear + 1) + "-" + dayOfMonth + "-" + year1);
+            tvDob.setText((monthOfYear + 1) + "-" + dayOfMonth + "-" + selectedYear);
             tvDob.setTextColor(ResourcesCompat.getColor(getResources(), R.color.color_app_text, null));
 
         };
-        DatePickerDialog pic = new DatePickerDialog(AddBankDetailActivity.this, callback, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(AddBankDetailActivity.this, callback, year, month, day);
         // the latest selectable birth date is 13 years ago
         Calendar calAge = Calendar.getInstance();
         calAge.set(Calendar.YEAR, calAge.get(Calendar.YEAR) - 13);
-        pic.getDatePicker().setMaxDate(calAge.getTimeInMillis());
-        pic.show();
+        picker.getDatePicker().setMaxDate(calAge.getTimeInMillis());
+        picker.show();
     }
 
     private void cropStoredImage() {
@@ -224,14 +224,14 @@ public class AddBankDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRightClick(CustomFontEditTextView editTextValue, CustomFontEditTextView editTextValue2) {
+                public void onRightClick(CustomFontEditTextView inputOne, CustomFontEditTextView passwordInput) {
                     // An empty password keeps the dialog open and shows an error instead of
                     // submitting.
-                    if (!editTextValue2.getText().toString().isEmpty()) {
-                        submitBankDetail(editTextValue2.getText().toString());
+                    if (!passwordInput.getText().toString().isEmpty()) {
+                        submitBankDetail(passwordInput.getText().toString());
                         dismiss();
                     } else {
-                        editTextValue2.setError(getString(R.string.msg_enter_password));
+                        passwordInput.setError(getString(R.string.msg_enter_password));
                     }
 
                 }
@@ -458,7 +458,7 @@ public class AddBankDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logInfo("PROFILE_ACTIVITY", requestCode + "");
         // Cancelled or failed results are ignored, except a crop error, which is shown.
-        if (resultCode != RESULT_OK && requestCode != 203) {
+        if (resultCode != RESULT_OK && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             return;
         }
 
@@ -470,7 +470,7 @@ public class AddBankDetailActivity extends BaseActivity {
             case 2:
                 cropStoredImage();
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // The target view was placed on tvDob's tag by pickPhotoForView before the chooser
                 // opened.
                 handleCropResult(resultCode, data, (ImageView) tvDob.getTag());

@@ -50,11 +50,11 @@ import org.json.JSONObject;
  * The class contain all the methods common to all the sub-classes.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+    public ImageView toolbarRightIcon;
     /**
      * Shared across every BaseActivity instance, so a NEW_ORDER broadcast received by any screen
      * updates the one dialog already showing rather than stacking a second one.
      */
-    public ImageView toolbarRightIcon;
     private static DeliveryRequestDialog newOrderDialog;
     public Toolbar toolbar;
     public CustomFontTextView titleText;
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Checks if Provider has completed is profile.
      * @return true if Provider is logged in but has not completed its profile otherwise false.
      * */
-    private boolean isSessionActive() {
+    private boolean isProfileIncomplete() {
         return userSession.isLoggedIn() && !userSession.isProfileComplete();
     }
 
@@ -128,15 +128,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      *
      * @return status of Provider.
      */
-    public int getOnlineStatus() {
+    public int getProviderStatus() {
         // Both checks are tested together first because 3 means "profile incomplete and pending
         // approval"; reordering the branches would let 1 or 2 hide that case.
-        if (isSessionActive() && isPendingApproval()) {
+        if (isProfileIncomplete() && isPendingApproval()) {
             return 3;
         } else if (isPendingApproval()) {
             return 1;
 
-        } else if (isSessionActive()) {
+        } else if (isProfileIncomplete()) {
             return 2;
         } else {
             return 0;
@@ -192,11 +192,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Method to initialize the Toolbar.
      */
     protected void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.appToolbar);
-        titleText = (CustomFontTextView) toolbar.findViewById(R.id.tvToolbarTitle);
-        toolbarRightIcon = (ImageView) toolbar.findViewById(R.id.ivToolbarRightIcon);
-        backButton = (ImageView) findViewById(R.id.ivToolbarBack);
-        rightText = (CustomFontTextView) findViewById(R.id.tvToolRightText);
+        toolbar = findViewById(R.id.appToolbar);
+        titleText = toolbar.findViewById(R.id.tvToolbarTitle);
+        toolbarRightIcon = toolbar.findViewById(R.id.ivToolbarRightIcon);
+        backButton = findViewById(R.id.ivToolbarBack);
+        rightText = findViewById(R.id.tvToolRightText);
         // The right-hand text stays hidden by default; screens that use it must make it visible
         // after calling initToolbar.
         rightText.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         this.connectionListener = listener;
         // networkMonitor exists only on API 21+; older devices get connectivity through the
         // CONNECTIVITY_ACTION broadcast handled in OrderReceiver.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             networkMonitor.setListener(listener);
         }
     }

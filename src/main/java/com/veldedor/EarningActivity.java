@@ -36,15 +36,13 @@ public class EarningActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_earning);
 
-        {
-            initToolbar();
-            bindViews();
-            initListeners();
-            // Binds the views first, since this dereferences viewPager and tabLayout, which are
-            // null until bindViews runs.
-            setupViewPager();
-            setToolbarTitle(getResources().getString(R.string.text_Earn));
-        }
+        initToolbar();
+        bindViews();
+        initListeners();
+        // Binds the views first, since this dereferences viewPager and tabLayout, which are
+        // null until bindViews runs.
+        setupViewPager();
+        setToolbarTitle(getResources().getString(R.string.text_Earn));
 
     }
 
@@ -58,12 +56,12 @@ public class EarningActivity extends BaseActivity {
 
     protected void bindViews() {
         // View elevation only exists from API 21, so older devices keep a flat toolbar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(getResources().getDimension(R.dimen.dimen_app_tab_elevation));
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.earningTabsLayout);
-        viewPager = (ViewPager) findViewById(R.id.earningViewpager);
+        tabLayout = findViewById(R.id.earningTabsLayout);
+        viewPager = findViewById(R.id.earningViewpager);
     }
 
 

@@ -50,17 +50,17 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-            initToolbar();
-            setToolbarTitle(getResources().getString(R.string.text_help));
-            bindViews();
-            setListeners();
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_help));
+        bindViews();
+        setListeners();
     }
 
     protected void bindViews() {
-        callLayout = (LinearLayout) findViewById(R.id.llCall);
-        mailLayout = (LinearLayout) findViewById(R.id.llMail);
-        termsText = (CustomFontTextView) findViewById(R.id.tvTandC);
-        policyText = (CustomFontTextView) findViewById(R.id.tvPolicy);
+        callLayout = findViewById(R.id.llCall);
+        mailLayout = findViewById(R.id.llMail);
+        termsText = findViewById(R.id.tvTandC);
+        policyText = findViewById(R.id.tvPolicy);
 
         // The URL is put into the href attribute without escaping, so a quote in the stored value
         // would end the attribute early.
@@ -76,11 +76,11 @@ public class HelpActivity extends BaseActivity {
 
 
     public void dialSupport() {
-        Intent i = new Intent(Intent.ACTION_DIAL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only fills in the dialer, so no call permission is needed. An empty stored
         // number still opens the dialer, with no number in it.
-        i.setData(Uri.parse("tel:" + SessionManager.getInstance(this).getAdminContactPhoneNumber()));
-        startActivity(i);
+        intent.setData(Uri.parse("tel:" + SessionManager.getInstance(this).getAdminContactPhoneNumber()));
+        startActivity(intent);
     }
 
     protected void setListeners() {

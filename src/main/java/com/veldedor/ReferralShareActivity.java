@@ -86,12 +86,11 @@ public class ReferralShareActivity extends BaseActivity {
                     targetedShareIntent.setClassName(metaInfo.get("packageName"), metaInfo.get("className"));
                     targetedShareIntents.add(targetedShareIntent);
                 }
-                String chooserTitle = title;
                 // The last sorted target becomes the chooser's main intent and is removed so it is
                 // not listed twice. Example: with labels A, B and C, C is the main intent and A
                 // and B go in as initial intents. The list is non-empty here, so the remove cannot
                 // fail.
-                chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), chooserTitle);
+                chooserIntent = Intent.createChooser(targetedShareIntents.remove(targetedShareIntents.size() - 1), title);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 return chooserIntent;
             }
@@ -108,8 +107,7 @@ public class ReferralShareActivity extends BaseActivity {
         String shareBody = getResources().getString(R.string.msg_use_referral_code) + " " + userSession.getReferralCode();
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         String title = getResources().getString(R.string.msg_share_referral);
-        Intent chooserIntent = createShareChooser(sharingIntent, title, this);
-        startActivity(chooserIntent);
+        startActivity(createShareChooser(sharingIntent, title, this));
 
     }
 
@@ -150,9 +148,9 @@ public class ReferralShareActivity extends BaseActivity {
 
     protected void bindViews() {
 
-        walletAmountView = (CustomFontTextView) findViewById(R.id.tvWalletAmount);
-        referralCodeView = (CustomFontTextViewTitle) findViewById(R.id.tvReferralCode);
-        shareButton = (CustomFontButton) findViewById(R.id.btnShareReferral);
+        walletAmountView = findViewById(R.id.tvWalletAmount);
+        referralCodeView = findViewById(R.id.tvReferralCode);
+        shareButton = findViewById(R.id.btnShareReferral);
 
         AppUtils.setRoundRectBackground(this, findViewById(R.id.tvWallet));
         AppUtils.setRoundRectBackground(this, findViewById(R.id.tvShare));

@@ -55,8 +55,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // other. When no code matches, the label keeps its layout text.
         TypedArray languageCodeArray = getResources().obtainTypedArray(R.array.language_code);
         TypedArray languageNameArray = getResources().obtainTypedArray(R.array.language_name);
-        int y = languageCodeArray.length();
-        for (int i = 0; i < y; i++) {
+        int languageCount = languageCodeArray.length();
+        for (int i = 0; i < languageCount; i++) {
             if (TextUtils.equals(userSession.getLanguageCode(), languageCodeArray.getString(i))) {
                 languageView.setText(languageNameArray.getString(i));
                 break;
@@ -122,11 +122,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     protected void bindViews() {
-        notificationLayout = (LinearLayout) findViewById(R.id.llNotification);
-        languageView = (CustomFontTextView) findViewById(R.id.tvLanguage);
-        newOrderSoundSwitch = (SwitchCompat) findViewById(R.id.switchNewOrderSound);
-        pickUpPointSoundSwitch = (SwitchCompat) findViewById(R.id.switchOrderPickUpPointSound);
-        pushSoundSwitch = (SwitchCompat) findViewById(R.id.switchPushNotificationSound);
+        notificationLayout = findViewById(R.id.llNotification);
+        languageView = findViewById(R.id.tvLanguage);
+        newOrderSoundSwitch = findViewById(R.id.switchNewOrderSound);
+        pickUpPointSoundSwitch = findViewById(R.id.switchOrderPickUpPointSound);
+        pushSoundSwitch = findViewById(R.id.switchPushNotificationSound);
 
 
         newOrderSoundSwitch.setChecked(userSession.isNewOrderSoundOn());

@@ -134,7 +134,7 @@ public class VehicleDetailActivity extends BaseActivity {
      * position must still be valid when the response arrives, because the list may be reloaded in
      * the meantime.
      */
-    public void selectVehicle2(final int position) {
+    public void selectVehicle(final int position) {
         AppUtils.showProgress(this, false);
 
         JSONObject object = new JSONObject();
@@ -238,15 +238,15 @@ public class VehicleDetailActivity extends BaseActivity {
      * same flow.
      */
     public void openAddVehicle(Vehicle vehicle) {
-        Intent checkBankInfoIntent = new Intent(this, AddVehicleActivity.class);
-        checkBankInfoIntent.putExtra("BUNDLE", vehicle);
-        checkBankInfoIntent.putExtra("HOME_FRAGMENT", openedFromHome);
-        startActivityForResult(checkBankInfoIntent, 35);
+        Intent intent = new Intent(this, AddVehicleActivity.class);
+        intent.putExtra("BUNDLE", vehicle);
+        intent.putExtra("HOME_FRAGMENT", openedFromHome);
+        startActivityForResult(intent, 35);
     }
 
     protected void bindViews() {
-        vehicleListView = (RecyclerView) findViewById(R.id.rcvVehicleDetail);
-        addVehicleButton = (FloatingActionButton) findViewById(R.id.floatingBtnAddVehicleDetail);
+        vehicleListView = findViewById(R.id.rcvVehicleDetail);
+        addVehicleButton = findViewById(R.id.floatingBtnAddVehicleDetail);
     }
 
     protected void setListeners() {
