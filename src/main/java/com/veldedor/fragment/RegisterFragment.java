@@ -491,7 +491,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 }
             });
             compressTask.execute(profileImagePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
@@ -816,7 +816,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logInfo("REGISTER_FRAGMENT", "" + requestCode);
         // The cropper's error result (204) also goes to handleCropResult, which shows it.
-        if (resultCode == Activity.RESULT_OK || requestCode == 203) {
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (requestCode) {
                 case 2:
                     handleCameraResult();
@@ -824,7 +824,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 case 1:
                     handleGalleryResult(data);
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     handleCropResult(resultCode, data);
                     break;
                 default:
