@@ -585,16 +585,16 @@ public class HomeFragment extends HomeBaseFragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mapView = (MapView) view.findViewById(R.id.homeMapView);
-        targetLocationButton = (ImageView) view.findViewById(R.id.ivTargetLocation);
+        mapView = view.findViewById(R.id.homeMapView);
+        targetLocationButton = view.findViewById(R.id.ivTargetLocation);
 
-        availableDeliveriesText = (CustomFontTextView) view.findViewById(R.id.tvAvailableDelivers);
-        acceptJobSwitch = (SwitchCompat) view.findViewById(R.id.switchAcceptJob);
-        goOfflineSwitch = (SwitchCompat) view.findViewById(R.id.switchGoOffline);
-        onlineStatusText = (CustomFontTextView) view.findViewById(R.id.tvOnlineStatus);
-        availableDeliveryLayout = (LinearLayout) view.findViewById(R.id.llAvailableDelivery);
-        offlineView = (CustomFontTextView) view.findViewById(R.id.tvOfflineView);
-        notApprovedLayout = (LinearLayout) view.findViewById(R.id.llNotApproved);
+        availableDeliveriesText = view.findViewById(R.id.tvAvailableDelivers);
+        acceptJobSwitch = view.findViewById(R.id.switchAcceptJob);
+        goOfflineSwitch = view.findViewById(R.id.switchGoOffline);
+        onlineStatusText = view.findViewById(R.id.tvOnlineStatus);
+        availableDeliveryLayout = view.findViewById(R.id.llAvailableDelivery);
+        offlineView = view.findViewById(R.id.tvOfflineView);
+        notApprovedLayout = view.findViewById(R.id.llNotApproved);
 
         return view;
     }
