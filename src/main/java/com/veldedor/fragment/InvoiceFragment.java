@@ -273,12 +273,12 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_invoice, container, false);
-        distanceContainer = (LinearLayout) view.findViewById(R.id.llInvoiceDistance);
-        paymentContainer = (LinearLayout) view.findViewById(R.id.llInvoicePayment);
-        submitButton = (CustomFontButton) view.findViewById(R.id.btnInvoiceSubmit);
-        totalView = (CustomFontTextViewTitle) view.findViewById(R.id.tvOderTotal);
-        invoiceList = (RecyclerView) view.findViewById(R.id.rcvInvoice);
-        messageView = (CustomFontTextView) view.findViewById(R.id.tvInvoiceMsg);
+        distanceContainer = view.findViewById(R.id.llInvoiceDistance);
+        paymentContainer = view.findViewById(R.id.llInvoicePayment);
+        submitButton = view.findViewById(R.id.btnInvoiceSubmit);
+        totalView = view.findViewById(R.id.tvOderTotal);
+        invoiceList = view.findViewById(R.id.rcvInvoice);
+        messageView = view.findViewById(R.id.tvInvoiceMsg);
         return view;
     }
 
