@@ -345,13 +345,13 @@ public class LoginFragment extends Fragment implements TextView.OnEditorActionLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        emailField = (CustomFontEditTextView) view.findViewById(R.id.etLoginEmail);
-        passwordField = (CustomFontEditTextView) view.findViewById(R.id.etLoginPassword);
-        forgotPasswordView = (CustomFontTextView) view.findViewById(R.id.tvForgotPassword);
-        loginButton = (CustomFontButton) view.findViewById(R.id.btnLogin);
-        emailLayout = (TextInputLayout) view.findViewById(R.id.tilEmail);
-        languageView = (CustomFontTextView) view.findViewById(R.id.tvLanguage);
-        socialButtons = (LinearLayout) view.findViewById(R.id.llSocialButton);
+        emailField = view.findViewById(R.id.etLoginEmail);
+        passwordField = view.findViewById(R.id.etLoginPassword);
+        forgotPasswordView = view.findViewById(R.id.tvForgotPassword);
+        loginButton = view.findViewById(R.id.btnLogin);
+        emailLayout = view.findViewById(R.id.tilEmail);
+        languageView = view.findViewById(R.id.tvLanguage);
+        socialButtons = view.findViewById(R.id.llSocialButton);
         // The social login buttons are wired to this view, so this must run after the layout has
         // been inflated.
         activity.initTwitterLogin(view);
