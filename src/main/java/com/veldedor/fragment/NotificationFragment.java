@@ -83,9 +83,9 @@ public class NotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_notification, container, false);
-        notificationList = (RecyclerView) view.findViewById(R.id.rcvOrderNotification);
-        emptyView = (LinearLayout) view.findViewById(R.id.ivEmpty);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srlNotification);
+        notificationList = view.findViewById(R.id.rcvOrderNotification);
+        emptyView = view.findViewById(R.id.ivEmpty);
+        refreshLayout = view.findViewById(R.id.srlNotification);
         return view;
     }
 
