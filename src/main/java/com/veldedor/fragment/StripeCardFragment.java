@@ -560,8 +560,8 @@ public class StripeCardFragment extends PaymentBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stripe, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvStripCards);
-        addCardButton = (CustomFontTextView) view.findViewById(R.id.tvAddCard);
+        recyclerView = view.findViewById(R.id.rcvStripCards);
+        addCardButton = view.findViewById(R.id.tvAddCard);
         return view;
     }
 
