@@ -96,14 +96,12 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         // pull-to-refresh send the same empty range.
         fetchOrders("","");
 
-        // GETTING CURRENT DATE FROM SYSTEM
-        calendar = Calendar.getInstance(); // CREATING A NEW CALENDAR INSTANCE THROUGH GET INSTANCE() METHOD OF THIS CLASS.
-        initialDay = calendar.get(Calendar.DAY_OF_MONTH); // GETTING DAY FROM CALENDAR USING DAY_OF_MONTH CONSTANT.
-        initialMonth = calendar.get(Calendar.MONTH); // GETTING MONTH FROM CALENDAR USING MONTH CONSTANT.
-        initialYear = calendar.get(Calendar.YEAR); // GETTING YEAR FROM CALENDAR USING YEAR CONSTANT.
+        calendar = Calendar.getInstance();
+        initialDay = calendar.get(Calendar.DAY_OF_MONTH);
+        initialMonth = calendar.get(Calendar.MONTH);
+        initialYear = calendar.get(Calendar.YEAR);
 
 
-        // SETTING SELECTED DATE TO ON DATE SET LISTENER
         fromDateListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // clear() zeroes the time fields, so fromMillis is the start of the chosen day,
@@ -116,7 +114,6 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
                 fromDateView.setText(activity.apiClient.dateFormat.format(calendar.getTime()));
             }
         };
-        // SETTING SELECTED DATE TO ON DATE SET LISTENER
         toDateListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Same as the from listener. toMillis now holds this to date, and the
@@ -371,7 +368,6 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         if (hasToDate) {
             fromDatePickerDialog.getDatePicker().setMaxDate(toMillis);
         } else {
-            // SET MAX DATE IS CURRENT DATE TO PREVENT SELECTING DATE FUTURE DATE FROM CURRENT DATE.
             fromDatePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
         }
         fromDatePickerDialog.show();
@@ -380,10 +376,8 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
 
     private void showToDatePicker() {
 
-        // CREATING NEW INSTANCE OF DATE PICKER DIALOG
         DatePickerDialog datePickerDialog = new DatePickerDialog(activity, toDateListener, initialYear, initialMonth, initialDay);
         datePickerDialog.setTitle(getResources().getString(R.string.text_select_to_date));
-        // SET MAX DATE IS CURRENT DATE TO PREVENT SELECTING DATE FUTURE DATE FROM CURRENT DATE.
         if (hasFromDate) {
             // The to date may not be later than now, nor earlier than the chosen from date.
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
