@@ -807,7 +807,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         policyText.setText(AppUtils.fromHtml(html));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         countries = new ArrayList<>();
-        countries = new ArrayList<>();
         loadCountries();
     }
 
