@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.daba.drivers.R;
 import com.google.android.material.tabs.TabLayout;
 import com.veldedor.adapter.TabPagerAdapter;
+import com.veldedor.fragment.AccountNotificationFragment;
 import com.veldedor.fragment.NotificationFragment;
-import com.veldedor.fragment.NotificationFragment2;
 
 /**
  * Stored notifications in two tabs: order notifications (type 1) and account notifications
@@ -25,7 +25,7 @@ public class NotificationActivity extends BaseActivity {
         setToolbarTitle(getString(R.string.text_notifications));
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new NotificationFragment(), getString(R.string.text_order_notifications));
-        pagerAdapter.addFragment(new NotificationFragment2(), getString(R.string.text_account_notifications));
+        pagerAdapter.addFragment(new AccountNotificationFragment(), getString(R.string.text_account_notifications));
         ViewPager viewPager = findViewById(R.id.notificationViewpager);
         viewPager.setAdapter(pagerAdapter);
         ((TabLayout) findViewById(R.id.notificationTabsLayout)).setupWithViewPager(viewPager);

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows stored notifications of type 0 in a list, swapping to an empty view when there are none;
  * swipe-to-refresh reloads from the repository.
  */
-public class NotificationFragment2 extends Fragment {
+public class AccountNotificationFragment extends Fragment {
 
     private NotificationActivity activity;
     private OrderNotificationAdapter adapter;
@@ -32,7 +32,7 @@ public class NotificationFragment2 extends Fragment {
     private LinearLayout emptyView;
 
 
-    public NotificationFragment2() {
+    public AccountNotificationFragment() {
         // Required empty public constructor
     }
 
