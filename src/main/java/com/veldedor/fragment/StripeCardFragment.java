@@ -515,13 +515,13 @@ public class StripeCardFragment extends PaymentBaseFragment {
             }
 
             @Override
-            public void onSuccess(SetupIntentResult paymentIntentResult) {
-                SetupIntent paymentIntent = paymentIntentResult.getIntent();
-                StripeIntent.Status status = paymentIntent.getStatus();
+            public void onSuccess(SetupIntentResult setupIntentResult) {
+                SetupIntent setupIntent = setupIntentResult.getIntent();
+                StripeIntent.Status status = setupIntent.getStatus();
                 if (status == StripeIntent.Status.Succeeded) {
                     // Only a succeeded intent is saved, using its payment method and the last four
                     // digits from the widget.
-                    saveCard(paymentIntent.getPaymentMethodId(), Objects.requireNonNull(cardWidget.getCard()).getLast4());
+                    saveCard(setupIntent.getPaymentMethodId(), Objects.requireNonNull(cardWidget.getCard()).getLast4());
                 } else if (status == StripeIntent.Status.Canceled) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
