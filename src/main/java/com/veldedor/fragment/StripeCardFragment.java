@@ -236,22 +236,22 @@ public class StripeCardFragment extends PaymentBaseFragment {
      * Maps the card number, by its prefix, to a brand name sent as card_type; blank or unmatched
      * input gives "Unknown". Checks run in order, so the first matching prefix group wins.
      */
-    private String getCardBrand(String brand) {
+    private String getCardBrand(String cardNumber) {
 
         String normalizedBrand;
-        if (AppUtils.isBlank(brand)) {
+        if (AppUtils.isBlank(cardNumber)) {
             normalizedBrand = "Unknown";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
             normalizedBrand = "American Express";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
             normalizedBrand = "Discover";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_JCB)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_JCB)) {
             normalizedBrand = "JCB";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
             normalizedBrand = "Diners Club";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_VISA)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_VISA)) {
             normalizedBrand = "Visa";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
             normalizedBrand = "MasterCard";
         } else {
             normalizedBrand = "Unknown";
