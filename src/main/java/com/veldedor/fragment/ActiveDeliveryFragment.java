@@ -225,14 +225,14 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
      * The bundle keys and the BACK_TO_ACTIVE_DELIVERY extra must match what CompleteOrderActivity
      * reads. The payment entries are put explicitly as null.
      */
-    private void openCompleteOrder(Order order, String request_id, boolean gotToInvoice, boolean backToActiveDelivery) {
+    private void openCompleteOrder(Order order, String requestId, boolean goToInvoice, boolean backToActiveDelivery) {
         Intent intent = new Intent(activity, CompleteOrderActivity.class);
         Bundle detailBundle = new Bundle();
-        detailBundle.putBoolean("GO_TO_INVOICE", gotToInvoice);
+        detailBundle.putBoolean("GO_TO_INVOICE", goToInvoice);
         detailBundle.putParcelable("ORDER_PAYMENT", null);
         detailBundle.putString("PAYMENT", null);
         detailBundle.putParcelable("USER_DETAIL", order);
-        detailBundle.putString("request_id", request_id);
+        detailBundle.putString("request_id", requestId);
         intent.putExtra("BUNDLE", detailBundle);
         intent.putExtra("BACK_TO_ACTIVE_DELIVERY", backToActiveDelivery);
         startActivity(intent);
