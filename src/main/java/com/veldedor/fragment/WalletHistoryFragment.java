@@ -110,24 +110,24 @@ public class WalletHistoryFragment extends Fragment {
     }
 
     // Orders by the formatted creation date, newer first
-    private int compareDates(String created_at, String created_at1) {
+    private int compareDates(String first, String second) {
 
         try {
 
-            return activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(created_at1))
+            return activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(second))
                     .
                             compareTo
                                     (activity.apiClient.dateFormat.format(
-                                            activity.apiClient.isoFormat.parse(created_at)));
+                                            activity.apiClient.isoFormat.parse(first)));
         } catch (ParseException e) {
             AppLogger.logException(WalletHistoryResponse.class.getName(), e);
         }
         return 0;
     }
 
-    private void openWalletDetail( WalletHistory WalletHistory) {
+    private void openWalletDetail(WalletHistory walletHistory) {
         startActivity(new Intent(activity, WalletDetailActivity.class)
-                .putExtra("BUNDLE", WalletHistory));
+                .putExtra("BUNDLE", walletHistory));
         activity.overridePendingTransition(R.anim.slide_in_right,
                 R.anim.slide_out_left);
     }
