@@ -24,8 +24,7 @@ public class PayPalFragment extends PaymentBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pay_pal, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_pay_pal, container, false);
     }
 
 }
