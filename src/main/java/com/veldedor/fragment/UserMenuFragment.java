@@ -91,9 +91,7 @@ public class UserMenuFragment extends HomeBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                String TAG = "POSITION";
-
-                AppLogger.logInfo(TAG, "" + position);
+                AppLogger.logInfo("POSITION", "" + position);
 
                 // Positions are tied to the order of rows built by UserMenuAdapter; reordering the
                 // rows there without changing these cases opens the wrong screen. Positions
