@@ -111,7 +111,7 @@ public class EarningFragment extends EarningBaseFragment {
                 // clear() drops the time fields, so calendar.set gives midnight of the picked day.
                 calendar.clear();
                 calendar.set(year, month, day);
-                dateText.setText(AppUtils.ordinalSuffix(Integer.valueOf(day))
+                dateText.setText(AppUtils.ordinalSuffix(day)
                         + " " + activity.apiClient.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
                 // The picker's month is 0-based, hence +1. The parts are not zero-padded: 5 March
                 // 2024 is sent as "2024-3-5", which differs from dateFormat's output if that
