@@ -477,11 +477,10 @@ public class HomeFragment extends HomeBaseFragment
             return;
         }
         if (myLocationMarker == null) {
-            GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.title(activity.getResources().getString(R.string.text_my_location));
-            myLocationMarker = map.addMarker(markerOptions);
+            myLocationMarker = googleMap.addMarker(markerOptions);
             // The anchor is the centre of the icon, so the marker's middle sits on the position.
             myLocationMarker.setAnchor(0.5f, 0.5f);
             activity.apiClient.setVehicleMarker(activity, myLocationMarker);
