@@ -273,11 +273,10 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
         int result = 0;
         try {
             SimpleDateFormat simpleDateFormat = activity.apiClient.isoFormat;
-            SimpleDateFormat simpleDateFormat2 = activity.apiClient.isoFormat;
             Date d1 = simpleDateFormat.parse(str1);
             Date d2 = simpleDateFormat.parse(str2);
-            String s1 = simpleDateFormat2.format(d2);
-            String s2 = simpleDateFormat2.format(d1);
+            String s1 = simpleDateFormat.format(d2);
+            String s2 = simpleDateFormat.format(d1);
             result = s1.compareTo(s2);
         } catch (ParseException e) {
             AppLogger.logException(OrderHistoryFragment.class.getName(),e);
