@@ -934,7 +934,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         registerButton = rootView.findViewById(R.id.btnRegister);
         countryCodeInput = rootView.findViewById(R.id.etRegisterCountryCode);
         zipCodeInput = rootView.findViewById(R.id.etRegisterZipCode);
-        TextInputLayout zipCodeLayout = rootView.findViewById(R.id.tilRegisterZipCode);
         addressLayout = rootView.findViewById(R.id.tilRegisterAddress);
         passwordRetypeInput = rootView.findViewById(R.id.etRegisterPasswordRetype);
         referralCodeInput = rootView.findViewById(R.id.etReferralCode);
