@@ -43,7 +43,6 @@ import com.stripe.android.model.StripeIntent;
 
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -563,10 +562,5 @@ public class StripeCardFragment extends PaymentBaseFragment {
         recyclerView = view.findViewById(R.id.rcvStripCards);
         addCardButton = view.findViewById(R.id.tvAddCard);
         return view;
-    }
-
-    static {
-        // The compiled pattern is discarded; this block has no effect on behaviour.
-        Pattern.compile("([0-9]{0,4})|([0-9]{4}-)+|([0-9]{4}-[0-9]{0,4})+");
     }
 }
