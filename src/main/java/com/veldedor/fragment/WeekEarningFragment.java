@@ -418,7 +418,6 @@ public class WeekEarningFragment extends EarningBaseFragment {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String formattedTitle;
             AppLogger.logInfo("VALUE", value + "");
             Analytic analytic;
             // labels past the last entry use the last item
@@ -430,8 +429,7 @@ public class WeekEarningFragment extends EarningBaseFragment {
                 // to positions in chartItems.
                 analytic = (Analytic) chartItems.get(Math.round(value));
             }
-            formattedTitle = formatDateLabel(analytic.getTitle());
-            return formattedTitle;
+            return formatDateLabel(analytic.getTitle());
         }
     }
 
