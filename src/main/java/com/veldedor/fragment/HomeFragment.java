@@ -105,9 +105,9 @@ public class HomeFragment extends HomeBaseFragment
                     LatLng to = new LatLng(toPositionTemp.latitude, toPositionTemp.longitude);
                     // Bearing and distance are taken over the whole hop from start to target, not
                     // the current step, so they stay the same for every frame of one animation.
-                    Float bear = computeBearing(from, to);
+                    float bear = computeBearing(from, to);
                     if (Float.isNaN(bear)) {
-                        bear = (float) 0.0;
+                        bear = 0f;
                     }
                     float dis = computeDistance(from, to);
                     // distanceTo works in metres, so the camera only follows hops longer than 5 m;
