@@ -59,7 +59,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
     public static final String TAG = StripeCardFragment.class.getName();
     private Dialog dialog;
-    private Stripe paymentLauncher;
+    private Stripe stripe;
     private CardMultilineWidget cardWidget;
     private CustomFontEditTextView nameEdit;
     private TextInputLayout nameLayout;
@@ -341,7 +341,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
     /**
      * Asks the server for a setup intent for the given payment id, then hands the entered card and
-     * billing details to the payment launcher with the returned client secret. The progress stays
+     * billing details to Stripe with the returned client secret. The progress stays
      * up until onActivityResult finishes.
      */
     private void createSetupIntent(String id) {
@@ -366,7 +366,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
                     // separator.
                     billingDetailsParams.setPhone(userProfile.getCountryPhoneCode() + userProfile.getPhoneNumber());
                     PaymentMethodCreateParams params = PaymentMethodCreateParams.create(cardParams, billingDetailsParams.build());
-                    paymentLauncher.confirmSetupIntent(
+                    stripe.confirmSetupIntent(
                             StripeCardFragment.this,
                             ConfirmSetupIntentParams.create(
                                     params, response.body().getClientSecret()
@@ -415,8 +415,8 @@ public class StripeCardFragment extends PaymentBaseFragment {
         final PaymentAuthConfig.Stripe3ds2UiCustomization options = new PaymentAuthConfig.Stripe3ds2UiCustomization.Builder().build();
         final PaymentAuthConfig.Builder paymentConfiguration = new PaymentAuthConfig.Builder();
         final PaymentAuthConfig.Stripe3ds2Config.Builder settingsBuilder = new PaymentAuthConfig.Stripe3ds2Config.Builder();
-        // The SDK must be configured and initialised with the publishable key before the launcher
-        // is built, since the launcher uses that configuration.
+        // The SDK must be configured and initialised with the publishable key before the Stripe
+        // client is built, since the client uses that configuration.
         settingsBuilder.setTimeout(5);
         settingsBuilder.setUiCustomization(options);
         paymentConfiguration.set3ds2Config(settingsBuilder.build());
@@ -424,7 +424,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
 
         PaymentConfiguration.init(activity, activity.publishableKey);
-        paymentLauncher = new Stripe(activity, PaymentConfiguration.getInstance(activity).getPublishableKey());
+        stripe = new Stripe(activity, PaymentConfiguration.getInstance(activity).getPublishableKey());
     }
 
     public void confirmDelete(final int position) {
@@ -506,7 +506,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for the card confirmation arrive here; every outcome except success hides the
         // progress, while success keeps it shown until saveCard finishes.
-        paymentLauncher.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>() {
+        stripe.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>() {
             @Override
             public void onError(Exception exception) {
                 AppUtils.dismissProgress();
