@@ -53,7 +53,7 @@ public class WalletTransactionFragment extends Fragment {
      * Asks the server to cancel one withdrawal request and reloads the list on success so the new
      * status shows.
      */
-    private void cancelWithdrawal(String wallet_req_id) {
+    private void cancelWithdrawal(String requestId) {
 
         AppUtils.showProgress(activity, false);
 
@@ -63,7 +63,7 @@ public class WalletTransactionFragment extends Fragment {
             // The key "wallet_status " ends with a space, and the server receives it exactly as
             // written.
             jsonObject.put("wallet_status ", 5);
-            jsonObject.put("id", wallet_req_id);
+            jsonObject.put("id", requestId);
             jsonObject.put("type", 8);
         } catch (JSONException e) {
             AppLogger.logException(TAG, e);
@@ -218,7 +218,7 @@ public class WalletTransactionFragment extends Fragment {
     /**
      * Only one cancel dialog can be open at a time; repeat taps while it is showing are ignored.
      */
-    public void showCancelDialog(final String wallet_request_id) {
+    public void showCancelDialog(final String requestId) {
         if (cancelDialog != null && cancelDialog.isShowing()) return;
         cancelDialog = new CustomAlertDialog(activity, activity.getResources().getString(
                 R.string.text_cancel_wallet_request),
@@ -234,7 +234,7 @@ public class WalletTransactionFragment extends Fragment {
             public void onRightClick() {
                 // The request is sent before the dialog is dismissed, and its outcome is shown by
                 // the progress dialog and the list reload.
-                cancelWithdrawal(wallet_request_id);
+                cancelWithdrawal(requestId);
                 dismiss();
             }
         };
