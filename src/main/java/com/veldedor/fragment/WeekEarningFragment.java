@@ -422,8 +422,7 @@ public class WeekEarningFragment extends EarningBaseFragment {
             Analytic analytic;
             // labels past the last entry use the last item
             if (Math.round(value) > chartItems.size() - 1) {
-                analytic = (Analytic)
-                        chartItems.get(Math.round(value) - (Math.round(value) - (chartItems.size() - 1)));
+                analytic = (Analytic) chartItems.get(chartItems.size() - 1);
             } else {
                 // Axis values are the indexes assigned in setChartData, so rounding maps them back
                 // to positions in chartItems.
