@@ -382,9 +382,9 @@ public class WeekEarningFragment extends EarningBaseFragment {
                 dailyEarning.fetchDailyEarning(activity.apiClient.dateFormat.format(date));
                 // The label is built as the ordinal day plus month and year, using the same
                 // formats as the daily page.
-                String dateText = AppUtils.ordinalSuffix(Integer.valueOf(activity.apiClient.dayFormat.format(date))) + " " +
+                String dayLabel = AppUtils.ordinalSuffix(Integer.parseInt(activity.apiClient.dayFormat.format(date))) + " " +
                         activity.apiClient.monthYearFormat.format(date);
-                dailyEarning.dateText.setText(dateText);
+                dailyEarning.dateText.setText(dayLabel);
                 activity.viewPager.setCurrentItem(0);
             }
 
