@@ -115,10 +115,7 @@ public class WalletHistoryFragment extends Fragment {
         try {
 
             return activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(second))
-                    .
-                            compareTo
-                                    (activity.apiClient.dateFormat.format(
-                                            activity.apiClient.isoFormat.parse(first)));
+                    .compareTo(activity.apiClient.dateFormat.format(activity.apiClient.isoFormat.parse(first)));
         } catch (ParseException e) {
             AppLogger.logException(WalletHistoryResponse.class.getName(), e);
         }
