@@ -105,9 +105,9 @@ public class HomeFragment extends HomeBaseFragment
                     LatLng to = new LatLng(toPositionTemp.latitude, toPositionTemp.longitude);
                     // Bearing and distance are taken over the whole hop from start to target, not
                     // the current step, so they stay the same for every frame of one animation.
-                    Float bear = computeBearing(from, to);
+                    float bear = computeBearing(from, to);
                     if (Float.isNaN(bear)) {
-                        bear = (float) 0.0;
+                        bear = 0f;
                     }
                     float dis = computeDistance(from, to);
                     // distanceTo works in metres, so the camera only follows hops longer than 5 m;
@@ -477,11 +477,10 @@ public class HomeFragment extends HomeBaseFragment
             return;
         }
         if (myLocationMarker == null) {
-            GoogleMap map = googleMap;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.title(activity.getResources().getString(R.string.text_my_location));
-            myLocationMarker = map.addMarker(markerOptions);
+            myLocationMarker = googleMap.addMarker(markerOptions);
             // The anchor is the centre of the icon, so the marker's middle sits on the position.
             myLocationMarker.setAnchor(0.5f, 0.5f);
             activity.apiClient.setVehicleMarker(activity, myLocationMarker);
@@ -585,16 +584,16 @@ public class HomeFragment extends HomeBaseFragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mapView = (MapView) view.findViewById(R.id.homeMapView);
-        targetLocationButton = (ImageView) view.findViewById(R.id.ivTargetLocation);
+        mapView = view.findViewById(R.id.homeMapView);
+        targetLocationButton = view.findViewById(R.id.ivTargetLocation);
 
-        availableDeliveriesText = (CustomFontTextView) view.findViewById(R.id.tvAvailableDelivers);
-        acceptJobSwitch = (SwitchCompat) view.findViewById(R.id.switchAcceptJob);
-        goOfflineSwitch = (SwitchCompat) view.findViewById(R.id.switchGoOffline);
-        onlineStatusText = (CustomFontTextView) view.findViewById(R.id.tvOnlineStatus);
-        availableDeliveryLayout = (LinearLayout) view.findViewById(R.id.llAvailableDelivery);
-        offlineView = (CustomFontTextView) view.findViewById(R.id.tvOfflineView);
-        notApprovedLayout = (LinearLayout) view.findViewById(R.id.llNotApproved);
+        availableDeliveriesText = view.findViewById(R.id.tvAvailableDelivers);
+        acceptJobSwitch = view.findViewById(R.id.switchAcceptJob);
+        goOfflineSwitch = view.findViewById(R.id.switchGoOffline);
+        onlineStatusText = view.findViewById(R.id.tvOnlineStatus);
+        availableDeliveryLayout = view.findViewById(R.id.llAvailableDelivery);
+        offlineView = view.findViewById(R.id.tvOfflineView);
+        notApprovedLayout = view.findViewById(R.id.llNotApproved);
 
         return view;
     }

@@ -491,7 +491,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 }
             });
             compressTask.execute(profileImagePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             AppUtils.showToast(result.getError().getMessage(), loginActivity);
         }
     }
@@ -807,7 +807,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         policyText.setText(AppUtils.fromHtml(html));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         countries = new ArrayList<>();
-        countries = new ArrayList<>();
         loadCountries();
     }
 
@@ -816,7 +815,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.logInfo("REGISTER_FRAGMENT", "" + requestCode);
         // The cropper's error result (204) also goes to handleCropResult, which shows it.
-        if (resultCode == Activity.RESULT_OK || requestCode == 203) {
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             switch (requestCode) {
                 case 2:
                     handleCameraResult();
@@ -824,7 +823,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 case 1:
                     handleGalleryResult(data);
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     handleCropResult(resultCode, data);
                     break;
                 default:
@@ -935,7 +934,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         registerButton = rootView.findViewById(R.id.btnRegister);
         countryCodeInput = rootView.findViewById(R.id.etRegisterCountryCode);
         zipCodeInput = rootView.findViewById(R.id.etRegisterZipCode);
-        TextInputLayout zipCodeLayout = rootView.findViewById(R.id.tilRegisterZipCode);
         addressLayout = rootView.findViewById(R.id.tilRegisterAddress);
         passwordRetypeInput = rootView.findViewById(R.id.etRegisterPasswordRetype);
         referralCodeInput = rootView.findViewById(R.id.etReferralCode);

@@ -43,7 +43,6 @@ import com.stripe.android.model.StripeIntent;
 
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +59,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
     public static final String TAG = StripeCardFragment.class.getName();
     private Dialog dialog;
-    private Stripe paymentLauncher;
+    private Stripe stripe;
     private CardMultilineWidget cardWidget;
     private CustomFontEditTextView nameEdit;
     private TextInputLayout nameLayout;
@@ -236,22 +235,22 @@ public class StripeCardFragment extends PaymentBaseFragment {
      * Maps the card number, by its prefix, to a brand name sent as card_type; blank or unmatched
      * input gives "Unknown". Checks run in order, so the first matching prefix group wins.
      */
-    private String getCardBrand(String brand) {
+    private String getCardBrand(String cardNumber) {
 
         String normalizedBrand;
-        if (AppUtils.isBlank(brand)) {
+        if (AppUtils.isBlank(cardNumber)) {
             normalizedBrand = "Unknown";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
             normalizedBrand = "American Express";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
             normalizedBrand = "Discover";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_JCB)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_JCB)) {
             normalizedBrand = "JCB";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
             normalizedBrand = "Diners Club";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_VISA)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_VISA)) {
             normalizedBrand = "Visa";
-        } else if (AppUtils.startsWithAny(brand, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
+        } else if (AppUtils.startsWithAny(cardNumber, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
             normalizedBrand = "MasterCard";
         } else {
             normalizedBrand = "Unknown";
@@ -342,7 +341,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
     /**
      * Asks the server for a setup intent for the given payment id, then hands the entered card and
-     * billing details to the payment launcher with the returned client secret. The progress stays
+     * billing details to Stripe with the returned client secret. The progress stays
      * up until onActivityResult finishes.
      */
     private void createSetupIntent(String id) {
@@ -367,7 +366,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
                     // separator.
                     billingDetailsParams.setPhone(userProfile.getCountryPhoneCode() + userProfile.getPhoneNumber());
                     PaymentMethodCreateParams params = PaymentMethodCreateParams.create(cardParams, billingDetailsParams.build());
-                    paymentLauncher.confirmSetupIntent(
+                    stripe.confirmSetupIntent(
                             StripeCardFragment.this,
                             ConfirmSetupIntentParams.create(
                                     params, response.body().getClientSecret()
@@ -416,8 +415,8 @@ public class StripeCardFragment extends PaymentBaseFragment {
         final PaymentAuthConfig.Stripe3ds2UiCustomization options = new PaymentAuthConfig.Stripe3ds2UiCustomization.Builder().build();
         final PaymentAuthConfig.Builder paymentConfiguration = new PaymentAuthConfig.Builder();
         final PaymentAuthConfig.Stripe3ds2Config.Builder settingsBuilder = new PaymentAuthConfig.Stripe3ds2Config.Builder();
-        // The SDK must be configured and initialised with the publishable key before the launcher
-        // is built, since the launcher uses that configuration.
+        // The SDK must be configured and initialised with the publishable key before the Stripe
+        // client is built, since the client uses that configuration.
         settingsBuilder.setTimeout(5);
         settingsBuilder.setUiCustomization(options);
         paymentConfiguration.set3ds2Config(settingsBuilder.build());
@@ -425,7 +424,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
 
 
         PaymentConfiguration.init(activity, activity.publishableKey);
-        paymentLauncher = new Stripe(activity, PaymentConfiguration.getInstance(activity).getPublishableKey());
+        stripe = new Stripe(activity, PaymentConfiguration.getInstance(activity).getPublishableKey());
     }
 
     public void confirmDelete(final int position) {
@@ -507,7 +506,7 @@ public class StripeCardFragment extends PaymentBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for the card confirmation arrive here; every outcome except success hides the
         // progress, while success keeps it shown until saveCard finishes.
-        paymentLauncher.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>() {
+        stripe.onSetupResult(requestCode, data, new ApiResultCallback<SetupIntentResult>() {
             @Override
             public void onError(Exception exception) {
                 AppUtils.dismissProgress();
@@ -515,13 +514,13 @@ public class StripeCardFragment extends PaymentBaseFragment {
             }
 
             @Override
-            public void onSuccess(SetupIntentResult paymentIntentResult) {
-                SetupIntent paymentIntent = paymentIntentResult.getIntent();
-                StripeIntent.Status status = paymentIntent.getStatus();
+            public void onSuccess(SetupIntentResult setupIntentResult) {
+                SetupIntent setupIntent = setupIntentResult.getIntent();
+                StripeIntent.Status status = setupIntent.getStatus();
                 if (status == StripeIntent.Status.Succeeded) {
                     // Only a succeeded intent is saved, using its payment method and the last four
                     // digits from the widget.
-                    saveCard(paymentIntent.getPaymentMethodId(), Objects.requireNonNull(cardWidget.getCard()).getLast4());
+                    saveCard(setupIntent.getPaymentMethodId(), Objects.requireNonNull(cardWidget.getCard()).getLast4());
                 } else if (status == StripeIntent.Status.Canceled) {
                     AppUtils.dismissProgress();
                     AppUtils.showToast(getString(R.string.error_payment_cancel), activity);
@@ -560,13 +559,8 @@ public class StripeCardFragment extends PaymentBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stripe, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvStripCards);
-        addCardButton = (CustomFontTextView) view.findViewById(R.id.tvAddCard);
+        recyclerView = view.findViewById(R.id.rcvStripCards);
+        addCardButton = view.findViewById(R.id.tvAddCard);
         return view;
-    }
-
-    static {
-        // The compiled pattern is discarded; this block has no effect on behaviour.
-        Pattern.compile("([0-9]{0,4})|([0-9]{4}-)+|([0-9]{4}-[0-9]{0,4})+");
     }
 }

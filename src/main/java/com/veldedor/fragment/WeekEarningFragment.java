@@ -382,9 +382,9 @@ public class WeekEarningFragment extends EarningBaseFragment {
                 dailyEarning.fetchDailyEarning(activity.apiClient.dateFormat.format(date));
                 // The label is built as the ordinal day plus month and year, using the same
                 // formats as the daily page.
-                String dateText = AppUtils.ordinalSuffix(Integer.valueOf(activity.apiClient.dayFormat.format(date))) + " " +
+                String dayLabel = AppUtils.ordinalSuffix(Integer.parseInt(activity.apiClient.dayFormat.format(date))) + " " +
                         activity.apiClient.monthYearFormat.format(date);
-                dailyEarning.dateText.setText(dateText);
+                dailyEarning.dateText.setText(dayLabel);
                 activity.viewPager.setCurrentItem(0);
             }
 
@@ -418,20 +418,17 @@ public class WeekEarningFragment extends EarningBaseFragment {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String formattedTitle;
             AppLogger.logInfo("VALUE", value + "");
             Analytic analytic;
             // labels past the last entry use the last item
             if (Math.round(value) > chartItems.size() - 1) {
-                analytic = (Analytic)
-                        chartItems.get(Math.round(value) - (Math.round(value) - (chartItems.size() - 1)));
+                analytic = (Analytic) chartItems.get(chartItems.size() - 1);
             } else {
                 // Axis values are the indexes assigned in setChartData, so rounding maps them back
                 // to positions in chartItems.
                 analytic = (Analytic) chartItems.get(Math.round(value));
             }
-            formattedTitle = formatDateLabel(analytic.getTitle());
-            return formattedTitle;
+            return formatDateLabel(analytic.getTitle());
         }
     }
 
@@ -454,10 +451,10 @@ public class WeekEarningFragment extends EarningBaseFragment {
         // An existing data set is reused and refreshed in place when the chart already has one. A
         // new set with its value formatter is built only the first time.
         if (barChart.getData() != null &&
-                ((BarData) barChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                barChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet set1;
