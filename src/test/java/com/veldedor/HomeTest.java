@@ -223,8 +223,8 @@ public class HomeTest extends TestSupport {
         RecyclerView again = menu(home, 6).findViewById(R.id.rcvVehicleDetail);
         waitFor(() -> count(again) == 1 && again.getLayoutManager().findViewByPosition(0) != null);
         again.getLayoutManager().findViewByPosition(0).findViewById(R.id.rbSelectVehicle).performClick();
-        waitFor(() -> !server().provider(id).get("selected_vehicle_id").getAsString().isEmpty());
-        assertEquals(server().provider(id).get("selected_vehicle_id").getAsString(), SessionManager.getInstance(home).getSelectedVehicleId());
+        waitFor(() -> !server().provider(id).get("selected_vehicle_id").getAsString().isEmpty()
+                && server().provider(id).get("selected_vehicle_id").getAsString().equals(SessionManager.getInstance(home).getSelectedVehicleId()));
     }
 
     @Test
