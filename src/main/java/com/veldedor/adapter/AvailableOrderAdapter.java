@@ -30,17 +30,17 @@ import java.util.List;
 public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAdapter.OrderViewHolder> {
     private ArrayList<AvailableOrder> orders;
     private Context context;
-    private ResponseParser apiClient;
+    private ResponseParser parser;
     private AvailableDeliveryActivity activity;
 
     public AvailableOrderAdapter(AvailableDeliveryActivity activity,
                                  ArrayList<AvailableOrder> response) {
         this.orders = response;
-        apiClient = ResponseParser.getInstance();
+        parser = ResponseParser.getInstance();
         this.activity = activity;
 
         // The formatted result is discarded.
-        apiClient.isoFormat.format(new Date());
+        parser.isoFormat.format(new Date());
     }
 
     /**
@@ -112,12 +112,12 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
                             order.getDeliveryStatus() == 13 ||
                             order.getDeliveryStatus() == 15)) {
 
-                date = apiClient.isoFormat.parse(order.getEstimatedTimeForReadyOrder());
+                date = parser.isoFormat.parse(order.getEstimatedTimeForReadyOrder());
                 // context is set in onCreateViewHolder, which always runs before a holder is
                 // bound.
                 holder.deliveryDateText.setText(context.getResources().
                         getString(R.string.text_pick_up_order_after)
-                        + " " + apiClient.dateTimeFormat.format(date));
+                        + " " + parser.dateTimeFormat.format(date));
                 holder.deliveryDateText.setVisibility(View.VISIBLE);
             } else {
                 holder.deliveryDateText.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
 
     private SimpleDateFormat utcTimeFormat;
     private SimpleDateFormat localTimeFormat;
-    private ResponseParser apiClient;
+    private ResponseParser parser;
     private ChatActivity chatActivity;
 
     public ChatAdapter(ChatActivity chatActivity, FirebaseRecyclerOptions<Message> options) {
@@ -40,7 +40,7 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
         utcTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         utcTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         localTimeFormat = new SimpleDateFormat("dd-MM-yyyy, HH:mm", Locale.US);
-        apiClient = ResponseParser.getInstance();
+        parser = ResponseParser.getInstance();
         this.chatActivity = chatActivity;
     }
 
@@ -78,7 +78,7 @@ public class ChatAdapter extends FirebaseRecyclerAdapter<Message, ChatAdapter.Me
             try {
                 // Received messages are parsed with the shared ResponseParser format, unlike sent
                 // messages, which use this adapter's UTC format.
-                Date date = apiClient.isoFormat.parse(model.getTime());
+                Date date = parser.isoFormat.parse(model.getTime());
                 holder.receiveTimeView.setText(localTimeFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
