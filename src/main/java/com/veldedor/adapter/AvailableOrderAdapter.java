@@ -46,13 +46,13 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
     /**
      * Method to get the message according to status of order.
      *
-     * @param status1 status of order .
+     * @param status status of order .
      * @return String message to display.
      */
-    private String getStatusMessage(int status1) {
+    private String getStatusMessage(int status) {
 
         // Only statuses 11 to 21 have a message; any other status shows empty text.
-        switch (status1) {
+        switch (status) {
             case 11:
                 return activity.getResources().getString
                         (R.string.msg_delivery_man_accepted);
@@ -155,10 +155,10 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
         holder.customerName.setText(userName);
         holder.statusText.setText(getStatusMessage(order.getDeliveryStatus()));
 
-        String order1 = context.getResources().getString(R.string.text_order_number);
-        order1 = order1 + " #" +
+        String orderNumber = context.getResources().getString(R.string.text_order_number);
+        orderNumber = orderNumber + " #" +
                 order.getOrderUniqueId();
-        holder.orderNumberText.setText(order1);
+        holder.orderNumberText.setText(orderNumber);
 
         // The same placeholder is used while loading and when loading fails.
         GlideApp.with(activity).load(userImageUrl).dontAnimate()
