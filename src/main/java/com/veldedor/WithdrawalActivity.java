@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.daba.drivers.R;
-import com.veldedor.adapter.BankDetailAdapter2;
+import com.veldedor.adapter.BankDetailSpinnerAdapter;
 import com.veldedor.component.CustomFontButton;
 import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.component.CustomFontTextView;
@@ -46,7 +46,7 @@ public class WithdrawalActivity extends BaseActivity {
 
     private boolean isCashPayment;
     private ArrayList<BankDetail> bankDetails;
-    private BankDetailAdapter2 bankAdapter;
+    private BankDetailSpinnerAdapter bankAdapter;
     private BankDetail selectedBank;
 
     /**
@@ -54,7 +54,7 @@ public class WithdrawalActivity extends BaseActivity {
      * the list object would break that link.
      */
     private void setupBankSpinner() {
-        bankAdapter = new BankDetailAdapter2(this, R.layout.item_spinner_bank, bankDetails);
+        bankAdapter = new BankDetailSpinnerAdapter(this, R.layout.item_spinner_bank, bankDetails);
         bankSpinner.setAdapter(bankAdapter);
         bankSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.daba.drivers.R;
 import com.veldedor.AvailableDeliveryActivity;
 import com.veldedor.BaseActivity;
-import com.veldedor.adapter.AvailableOrderAdapter2;
+import com.veldedor.adapter.PendingOrderAdapter;
 import com.veldedor.listeners.ItemClickListener;
 import com.veldedor.listeners.RecyclerItemClickListener;
 import com.veldedor.models.datamodels.AvailableOrder;
@@ -50,7 +50,7 @@ public class PendingDeliveryFragment extends Fragment implements BaseActivity.Or
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
     private AvailableDeliveryActivity activity;
-    private AvailableOrderAdapter2 adapter;
+    private PendingOrderAdapter adapter;
 
 
     public PendingDeliveryFragment() {
@@ -141,7 +141,7 @@ public class PendingDeliveryFragment extends Fragment implements BaseActivity.Or
         if (adapter != null && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter = new AvailableOrderAdapter2(activity, orders);
+            adapter = new PendingOrderAdapter(activity, orders);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));

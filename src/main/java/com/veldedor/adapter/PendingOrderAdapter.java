@@ -29,13 +29,13 @@ import java.util.List;
  * Adapter for a list of available orders; each row shows only the first order in the group's order
  * list.
  */
-public class AvailableOrderAdapter2 extends RecyclerView.Adapter<AvailableOrderAdapter2.OrderViewHolder> {
+public class PendingOrderAdapter extends RecyclerView.Adapter<PendingOrderAdapter.OrderViewHolder> {
 
     private ArrayList<AvailableOrder> orders;
     private ResponseParser parser;
     private AvailableDeliveryActivity activity;
     private Context context;
-    public AvailableOrderAdapter2(AvailableDeliveryActivity mHomeActivity, ArrayList<AvailableOrder> orders) {
+    public PendingOrderAdapter(AvailableDeliveryActivity mHomeActivity, ArrayList<AvailableOrder> orders) {
         this.orders = orders;
         parser = ResponseParser.getInstance();
         this.activity = mHomeActivity;
@@ -80,7 +80,7 @@ public class AvailableOrderAdapter2 extends RecyclerView.Adapter<AvailableOrderA
                 holder.deliveryDate.setVisibility(View.VISIBLE);
             }
         } catch (ParseException e) {
-            AppLogger.logException(AvailableOrderAdapter2.class.getName(), e);
+            AppLogger.logException(PendingOrderAdapter.class.getName(), e);
             holder.deliveryDate.setVisibility(View.GONE);
         }
         // Delivery type 2 shows a fixed label in place of the store name.

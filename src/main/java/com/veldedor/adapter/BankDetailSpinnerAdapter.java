@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Spinner adapter over saved bank details: each row shows the holder name and the account number.
  */
-public class BankDetailAdapter2 extends ArrayAdapter<BankDetail> {
+public class BankDetailSpinnerAdapter extends ArrayAdapter<BankDetail> {
 
     private final int layoutRes;
 
-    public BankDetailAdapter2(Context context, int layoutRes, List<BankDetail> bankDetails) {
+    public BankDetailSpinnerAdapter(Context context, int layoutRes, List<BankDetail> bankDetails) {
         super(context, layoutRes, bankDetails);
         this.layoutRes = layoutRes;
     }
