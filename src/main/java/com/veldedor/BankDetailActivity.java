@@ -61,7 +61,7 @@ public class BankDetailActivity extends BaseActivity {
                 .getBankDetail(ApiClient.toJsonRequestBody(request)).enqueue(new ListCallback());
     }
 
-    public void selectBankDetail2(BankDetail bankDetail) {
+    public void selectBankDetail(BankDetail bankDetail) {
         if (!bankDetail.isSelected()) {
             AppUtils.showProgress(this, false);
             ApiClient.getRetrofit(this).create(ApiInterface.class)

@@ -134,7 +134,7 @@ public class VehicleDetailActivity extends BaseActivity {
      * position must still be valid when the response arrives, because the list may be reloaded in
      * the meantime.
      */
-    public void selectVehicle2(final int position) {
+    public void selectVehicle(final int position) {
         AppUtils.showProgress(this, false);
 
         JSONObject object = new JSONObject();

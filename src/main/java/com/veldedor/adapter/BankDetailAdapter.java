@@ -117,7 +117,7 @@ public class BankDetailAdapter extends RecyclerView.Adapter<BankDetailAdapter.Ba
             if (v.getId() == R.id.ivDeleteBankDetail)
                 activity.confirmDelete(bankDetails.get(getAdapterPosition()));
             else
-                activity.selectBankDetail2(bankDetails.get(getAdapterPosition()));
+                activity.selectBankDetail(bankDetails.get(getAdapterPosition()));
         }
     }
 }

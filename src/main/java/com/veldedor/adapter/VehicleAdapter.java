@@ -54,7 +54,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.VehicleV
                 // Selection needs approval and an admin vehicle id; otherwise the radio button is
                 // unchecked again and a toast is shown.
                 if (vehicles.get(position).getApproved() && !TextUtils.isEmpty(vehicle.getAdminVehicleId()))
-                    activity.selectVehicle2(position);
+                    activity.selectVehicle(position);
                 else {
                     holder.selectRadio.setChecked(false);
                     AppUtils.showToast(activity.getResources().getString(R.string.msg_vehicle_not_approved), activity);
