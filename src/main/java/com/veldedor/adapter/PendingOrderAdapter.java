@@ -35,10 +35,10 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<PendingOrderAdapte
     private ResponseParser parser;
     private AvailableDeliveryActivity activity;
     private Context context;
-    public PendingOrderAdapter(AvailableDeliveryActivity mHomeActivity, ArrayList<AvailableOrder> orders) {
+    public PendingOrderAdapter(AvailableDeliveryActivity activity, ArrayList<AvailableOrder> orders) {
         this.orders = orders;
         parser = ResponseParser.getInstance();
-        this.activity = mHomeActivity;
+        this.activity = activity;
     }
 
     /**
