@@ -79,7 +79,7 @@ public class OrderItemsAdapter extends SectionedRecyclerAdapter<RecyclerView.Vie
         // Images load only when enabled and the item has at least one URL; the first URL is a
         // relative path appended to the base host.
         if (!orderProductItem.getImageUrl().isEmpty() && showImages) {
-            GlideApp.with(context).load("https://api.courier-app.example/" + (String) orderProductItem.getImageUrl().get(0))
+            GlideApp.with(context).load("https://api.courier-app.example/" + orderProductItem.getImageUrl().get(0))
                     .dontAnimate().placeholder(ResourcesCompat.getDrawable(context.getResources(),
                             R.drawable.product_place_holder_icon, null))
                     .error(ResourcesCompat.getDrawable(context.getResources(),

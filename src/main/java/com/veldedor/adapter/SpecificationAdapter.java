@@ -75,8 +75,7 @@ public class SpecificationAdapter extends SectionedRecyclerAdapter<RecyclerView.
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder h, int sectionIndex, int itemIndex, int relativePosition) {
         SpecificationItemHolder holder = (SpecificationItemHolder) h;
-        // List elements are cast to SpecificationSubItem; another element type throws.
-        SpecificationSubItem specificationSubItem = (SpecificationSubItem)
+        SpecificationSubItem specificationSubItem =
                 specifications.get(sectionIndex).getList().get(itemIndex);
         // Same rule for sub-items: zero or negative prices clear the view, including any old
         // text from recycling.
