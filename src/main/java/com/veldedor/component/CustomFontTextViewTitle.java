@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.veldedor.Styleable;
+import com.daba.drivers.R;
 import com.veldedor.utils.AppLogger;
 
 /**
@@ -38,8 +38,8 @@ public class CustomFontTextViewTitle extends TextView {
      * @param attrs   the set of attributes
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleable.app);
-        // Index 0 is the first attribute of Styleable.app; the value read here is passed on but
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.app);
+        // Index 0 is the first attribute of R.styleable.app; the value read here is passed on but
         // never changes which font is loaded.
         String fontName = styledAttrs.getString(0);
 
