@@ -26,12 +26,12 @@ import java.util.Date;
 public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdapter.WalletHistoryViewHolder> {
 
     private ArrayList<WalletHistory> data;
-    private WalletHistoryFragment context;
+    private WalletHistoryFragment fragment;
 
 
-    public WalletHistoryAdapter(WalletHistoryFragment activity, ArrayList<WalletHistory> data) {
+    public WalletHistoryAdapter(WalletHistoryFragment fragment, ArrayList<WalletHistory> data) {
         this.data = data;
-        context = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -43,20 +43,20 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             Date date = ResponseParser.getInstance().isoFormat.parse(history.getCreatedAt());
             holder.dateText.setText(ResponseParser.getInstance().shortDateFormat.format(date));
             holder.timeText.setText(ResponseParser.getInstance().timeAmPmFormat.format(date));
-            holder.withdrawalIdText.setText(context.getResources().getString(R.string.text_id) + " " + history.getUniqueId());
+            holder.withdrawalIdText.setText(fragment.getResources().getString(R.string.text_id) + " " + history.getUniqueId());
             holder.stateText.setText(getTextString(history.getWalletCommentId()));
             // Status 1 is shown as money added, in the "to" currency with a plus sign. Status 2 is
             // shown as a deduction, in the "from" currency with a minus sign. Any other status
             // leaves the colour and amount unchanged.
             switch (history.getWalletStatus()) {
                 case 1:
-                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_wallet_added, null));
-                    holder.amountText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_wallet_added, null));
+                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(fragment.getResources(), R.color.color_app_wallet_added, null));
+                    holder.amountText.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.color_app_wallet_added, null));
                     holder.amountText.setText("+" + ResponseParser.getInstance().priceFormat.format(history.getAddedWallet()) + " " + history.getToCurrencyCode());
                     break;
                 case 2:
-                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_wallet_deduct, null));
-                    holder.amountText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.color_app_wallet_deduct, null));
+                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(fragment.getResources(), R.color.color_app_wallet_deduct, null));
+                    holder.amountText.setTextColor(ResourcesCompat.getColor(fragment.getResources(), R.color.color_app_wallet_deduct, null));
                     // Both branches use the added amount; only the sign and the currency code
                     // differ.
                     holder.amountText.setText("-" + ResponseParser.getInstance().priceFormat.format(history.getAddedWallet()) + " " + history.getFromCurrencyCode());
@@ -92,28 +92,28 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         switch (status) {
 
             case 1:
-                return context.getResources().getString(R.string.text_wallet_status_added_by_admin);
+                return fragment.getResources().getString(R.string.text_wallet_status_added_by_admin);
 
             case 2:
-                return context.getResources().getString(R.string.text_wallet_status_added_by_card);
+                return fragment.getResources().getString(R.string.text_wallet_status_added_by_card);
 
             case 3:
-                return context.getResources().getString(R.string.text_wallet_status_added_by_referral);
+                return fragment.getResources().getString(R.string.text_wallet_status_added_by_referral);
 
             case 4:
-                return context.getResources().getString(R.string.text_wallet_status_order_charged);
+                return fragment.getResources().getString(R.string.text_wallet_status_order_charged);
 
             case 5:
-                return context.getResources().getString(R.string.text_wallet_status_order_refund);
+                return fragment.getResources().getString(R.string.text_wallet_status_order_refund);
 
             case 6:
-                return context.getResources().getString(R.string.text_wallet_status_order_profit);
+                return fragment.getResources().getString(R.string.text_wallet_status_order_profit);
 
             case 7:
-                return context.getResources().getString(R.string.text_wallet_status_order_cancellation_charge);
+                return fragment.getResources().getString(R.string.text_wallet_status_order_cancellation_charge);
 
             case 8:
-                return context.getResources().getString(R.string.text_wallet_status_wallet_request_charge);
+                return fragment.getResources().getString(R.string.text_wallet_status_wallet_request_charge);
 
             default:
                 return "NA";

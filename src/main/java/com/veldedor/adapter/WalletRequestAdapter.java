@@ -30,9 +30,9 @@ public class WalletRequestAdapter extends RecyclerView.Adapter<WalletRequestAdap
     private WalletTransactionFragment host;
 
 
-    public WalletRequestAdapter(WalletTransactionFragment activity, ArrayList<WalletRequestDetail> data) {
+    public WalletRequestAdapter(WalletTransactionFragment fragment, ArrayList<WalletRequestDetail> data) {
         this.items = data;
-        host = activity;
+        host = fragment;
     }
 
     @Override
