@@ -200,16 +200,16 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            contactlessIcon = (ImageView) itemView.findViewById(R.id.ivContactLessDelivery);
-            customerImage = (ImageView) itemView.findViewById(R.id.ivCustomerImage);
-            customerName = (CustomFontTextViewTitle) itemView.findViewById(R.id.tvCustomerName);
-            deliveryDateText = (CustomFontTextView) itemView.findViewById(R.id.tvDeliveryDate);
-            destinationAddressText = (CustomFontTextView) itemView.findViewById(R.id.tvAddressTwo);
-            pickupAddressText = (CustomFontTextView) itemView.findViewById(R.id.tvAddressOne);
-            statusText = (CustomFontTextView) itemView.findViewById(R.id.tvDeliveryStatus);
-            pickupAddressLayout = (LinearLayout) itemView.findViewById(R.id.llAddressOne);
+            contactlessIcon = itemView.findViewById(R.id.ivContactLessDelivery);
+            customerImage = itemView.findViewById(R.id.ivCustomerImage);
+            customerName = itemView.findViewById(R.id.tvCustomerName);
+            deliveryDateText = itemView.findViewById(R.id.tvDeliveryDate);
+            destinationAddressText = itemView.findViewById(R.id.tvAddressTwo);
+            pickupAddressText = itemView.findViewById(R.id.tvAddressOne);
+            statusText = itemView.findViewById(R.id.tvDeliveryStatus);
+            pickupAddressLayout = itemView.findViewById(R.id.llAddressOne);
             orderNumberText =
-                    (CustomFontTextView) itemView.findViewById(R.id.tvOrderNumber);
+                    itemView.findViewById(R.id.tvOrderNumber);
         }
     }
 }

@@ -101,11 +101,11 @@ public class BankDetailAdapter extends RecyclerView.Adapter<BankDetailAdapter.Ba
         public BankDetailViewHolder(View itemView) {
             super(itemView);
 
-            accountNumberText = (CustomFontTextView) itemView.findViewById(R.id.tvBankAccountNumber);
-            holderNameText = (CustomFontTextView) itemView.findViewById(R.id.tvAccountHolderName);
-            deleteButton = (ImageView) itemView.findViewById(R.id.ivDeleteBankDetail);
-            routingNumberText = (CustomFontTextView) itemView.findViewById(R.id.tvRoutingNumber);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.ivSelected);
+            accountNumberText = itemView.findViewById(R.id.tvBankAccountNumber);
+            holderNameText = itemView.findViewById(R.id.tvAccountHolderName);
+            deleteButton = itemView.findViewById(R.id.ivDeleteBankDetail);
+            routingNumberText = itemView.findViewById(R.id.tvRoutingNumber);
+            selectedIcon = itemView.findViewById(R.id.ivSelected);
             deleteButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
