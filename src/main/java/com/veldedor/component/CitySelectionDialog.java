@@ -52,8 +52,8 @@ public abstract class CitySelectionDialog extends Dialog {
         // Reuses the country picker layout, which is why the ids below carry country names and the
         // title is replaced with the city text.
         setContentView(R.layout.dialog_country_code);
-        recyclerView = (RecyclerView) findViewById(R.id.rcvCountryCode);
-        titleView = (CustomFontTextView) findViewById(R.id.tvCountryDialogTitle);
+        recyclerView = findViewById(R.id.rcvCountryCode);
+        titleView = findViewById(R.id.tvCountryDialogTitle);
         titleView.setText(context.getResources().getString(R.string.text_select_city));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CityAdapter(cities);

@@ -50,7 +50,7 @@ public abstract class CountrySelectionDialog extends Dialog {
         setContentView(R.layout.dialog_country_code);
         // Kept for onCreate, where the click listener is built.
         this.context = context;
-        recyclerView = (RecyclerView) findViewById(R.id.rcvCountryCode);
+        recyclerView = findViewById(R.id.rcvCountryCode);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new CountryAdapter(countries);
         recyclerView.setAdapter(adapter);

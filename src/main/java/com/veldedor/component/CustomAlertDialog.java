@@ -40,10 +40,10 @@ public abstract class CustomAlertDialog extends Dialog implements View.OnClickLi
         // Has to precede setContentView, or the feature request fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom_alert);
-        messageView = (CustomFontTextView) findViewById(R.id.tvDialogAlertMessage);
-        titleView = (CustomFontTextView) findViewById(R.id.tvDialogAlertTitle);
-        leftButton = (CustomFontTextView) findViewById(R.id.btnDialogAlertLeft);
-        rightButton = (CustomFontTextView) findViewById(R.id.btnDialogAlertRight);
+        messageView = findViewById(R.id.tvDialogAlertMessage);
+        titleView = findViewById(R.id.tvDialogAlertTitle);
+        leftButton = findViewById(R.id.btnDialogAlertLeft);
+        rightButton = findViewById(R.id.btnDialogAlertRight);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         titleView.setText(title);

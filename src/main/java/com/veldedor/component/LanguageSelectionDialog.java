@@ -54,8 +54,8 @@ public abstract class LanguageSelectionDialog extends Dialog {
         // one position indexes both.
         this.codes = context.getResources().obtainTypedArray(R.array.language_code);
         this.names = context.getResources().obtainTypedArray(R.array.language_name);
-        recyclerView = (RecyclerView) findViewById(R.id.rcvCountryCode);
-        titleView = (CustomFontTextView) findViewById(R.id.tvCountryDialogTitle);
+        recyclerView = findViewById(R.id.rcvCountryCode);
+        titleView = findViewById(R.id.tvCountryDialogTitle);
         titleView.setText(context.getResources().getString(R.string.text_select_language));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter builds its own list from the context, so its row order must match these

@@ -35,10 +35,10 @@ public abstract class PhotoChooserDialog extends Dialog implements View.OnClickL
         // Needs to precede setContentView, or the request fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_choose_picture);
-        titleView = (CustomFontTextView) findViewById(R.id.tvPhotoDialogTitle);
+        titleView = findViewById(R.id.tvPhotoDialogTitle);
         titleView.setText(title);
-        cameraView = (CustomFontTextView) findViewById(R.id.tvCamera);
-        galleryView = (CustomFontTextView) findViewById(R.id.tvGallery);
+        cameraView = findViewById(R.id.tvCamera);
+        galleryView = findViewById(R.id.tvGallery);
         galleryView.setOnClickListener(this);
         cameraView.setOnClickListener(this);
         // This constructor leaves the option texts from the layout and keeps the dialog
@@ -58,10 +58,10 @@ public abstract class PhotoChooserDialog extends Dialog implements View.OnClickL
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_choose_picture);
-        titleView = (CustomFontTextView) findViewById(R.id.tvPhotoDialogTitle);
+        titleView = findViewById(R.id.tvPhotoDialogTitle);
         titleView.setText(title);
-        cameraView = (CustomFontTextView) findViewById(R.id.tvCamera);
-        galleryView = (CustomFontTextView) findViewById(R.id.tvGallery);
+        cameraView = findViewById(R.id.tvCamera);
+        galleryView = findViewById(R.id.tvGallery);
         // Overrides the option labels from the layout; everything else matches the two-argument
         // constructor.
         cameraView.setText(cameraViewText);
