@@ -39,9 +39,9 @@ public class CustomFontTextViewTitle extends TextView {
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.app);
-        // Index 0 is the first attribute of R.styleable.app; the value read here is passed on but
+        // The font name read here is passed on but
         // never changes which font is loaded.
-        String fontName = styledAttrs.getString(0);
+        String fontName = styledAttrs.getString(R.styleable.app_customFont);
 
         // The TypedArray must stay open until the font name has been read, so recycling comes
         // after this call.
