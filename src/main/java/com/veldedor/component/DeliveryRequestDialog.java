@@ -171,7 +171,6 @@ public class DeliveryRequestDialog extends Dialog implements View.OnClickListene
     }
 
 
-    /*REJECT DELIVERY REQUEST*/
     private void rejectOrder(int deliveryStatus) {
 
 
