@@ -44,7 +44,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             holder.dateText.setText(ResponseParser.getInstance().shortDateFormat.format(date));
             holder.timeText.setText(ResponseParser.getInstance().timeAmPmFormat.format(date));
             holder.withdrawalIdText.setText(fragment.getResources().getString(R.string.text_id) + " " + history.getUniqueId());
-            holder.stateText.setText(getTextString(history.getWalletCommentId()));
+            holder.stateText.setText(getCommentText(history.getWalletCommentId()));
             // Status 1 is shown as money added, in the "to" currency with a plus sign. Status 2 is
             // shown as a deduction, in the "from" currency with a minus sign. Any other status
             // leaves the colour and amount unchanged.
@@ -84,12 +84,12 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     /**
      * This method is used for return text according to status
      *
-     * @param status status
+     * @param commentId wallet comment id
      * @return text according to status
      */
-    private String getTextString(int status) {
+    private String getCommentText(int commentId) {
         // Comment ids 1 to 8 map to reason strings; any other value gives "NA".
-        switch (status) {
+        switch (commentId) {
 
             case 1:
                 return fragment.getResources().getString(R.string.text_wallet_status_added_by_admin);
