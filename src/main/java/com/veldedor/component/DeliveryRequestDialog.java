@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daba.drivers.R;
@@ -161,9 +160,7 @@ public class DeliveryRequestDialog extends Dialog implements View.OnClickListene
         orderCount = response.getOrderCount();
         profitLayout.setVisibility(View.GONE);
         priceLayout.setVisibility(View.VISIBLE);
-        // Both branches pick the same view, so the price always goes to priceText.
-        TextView priceTv = (response.getDeliveryType() == 2) ? priceText : priceText;
-        priceTv.setText(String.format("%s%s", response.getCurrency(), responseHelper.priceFormat.format(
+        priceText.setText(String.format("%s%s", response.getCurrency(), responseHelper.priceFormat.format(
                 (response.getDeliveryType() == 2) ? response.getTotal() : response.getTotalOrderPrice())));
         // Filled even though the profit row is hidden above.
         profitText.setText(String.format("%s%s", response.getCurrency(), responseHelper.priceFormat.format(response.getTotalProviderIncome())));
