@@ -25,14 +25,14 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
     }
 
     @Override
-    public void onBindViewHolder(MenuViewHolder viewHolder, int i) {
+    public void onBindViewHolder(MenuViewHolder viewHolder, int position) {
         // A missing icon entry gives resource id 0.
-        viewHolder.icon.setImageResource(icons.getResourceId(i, 0));
-        viewHolder.title.setText(titles.getString(i));
+        viewHolder.icon.setImageResource(icons.getResourceId(position, 0));
+        viewHolder.title.setText(titles.getString(position));
     }
 
     @Override
-    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_menu, viewGroup, false);
         return new MenuViewHolder(view);
     }
