@@ -30,29 +30,29 @@ import java.util.List;
 public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAdapter.OrderViewHolder> {
     private ArrayList<AvailableOrder> orders;
     private Context context;
-    private ResponseParser apiClient;
+    private ResponseParser parser;
     private AvailableDeliveryActivity activity;
 
     public AvailableOrderAdapter(AvailableDeliveryActivity activity,
                                  ArrayList<AvailableOrder> response) {
         this.orders = response;
-        apiClient = ResponseParser.getInstance();
+        parser = ResponseParser.getInstance();
         this.activity = activity;
 
         // The formatted result is discarded.
-        apiClient.isoFormat.format(new Date());
+        parser.isoFormat.format(new Date());
     }
 
     /**
      * Method to get the message according to status of order.
      *
-     * @param status1 status of order .
+     * @param status status of order .
      * @return String message to display.
      */
-    private String getStatusMessage(int status1) {
+    private String getStatusMessage(int status) {
 
         // Only statuses 11 to 21 have a message; any other status shows empty text.
-        switch (status1) {
+        switch (status) {
             case 11:
                 return activity.getResources().getString
                         (R.string.msg_delivery_man_accepted);
@@ -112,12 +112,12 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
                             order.getDeliveryStatus() == 13 ||
                             order.getDeliveryStatus() == 15)) {
 
-                date = apiClient.isoFormat.parse(order.getEstimatedTimeForReadyOrder());
+                date = parser.isoFormat.parse(order.getEstimatedTimeForReadyOrder());
                 // context is set in onCreateViewHolder, which always runs before a holder is
                 // bound.
                 holder.deliveryDateText.setText(context.getResources().
                         getString(R.string.text_pick_up_order_after)
-                        + " " + apiClient.dateTimeFormat.format(date));
+                        + " " + parser.dateTimeFormat.format(date));
                 holder.deliveryDateText.setVisibility(View.VISIBLE);
             } else {
                 holder.deliveryDateText.setVisibility(View.GONE);
@@ -155,10 +155,10 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
         holder.customerName.setText(userName);
         holder.statusText.setText(getStatusMessage(order.getDeliveryStatus()));
 
-        String order1 = context.getResources().getString(R.string.text_order_number);
-        order1 = order1 + " #" +
+        String orderNumber = context.getResources().getString(R.string.text_order_number);
+        orderNumber = orderNumber + " #" +
                 order.getOrderUniqueId();
-        holder.orderNumberText.setText(order1);
+        holder.orderNumberText.setText(orderNumber);
 
         // The same placeholder is used while loading and when loading fails.
         GlideApp.with(activity).load(userImageUrl).dontAnimate()
@@ -200,16 +200,16 @@ public class AvailableOrderAdapter extends RecyclerView.Adapter<AvailableOrderAd
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            contactlessIcon = (ImageView) itemView.findViewById(R.id.ivContactLessDelivery);
-            customerImage = (ImageView) itemView.findViewById(R.id.ivCustomerImage);
-            customerName = (CustomFontTextViewTitle) itemView.findViewById(R.id.tvCustomerName);
-            deliveryDateText = (CustomFontTextView) itemView.findViewById(R.id.tvDeliveryDate);
-            destinationAddressText = (CustomFontTextView) itemView.findViewById(R.id.tvAddressTwo);
-            pickupAddressText = (CustomFontTextView) itemView.findViewById(R.id.tvAddressOne);
-            statusText = (CustomFontTextView) itemView.findViewById(R.id.tvDeliveryStatus);
-            pickupAddressLayout = (LinearLayout) itemView.findViewById(R.id.llAddressOne);
+            contactlessIcon = itemView.findViewById(R.id.ivContactLessDelivery);
+            customerImage = itemView.findViewById(R.id.ivCustomerImage);
+            customerName = itemView.findViewById(R.id.tvCustomerName);
+            deliveryDateText = itemView.findViewById(R.id.tvDeliveryDate);
+            destinationAddressText = itemView.findViewById(R.id.tvAddressTwo);
+            pickupAddressText = itemView.findViewById(R.id.tvAddressOne);
+            statusText = itemView.findViewById(R.id.tvDeliveryStatus);
+            pickupAddressLayout = itemView.findViewById(R.id.llAddressOne);
             orderNumberText =
-                    (CustomFontTextView) itemView.findViewById(R.id.tvOrderNumber);
+                    itemView.findViewById(R.id.tvOrderNumber);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daba.drivers.R;
@@ -93,16 +92,16 @@ public class DeliveryRequestDialog extends Dialog implements View.OnClickListene
         this.orderJson = orderJson;
         this.session = SessionManager.getInstance(context);
         responseHelper = ResponseParser.getInstance();
-        customerImage = (ImageView) findViewById(R.id.ivCustomerImage);
-        customerName = (CustomFontTextViewTitle) findViewById(R.id.tvCustomerName);
-        deliveryDate = (CustomFontTextView) findViewById(R.id.tvDeliveryDate);
-        addressTwo = (CustomFontTextView) findViewById(R.id.tvAddressTwo);
-        addressOne = (CustomFontTextView) findViewById(R.id.tvAddressOne);
-        remainTime = (CustomFontTextView) findViewById(R.id.tvOrderRemainTime);
-        leftButton = (CustomFontTextView) findViewById(R.id.btnDialogAlertLeft);
-        rightButton = (CustomFontTextView) findViewById(R.id.btnDialogAlertRight);
-        statusText = (CustomFontTextView) findViewById(R.id.tvDeliveryStatus);
-        orderNumber = (CustomFontTextView) findViewById(R.id.tvOrderNumber);
+        customerImage = findViewById(R.id.ivCustomerImage);
+        customerName = findViewById(R.id.tvCustomerName);
+        deliveryDate = findViewById(R.id.tvDeliveryDate);
+        addressTwo = findViewById(R.id.tvAddressTwo);
+        addressOne = findViewById(R.id.tvAddressOne);
+        remainTime = findViewById(R.id.tvOrderRemainTime);
+        leftButton = findViewById(R.id.btnDialogAlertLeft);
+        rightButton = findViewById(R.id.btnDialogAlertRight);
+        statusText = findViewById(R.id.tvDeliveryStatus);
+        orderNumber = findViewById(R.id.tvOrderNumber);
         statusText.setPaintFlags(statusText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -161,9 +160,7 @@ public class DeliveryRequestDialog extends Dialog implements View.OnClickListene
         orderCount = response.getOrderCount();
         profitLayout.setVisibility(View.GONE);
         priceLayout.setVisibility(View.VISIBLE);
-        // Both branches pick the same view, so the price always goes to priceText.
-        TextView priceTv = (response.getDeliveryType() == 2) ? priceText : priceText;
-        priceTv.setText(String.format("%s%s", response.getCurrency(), responseHelper.priceFormat.format(
+        priceText.setText(String.format("%s%s", response.getCurrency(), responseHelper.priceFormat.format(
                 (response.getDeliveryType() == 2) ? response.getTotal() : response.getTotalOrderPrice())));
         // Filled even though the profit row is hidden above.
         profitText.setText(String.format("%s%s", response.getCurrency(), responseHelper.priceFormat.format(response.getTotalProviderIncome())));
@@ -171,7 +168,6 @@ public class DeliveryRequestDialog extends Dialog implements View.OnClickListene
     }
 
 
-    /*REJECT DELIVERY REQUEST*/
     private void rejectOrder(int deliveryStatus) {
 
 
