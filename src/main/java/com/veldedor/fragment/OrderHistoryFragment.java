@@ -269,15 +269,15 @@ public  class OrderHistoryFragment extends HomeBaseFragment {
      * argument is formatted first, so the order is reversed from the string order. If either
      * string fails to parse, the result is 0 and the two orders count as equal.
      */
-    private int compareDates(String str1, String str2) {
+    private int compareDates(String first, String second) {
         int result = 0;
         try {
             SimpleDateFormat simpleDateFormat = activity.apiClient.isoFormat;
-            Date d1 = simpleDateFormat.parse(str1);
-            Date d2 = simpleDateFormat.parse(str2);
-            String s1 = simpleDateFormat.format(d2);
-            String s2 = simpleDateFormat.format(d1);
-            result = s1.compareTo(s2);
+            Date firstDate = simpleDateFormat.parse(first);
+            Date secondDate = simpleDateFormat.parse(second);
+            String secondText = simpleDateFormat.format(secondDate);
+            String firstText = simpleDateFormat.format(firstDate);
+            result = secondText.compareTo(firstText);
         } catch (ParseException e) {
             AppLogger.logException(OrderHistoryFragment.class.getName(),e);
         }

@@ -86,8 +86,8 @@ public class WalletHistoryFragment extends Fragment {
                                 // in its final order.
                                 Collections.sort(histories, new Comparator<WalletHistory>() {
                                     @Override
-                                    public int compare(WalletHistory walletHistory, WalletHistory t1) {
-                                        return compareDates(walletHistory.getCreatedAt(), t1.getCreatedAt());
+                                    public int compare(WalletHistory first, WalletHistory second) {
+                                        return compareDates(first.getCreatedAt(), second.getCreatedAt());
                                     }
                                 });
                                 adapter.notifyDataSetChanged();
